@@ -1,0 +1,27 @@
+package app.common;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class PostCallback implements Callback {
+	public final PostRequestTask task;
+
+	public PostCallback(PostRequestTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void onFailure(Call call, IOException e) {
+		// Failures of any kind become the fixed timeout response.
+		HttpClientHelper.notifyError(task.handler, task.callback);
+	}
+
+	@Override
+	public void onResponse(Call call, Response response) {
+		// The response is parsed and delivered through the helper's handler or callback.
+		HttpClientHelper.notifyResponse(HttpClientHelper.getContext(task.helper), task.handler, task.callback, response);
+	}
+}

@@ -1,0 +1,43 @@
+package com.bradetix.mall.enums;
+
+/**
+ * Each id matches the constant's ordinal (0..5). F, "其他", must stay last if new reasons keep the
+ * ids in sequence.
+ */
+public enum Reason {
+    A(0, "质量问题"),
+    B(1, "发错货"),
+    C(2, "商品损坏"),
+    D(3, "大小/颜色/型号等不合适"),
+    E(4, "商家缺货"),
+    F(5, "其他");
+    /**
+     * id
+     */
+    private int id;
+    /**
+     * 文本
+     */
+    private String text;
+
+    Reason(int id, String text) {
+        this.id = id;
+        this.text = text;
+    }
+
+    /**
+     * @return id
+     */
+    @SuppressWarnings("unused")
+    public int getId() {
+        return id;
+    }
+
+    /**
+     * @return text
+     */
+    @SuppressWarnings("unused")
+    public String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,163 @@
+package com.bradetix.mall.mall.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradetix.mall.R;
+import com.bradetix.mall.common.base.BaseActivity;
+import com.bradetix.mall.common.widget.TitleBar;
+import com.bradetix.mall.entity.JSONArray;
+import com.bradetix.mall.entity.RestResponse;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import app.common.HttpClientHelper;
+import app.mall.core.shop.adapter.ProductGridAdapter;
+import app.view.binding.ViewId;
+import d.h.a.a.a.j_2;
+import d.h.a.a.e.e_2;
+
+public class ProductRecordListActivity extends BaseActivity implements e_2 {
+
+    /**
+     * This endpoint is used when no usable "url" extra is given, and its host limits which extras
+     * are accepted.
+     */
+    private static final String DEFAULT_URL = "https://api.example/shop/open/reducedPriceRemind/v1/listUserCollect";
+
+    @ViewId(R.id.refreshLayout)
+    public SmartRefreshLayout refreshLayout;
+    @ViewId(R.id.productListView)
+    public RecyclerView recyclerView;
+
+    public int page;
+    public ProductGridAdapter adapter = null;
+    public String url;
+
+    @Override
+    public void initViews() {
+        TitleBar titleBar = findViewById(R.id.titleBar);
+        Intent intent = getIntent();
+        String title = intent.getStringExtra("title");
+        titleBar.setBackTitle(title == null ? "我的收藏" : title);
+        url = intent.getStringExtra("url");
+        // A missing or empty extra, or one that is not https on DEFAULT_URL's host, falls back to
+        // DEFAULT_URL.
+        if (url == null || url.isEmpty() || !isApiUrl(url)) {
+            url = DEFAULT_URL;
+        }
+    }
+
+    /**
+     * Only the scheme and host are checked, case-insensitively; the path may differ. A string with
+     * no scheme fails the check.
+     */
+    private static boolean isApiUrl(String value) {
+        Uri candidate = Uri.parse(value);
+        String host = Uri.parse(DEFAULT_URL).getHost();
+        return "https".equalsIgnoreCase(candidate.getScheme())
+                && host != null && host.equalsIgnoreCase(candidate.getHost());
+    }
+
+    public final void loadRecords(final String action) {
+        // Every action except MORE starts again from page 1.
+        switch (action) {
+            case "REFRESH":
+                page = 1;
+                break;
+            case "MORE":
+                page++;
+                break;
+            default:
+                page = 1;
+                break;
+        }
+
+        // The query is added with "?", so url must not carry one of its own. Page 2 gives
+        // "...?current=2&size=15&type=2".
+        String requestUrl = url + "?current=" + page + "&size=15&type=2";
+        HttpClientHelper.newInstance(context, true).get(requestUrl, new HttpClientHelper.ResponseCallback() {
+            @Override
+            public void onResult(RestResponse response) {
+                if (!response.isSuccess()) {
+                    switch (action) {
+                        // initial load
+                        case "努力加载中...":
+                            showError(0, response.msg, null);
+                            break;
+                        case "REFRESH":
+                            refreshLayout.y();
+                            break;
+                        case "MORE":
+                            // The page number is undone so the next MORE asks for the same page
+                            // again.
+                            page--;
+                            refreshLayout.t();
+                            break;
+                    }
+                    return;
+                }
+
+                JSONArray array = JSONArray.parse(response.data);
+                int size = array.size();
+                switch (action) {
+                    case "努力加载中...":
+                        // Only the initial load shows the empty message; an empty refresh just
+                        // clears the list.
+                        if (size == 0) {
+                            showError(0, "您还没有收藏任何商品哦", null);
+                            break;
+                        }
+                        adapter.setItems(array, true);
+                        adapter.j();
+                        showContent();
+                        break;
+                    case "REFRESH":
+                        refreshLayout.y();
+                        adapter.setItems(array, true);
+                        adapter.j();
+                        break;
+                    case "MORE":
+                        refreshLayout.t();
+                        adapter.setItems(array, false);
+                        adapter.j();
+                        break;
+                }
+                // 15 matches size=15 in the request; a shorter page is treated as the last.
+                refreshLayout.J(size >= 15);
+            }
+        });
+    }
+
+    @Override
+    public void b(j_2 refreshLayout) {
+        loadRecords("REFRESH");
+    }
+
+    @Override
+    public void j(j_2 refreshLayout) {
+        loadRecords("MORE");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_product_record_list);
+        findViews(R.id.refreshLayout);
+        setupRefreshLayout(refreshLayout);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.C2(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        // The adapter must exist before the first load, because the load callback writes into it.
+        adapter = new ProductGridAdapter(context);
+        recyclerView.setAdapter(adapter);
+        refreshLayout.Q(this);
+
+        showLoading();
+        loadRecords("努力加载中...");
+    }
+}

@@ -1,0 +1,7 @@
+package com.bradetix.mall.services;
+
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
+
+public final class MiPushReceiver extends PushMessageReceiver {
+
+}

@@ -1,0 +1,7 @@
+package com.bradetix.mall.services;
+
+import com.vivo.push.sdk.OpenClientPushMessageReceiver;
+
+public class VIVOPushReceiver extends OpenClientPushMessageReceiver {
+
+}

@@ -1,0 +1,119 @@
+package com.bradetix.mall.widgets;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.PorterDuff;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import lib.common.core.config.ScreenSize;
+import lib.common.core.utils.StatusBar;
+
+import com.bradetix.mall.R;
+
+/**
+ * Container that switches between content, loading and error views. The loading and error views
+ * are added in code, while content_layout and footer_layout come from the XML children.
+ */
+public class BodyLayout extends ConstraintLayout {
+    public final Context context;
+    public TextView errorView;
+    public ProgressBar loadingView;
+    public View contentView = null;
+    public View footerView = null;
+    public boolean includeStatusBar;
+    public int offsetY;
+    public BodyLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        init(attrs);
+    }
+    public final void initLoadingView() {
+        loadingView = new ProgressBar(context);
+        int loadingSize = context.getResources().getDimensionPixelSize(2131099798);
+        LayoutParams params = new LayoutParams(loadingSize, loadingSize);
+        params.startToStart = LayoutParams.PARENT_ID;
+        params.endToEnd = LayoutParams.PARENT_ID;
+        params.topToTop = LayoutParams.PARENT_ID;
+        loadingView.setLayoutParams(params);
+        loadingView.setIndeterminateTintMode(PorterDuff.Mode.SRC_ATOP);
+        loadingView.setIndeterminateTintList(context.getColorStateList(2131034145));
+        loadingView.setVisibility(View.GONE);
+        int[] screenSize = ScreenSize.dimensions;
+        // With dimensions[0] = 1920 and a 100 px view this gives 910, then the status bar height
+        // is taken off when includeStatusBar is set, and offsetY after that.
+        int padding = (screenSize[0] - loadingSize) / 2;
+        if (includeStatusBar) { padding -= StatusBar.getHeight(context); }
+        padding -= offsetY;
+        loadingView.setTranslationY(padding);
+        addView(loadingView);
+    }
+    public final void initErrorView() {
+        errorView = new AppCompatTextView(context);
+        int errorHeight = context.getResources().getDimensionPixelSize(2131099805);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, errorHeight);
+        params.startToStart = LayoutParams.PARENT_ID;
+        params.endToEnd = LayoutParams.PARENT_ID;
+        params.topToTop = LayoutParams.PARENT_ID;
+        errorView.setLayoutParams(params);
+        errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131099791));
+        errorView.setTextColor(context.getColor(2131034145));
+        errorView.setGravity(Gravity.CENTER);
+        errorView.setIncludeFontPadding(false);
+        errorView.setEnabled(false);
+        errorView.setVisibility(View.GONE);
+        int[] screenSize = ScreenSize.dimensions;
+        int padding = (screenSize[0] - errorHeight) / 2;
+        if (includeStatusBar) { padding -= StatusBar.getHeight(context); }
+        padding -= offsetY;
+        errorView.setTranslationY(padding);
+        addView(errorView);
+    }
+    public void showContent() {
+        // Looked up here rather than in the constructor because XML children are added after it
+        // returns. A miss stays null and is retried on the next call.
+        if (contentView == null) { contentView = findViewById(R.id.content_layout); }
+        errorView.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
+        if (contentView != null) { contentView.setVisibility(View.VISIBLE); }
+        if (footerView == null) { footerView = findViewById(R.id.footer_layout); }
+        if (footerView != null) { footerView.setVisibility(View.VISIBLE); }
+    }
+    public void showLoading() {
+        if (contentView == null) { contentView = findViewById(R.id.content_layout); }
+        errorView.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
+        if (contentView != null) { contentView.setVisibility(View.GONE); }
+        if (footerView == null) { footerView = findViewById(R.id.footer_layout); }
+        if (footerView != null) { footerView.setVisibility(View.GONE); }
+    }
+    @SuppressLint("CustomViewStyleable")
+    public final void init(AttributeSet attrs) {
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.iBodyLayout);
+        // Index 1 defaults to true and index 0 defaults to 0 px.
+        includeStatusBar = t.getBoolean(1, true);
+        offsetY = t.getDimensionPixelSize(0, 0);
+        t.recycle();
+        initErrorView();
+        initLoadingView();
+    }
+    public void setLoadError(String error) {
+        if (contentView == null) { contentView = findViewById(R.id.content_layout); }
+        errorView.setVisibility(View.VISIBLE);
+        errorView.setText(error);
+        loadingView.setVisibility(View.GONE);
+        if (contentView != null) { contentView.setVisibility(View.GONE); }
+        if (footerView == null) { footerView = findViewById(R.id.footer_layout); }
+        if (footerView != null) { footerView.setVisibility(View.GONE); }
+    }
+}
