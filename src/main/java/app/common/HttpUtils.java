@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.bradetix.mall.entity.JSONObject;
 import com.bradetix.mall.entity.RestResponse;
 
+import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -27,6 +28,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -61,6 +64,20 @@ public final class HttpUtils {
         builder.readTimeout(300, TimeUnit.SECONDS);
         builder.writeTimeout(300, TimeUnit.SECONDS);
 
+        // The system property mall.server (a base URL) sends every request to its scheme, host and port.
+        final HttpUrl server = HttpUrl.parse(System.getProperty("mall.server", ""));
+        if (server != null) {
+
+            builder.addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+
+                    HttpUrl url = chain.request().url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+                    return chain.proceed(chain.request().newBuilder().url(url).build());
+                }
+            });
+        }
+
         if (customSsl) {
 
             try {
@@ -84,7 +101,7 @@ public final class HttpUtils {
         String randomKey = CryptoUtil.randomString();
         String cookie = SessionUtils.getSessionCookie(context, randomKey);
         builder.addHeader("Cookie", cookie);
-        builder.addHeader("", randomKey);
+        builder.addHeader(AppSettings.get(context, "key.header"), randomKey);
         builder.addHeader("user-agent", getUserAgent(context));
         builder.addHeader("device-brand", Build.BRAND.toUpperCase());
 
@@ -189,7 +206,7 @@ public final class HttpUtils {
         if (EmptyChecks.isStringNotEmpty(setCookie)) {
 
             String sessionId = setCookie.replace("sessionId=", "");
-            sessionId = CryptoUtil.decryptAes(sessionId, "", "");
+            sessionId = CryptoUtil.decryptAes(sessionId, AppSettings.get(context, "session.key"), AppSettings.get(context, "session.iv"));
             SessionUtils.saveSessionId(context, sessionId);
         }
 

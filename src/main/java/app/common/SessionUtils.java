@@ -23,7 +23,7 @@ public final class SessionUtils {
         String str = preferences.getString("sessionId", "");
         if (EmptyChecks.isStringNotEmpty(str)) {
 
-            str = CryptoUtil.encryptAes(str, "", randomKey);
+            str = CryptoUtil.encryptAes(str, AppSettings.get(context, "session.key"), randomKey);
             return "sessionId=" + str;
         }
 

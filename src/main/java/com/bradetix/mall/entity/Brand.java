@@ -70,12 +70,12 @@ public class Brand implements Serializable {
     }
 
     /**
-     * Reads the "pinyin" key, a different spelling from the one create() reads. Anything that is
-     * not an A-Z first letter, including a missing or empty value, goes to "#".
+     * Reads the "pinYin" key, as create() does. Anything that is not an A-Z first letter,
+     * including a missing or empty value, goes to "#".
      */
     private static String getLetter(JSONObject jo) {
         String letter = "#";
-        String pinyin = jo.getString("pinyin");
+        String pinyin = jo.getString("pinYin");
         if (pinyin.length() > 0) {
             pinyin = pinyin.toUpperCase();
             char c = pinyin.charAt(0);

@@ -24,6 +24,7 @@ import app.view.binding.ViewId;
 import app.listener.DebouncedClickListener;
 import app.mall.core.common.listener.TextWatcherAdapter;
 import app.db.UserDataStore;
+import app.common.AppSettings;
 import app.common.CacheProperties;
 import app.common.CryptoUtil;
 import app.common.EmptyChecks;
@@ -278,7 +279,7 @@ public class BindNewMobileActivity extends BaseActivity {
         argMap.put("phone", mobile);
         argMap.put("uuid", uuid);
         argMap.put("secret", CryptoUtil.encryptAes(mobile + "YOUR_SMS_SALT" + uuid,
-            "YOUR_AES_KEY", "YOUR_AES_IV"));
+            AppSettings.get(context, "sms.key"), AppSettings.get(context, "sms.iv")));
 
         // The response is ignored, and the countdown below restarts whether or not the SMS was
         // sent.

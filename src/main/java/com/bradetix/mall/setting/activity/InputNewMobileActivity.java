@@ -14,6 +14,7 @@ import com.bradetix.mall.entity.RestResponse;
 import app.view.binding.ViewId;
 import app.listener.DebouncedClickListener;
 import app.mall.core.common.listener.TextWatcherAdapter;
+import app.common.AppSettings;
 import app.common.CryptoUtil;
 import app.common.HttpClientHelper;
 
@@ -90,7 +91,7 @@ public class InputNewMobileActivity extends BaseActivity {
         argMap.put("phone", mobile);
         argMap.put("uuid", uuid);
         argMap.put("secret", CryptoUtil.encryptAes(mobile + "YOUR_SMS_SALT" + uuid,
-            "YOUR_AES_KEY", "YOUR_AES_IV"));
+            AppSettings.get(context, "sms.key"), AppSettings.get(context, "sms.iv")));
 
         HttpClientHelper.newInstance(context, false)
                 .post("https://api.example/shop/open/user/v1/sendSmsCode", argMap, new HttpClientHelper.ResponseCallback() {

@@ -23,6 +23,7 @@ import com.bradetix.mall.wxapi.Platform;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import app.common.AppSettings;
 import app.common.CacheProperties;
 import app.common.ChatHelper;
 import app.common.CountdownThread;
@@ -264,7 +265,7 @@ public class LoginActivity extends BaseActivity {
         requestParams.put("phone", mobile);
         requestParams.put("uuid", uuid);
 
-        String secret = CryptoUtil.encryptAes(mobile + "YOUR_SMS_SALT" + uuid, "", "");
+        String secret = CryptoUtil.encryptAes(mobile + "YOUR_SMS_SALT" + uuid, AppSettings.get(context, "sms.key"), AppSettings.get(context, "sms.iv"));
         requestParams.put("secret", secret);
 
         HttpClientHelper.newInstance(context, true).post("https://api.example/shop/open/user/v1/sendSmsCode", requestParams, new HttpClientHelper.ResponseCallback() {
