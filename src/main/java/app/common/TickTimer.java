@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.SoftReference;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -59,6 +60,15 @@ public final class TickTimer {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Time left until endTime (epoch milliseconds) as HH:mm:ss; hours may pass 24, and a past
+     * endTime gives 00:00:00.
+     */
+    public static String formatRemaining(long endTime) {
+        long seconds = Math.max(0L, endTime - System.currentTimeMillis()) / 1000L;
+        return String.format(Locale.ROOT, "%02d:%02d:%02d", seconds / 3600L, seconds / 60L % 60L, seconds % 60L);
     }
 
     public void stop() {

@@ -93,4 +93,61 @@ public class JsonUtils {
         return (org.json.JSONObject) o;
     }
 
+    // org.json readers for the older screens: a missing key, a JSON null or a null object gives
+    // "", 0, false or an empty object/array, so callers use the result without checks.
+    public static org.json.JSONObject parseObject(String text) {
+        try {
+            return new org.json.JSONObject(text);
+        } catch (Exception exc) {
+            return new org.json.JSONObject();
+        }
+    }
+
+    public static org.json.JSONArray parseArray(String text) {
+        try {
+            return new org.json.JSONArray(text);
+        } catch (Exception exc) {
+            return new org.json.JSONArray();
+        }
+    }
+
+    public static String getString(org.json.JSONObject obj, String key) {
+        return obj == null || obj.isNull(key) ? "" : obj.optString(key);
+    }
+
+    public static int getInt(org.json.JSONObject obj, String key) {
+        return obj == null ? 0 : obj.optInt(key);
+    }
+
+    public static long getLong(org.json.JSONObject obj, String key) {
+        return obj == null ? 0L : obj.optLong(key);
+    }
+
+    public static double getDouble(org.json.JSONObject obj, String key) {
+        return obj == null ? 0.0 : obj.optDouble(key, 0.0);
+    }
+
+    public static boolean getBoolean(org.json.JSONObject obj, String key) {
+        return obj != null && obj.optBoolean(key);
+    }
+
+    public static org.json.JSONArray getArray(org.json.JSONObject obj, String key) {
+        org.json.JSONArray array = obj == null ? null : obj.optJSONArray(key);
+        return array == null ? new org.json.JSONArray() : array;
+    }
+
+    public static org.json.JSONObject getObject(org.json.JSONObject obj, String key) {
+        org.json.JSONObject value = obj == null ? null : obj.optJSONObject(key);
+        return value == null ? new org.json.JSONObject() : value;
+    }
+
+    public static org.json.JSONObject getObjectAt(org.json.JSONArray array, int index) {
+        org.json.JSONObject value = array == null ? null : array.optJSONObject(index);
+        return value == null ? new org.json.JSONObject() : value;
+    }
+
+    public static String getStringAt(org.json.JSONArray array, int index) {
+        return array == null || array.isNull(index) ? "" : array.optString(index);
+    }
+
 }

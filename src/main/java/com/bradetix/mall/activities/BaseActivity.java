@@ -12,13 +12,14 @@ import android.view.Window;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.common.app.global.ActivityStack;
-import base.common.app.util.EmptyUtil;
+import app.common.EmptyChecks;
 
+import com.bradetix.mall.MainActivity;
 import com.bradetix.mall.R;
+import com.bradetix.mall.common.base.App;
 import com.bradetix.mall.dialogs.Loading;
 import com.bradetix.mall.widgets.BodyLayout;
-import com.bradetix.mall.widgets.TitleBar;
+import com.bradetix.mall.common.widget.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -40,8 +41,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     //结束非首页界面
     public void finishAllActivities() {
         // Iterates over a copy, so the shared list can change while screens are finished.
-        List<Activity> activities = ActivityStack.activities;
-        if (EmptyUtil.isNotEmpty(activities)) {
+        List<Activity> activities = ((App) getApplication()).getActivities();
+        if (EmptyChecks.isListNotEmpty(activities)) {
             List<Activity> finishActivities = new ArrayList<>(activities);
             for (Activity activity : finishActivities) {
                 // Null entries and MainActivity are skipped, so this loop never finishes the main
@@ -56,8 +57,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     //结束除首页和指定界面之外的界面
     public void finishOtherActivities(Activity currentActivity) {
-        List<Activity> activities = ActivityStack.activities;
-        if (EmptyUtil.isNotEmpty(activities)) {
+        List<Activity> activities = ((App) getApplication()).getActivities();
+        if (EmptyChecks.isListNotEmpty(activities)) {
             List<Activity> finishActivities = new ArrayList<>(activities);
             for (Activity activity : finishActivities) {
                 if (activity == null || activity instanceof MainActivity) {
@@ -130,7 +131,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         context = this;
         // Each screen registers itself here, and onDestroy removes it.
-        ActivityStack.activities.add(this);
+        ((App) getApplication()).getActivities().add(this);
     }
 
     @Override
@@ -155,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public final void removeFromStack() {
         // Also drops null entries met on the way. It stops at the first entry whose hashCode
         // matches this screen.
-        Iterator<Activity> it = ActivityStack.activities.iterator();
+        Iterator<Activity> it = ((App) getApplication()).getActivities().iterator();
         while (it.hasNext()) {
             Activity activity = it.next();
             if (activity == null) {

@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.common.app.data.ScreenSize;
-import base.common.app.utils.ViewInjector;
+import app.view.binding.ViewInjector;
 
 import com.bradetix.mall.R;
+import com.bradetix.mall.common.base.App;
 import com.bradetix.mall.dialogs.Loading;
 import com.bradetix.mall.widgets.LoadWaitView;
-import com.bradetix.mall.widgets.TitleBar;
+import com.bradetix.mall.common.widget.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -93,7 +93,7 @@ public abstract class DeprecatedBaseActivity extends AppCompatActivity implement
         context = this;
 
         //添加 activity 到集合
-        ScreenSize.activities.add(this);
+        ((App) getApplication()).getActivities().add(this);
     }
 
     @Override
@@ -167,7 +167,7 @@ public abstract class DeprecatedBaseActivity extends AppCompatActivity implement
     public final void removeActivityFromStack() {
         // Null entries met during the scan are pruned. The match is by hashCode, and only the
         // first match is removed.
-        Iterator<Activity> iterator = ScreenSize.activities.iterator();
+        Iterator<Activity> iterator = ((App) getApplication()).getActivities().iterator();
 
         while (iterator.hasNext()) {
             Activity activity = iterator.next();

@@ -8,11 +8,11 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import shop.common.core.utils.Navigator;
+import app.common.IntentHelper;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.adapters.MySpellPagerAdapter;
-import com.bradetix.mall.widgets.TabView;
+import com.bradetix.mall.common.widget.MTabLayout;
 
 /**
  * The "index" extra picks the starting page of the pager and is 0 when absent. The tab strip
@@ -39,7 +39,7 @@ public class MySpellActivity extends BaseActivity {
         // false jumps straight to the page with no scroll animation.
         viewPager.setCurrentItem(index, false);
 
-        TabView tabView = findViewById(R.id.tab_view);
+        MTabLayout tabView = findViewById(R.id.tab_view);
         tabView.setViewPager(viewPager);
     }
 
@@ -53,7 +53,7 @@ public class MySpellActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.title_msg:
-                Navigator.navigate(context, NoticeMessageActivity.class);
+                IntentHelper.openNoticeMessage(context);
                 break;
             case R.id.title_search:
                 openSearch();

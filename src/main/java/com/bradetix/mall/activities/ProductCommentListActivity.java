@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.common.app.util.JsonUtils;
-import base.common.app.util.ApiClient;
+import app.model.json.JsonUtils;
+import app.common.HttpClientHelper;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.adapters.ProductCommentListAdapter;
-import com.bradetix.mall.entities.Result;
+import com.bradetix.mall.entity.RestResponse;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -33,13 +33,13 @@ public class ProductCommentListActivity extends BaseActivity implements OnRefres
      * @param mode Mode
      * @param result Result
      */
-    private void onCommentsLoaded(String mode, Result result){
+    private void onCommentsLoaded(String mode, RestResponse result){
         // mode is "REFRESH", "MORE" or the initial-load key "努力加载中...". That key must match the
         // string passed from onCreate exactly, or no branch runs.
         JSONArray array;
         // On failure each mode only ends its own indicator, or shows the error page on first load.
         // The list is left unchanged.
-        if (!result.isSuccessful()){
+        if (!result.isSuccess()){
             switch (mode){
                 case "REFRESH":
                     refreshLayout.finishRefresh();
@@ -57,11 +57,11 @@ public class ProductCommentListActivity extends BaseActivity implements OnRefres
         switch (mode){
             case "REFRESH":
                 refreshLayout.finishRefresh();
-                adapter.addComments(array, true);
+                adapter.addItems(array, true);
                 break;
             case "MORE":
                 refreshLayout.finishLoadMore();
-                adapter.addComments(array, false);
+                adapter.addItems(array, false);
                 break;
             case "努力加载中...":
                 // An empty first page shows a message instead of the list. break only leaves the
@@ -72,7 +72,7 @@ public class ProductCommentListActivity extends BaseActivity implements OnRefres
                 }
                 // Pull-to-refresh is turned on only after a non-empty first page.
                 refreshLayout.setEnableRefresh(true);
-                adapter.addComments(array, true);
+                adapter.addItems(array, true);
                 bodyLayout.showContent();
                 break;
         }
@@ -98,6 +98,7 @@ public class ProductCommentListActivity extends BaseActivity implements OnRefres
         refreshLayout.setEnableLoadMore(false);
         // Both stay off until the first page arrives.
         refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         //设置recycler view的布局管理器和适配器对象
         RecyclerView recycler = findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -134,8 +135,11 @@ public class ProductCommentListActivity extends BaseActivity implements OnRefres
         }
         String url = "/shop/app/product/commentList?productId="+productId
                 +"&current="+pageNumber+"&size=15";
-        ApiClient.with(context).get(url).enqueue(result->{
-            onCommentsLoaded(mode,result);
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, new HttpClientHelper.ResponseCallback() {
+            @Override
+            public void onResult(RestResponse result) {
+                onCommentsLoaded(mode,result);
+            }
         });
     }
 }

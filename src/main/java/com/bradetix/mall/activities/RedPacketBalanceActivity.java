@@ -14,17 +14,17 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import lib.core.app.utils.Navigator;
-import lib.core.app.utils.JsonUtils;
-import lib.core.app.utils.MoneyFormatter;
-import lib.core.app.utils.ViewId;
-import lib.core.app.utils.StringUtils;
-import lib.core.app.utils.ApiClient;
+import app.common.IntentHelper;
+import app.model.json.JsonUtils;
+import app.common.NumberFormats;
+import app.view.binding.ViewId;
+import app.common.EmptyChecks;
+import app.common.HttpClientHelper;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.adapters.RedPacketListAdapter;
-import com.bradetix.mall.entities.Result;
-import com.bradetix.mall.widgets.ListView;
+import com.bradetix.mall.entity.RestResponse;
+import com.bradetix.mall.common.widget.MListView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -59,7 +59,7 @@ public class RedPacketBalanceActivity extends
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tv_cash:
-                Navigator.startActivity(context, RedPacketTXActivity.class);
+                IntentHelper.startActivityNewTask(context, RedPacketTXActivity.class);
                 break;
         }
     }
@@ -75,7 +75,7 @@ public class RedPacketBalanceActivity extends
         refreshLayout.setOnRefreshLoadMoreListener(this);
 
         //设置列表布局
-        ListView listView = findViewById(R.id.rv_view);
+        MListView listView = findViewById(R.id.rv_view);
         adapter = new RedPacketListAdapter(context);
         listView.setAdapter(adapter);
 
@@ -99,14 +99,14 @@ public class RedPacketBalanceActivity extends
     }
 
     ///刷新页面显示最新的余额
-    public final void showTotalRedPacket(Result result) {
+    public final void showTotalRedPacket(RestResponse result) {
         Resources res = context.getResources();
         int size13 = res.getDimensionPixelSize(R.dimen.font13);
         int size20 = res.getDimensionPixelSize(R.dimen.font20);
         double redPacket = 0.0;
         // result.extra must be plain unsigned decimal text. Anything else leaves the total at 0.0,
         // so parseDouble never sees bad input: "12.5" passes, while "-3" and "1e2" show 0.
-        if (!StringUtils.isEmpty(result.extra) && result.extra.matches("[0-9]+(\\.[0-9]+)?")) {
+        if (EmptyChecks.isStringNotEmpty(result.extra) && result.extra.matches("[0-9]+(\\.[0-9]+)?")) {
             redPacket = Double.parseDouble(result.extra);
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -117,7 +117,7 @@ public class RedPacketBalanceActivity extends
         tagSpan.setSpan(new AbsoluteSizeSpan(size13), 0, tagSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.append(tagSpan);
         //内容
-        String money = MoneyFormatter.format(redPacket) + "元";
+        String money = NumberFormats.formatPriceTwoDecimals(redPacket) + "元";
         SpannableString moneySpan = new SpannableString(money);
         moneySpan.setSpan(new AbsoluteSizeSpan(size20), 0, moneySpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.append(moneySpan);
@@ -132,12 +132,16 @@ public class RedPacketBalanceActivity extends
         }
 
         String url = "/shop/app/userOrder/mySpellRedPacket?current=" + page + "&size=15";
-        ApiClient.with(context).request(url)
-                .enqueue(result -> handleRedPacketResult(tip, result));
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, new HttpClientHelper.ResponseCallback() {
+            @Override
+            public void onResult(RestResponse result) {
+                handleRedPacketResult(tip, result);
+            }
+        });
     }
 
-    private void handleRedPacketResult(String tip, Result result) {
-        if (!result.isSuccessful()) {
+    private void handleRedPacketResult(String tip, RestResponse result) {
+        if (!result.isSuccess()) {
             switch (tip) {
                 case "努力加载中...":
                     showLoadError(result.msg);
@@ -159,7 +163,7 @@ public class RedPacketBalanceActivity extends
 
         // The total comes from extra on every successful response, load-more included.
         showTotalRedPacket(result);
-        JSONArray array = JsonUtils.toJsonArray(result.data);
+        JSONArray array = JsonUtils.parseArray(result.data);
         int length = array.length();
         switch (tip) {
             case "努力加载中...":
@@ -169,19 +173,19 @@ public class RedPacketBalanceActivity extends
                     showLoadError("您没有可用优惠券");
                     break;
                 }
-                adapter.setData(array, true);
+                adapter.appendItems(array, true);
                 adapter.notifyDataSetChanged();
                 showContent();
                 break;
 
             case "REFRESH":
-                adapter.setData(array, true);
+                adapter.appendItems(array, true);
                 refreshLayout.finishRefresh();
                 adapter.notifyDataSetChanged();
                 break;
 
             case "MORE":
-                adapter.setData(array, false);
+                adapter.appendItems(array, false);
                 refreshLayout.finishLoadMore();
                 adapter.notifyDataSetChanged();
                 break;

@@ -10,17 +10,18 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.core.app.cache.UserStore;
-import lib.core.app.utils.JsonUtils;
-import lib.core.app.utils.ViewId;
-import lib.core.app.utils.ViewInjector;
-import lib.core.app.utils.ImageLoader;
-import lib.core.app.utils.ApiClient;
+import app.db.UserDataStore;
+import app.model.json.JsonUtils;
+import app.view.binding.ViewId;
+import app.view.binding.ViewInjector;
+import com.bradetix.mall.util.GlideUtils;
+import app.common.UrlUtil;
+import app.common.HttpClientHelper;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.adapters.RedPacketRankingListAdapter;
-import com.bradetix.mall.entities.Result;
-import com.bradetix.mall.entities.User;
+import com.bradetix.mall.entity.RestResponse;
+import com.bradetix.mall.entity.User;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -72,16 +73,17 @@ public class RedPacketRankingListActivity extends
         //设置刷新
         refreshLayout = findViewById(R.id.content_layout);
         initRefreshLayout();
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         //设置列表
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RedPacketRankingListAdapter(context);
         recyclerView.setAdapter(adapter);
 
         //加载
-        User user = UserStore.getUser(context);
+        User user = UserDataStore.load(context);
         // With no stored user, the head image keeps its layout default.
         if (user != null) {
-            ImageLoader.load(headImage, user.head);
+            GlideUtils.loadCircleImageFromView(headImage, UrlUtil.toFullUrl(user.getHead()));
         }
 
         loadRankingList("努力加载中...");
@@ -110,12 +112,16 @@ public class RedPacketRankingListActivity extends
             page = 1;
         }
         String url = "/shop/app/order/redPacketList?current=" + page + "&size=15";
-        ApiClient.with(context).request(url)
-                .enqueue(result -> handleRankingResult(tip, result));
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, new HttpClientHelper.ResponseCallback() {
+            @Override
+            public void onResult(RestResponse result) {
+                handleRankingResult(tip, result);
+            }
+        });
     }
 
-    private void handleRankingResult(String tip, Result result) {
-        if (!result.isSuccessful()) {
+    private void handleRankingResult(String tip, RestResponse result) {
+        if (!result.isSuccess()) {
             switch (tip) {
                 case "努力加载中...":
                     bodyLayout.setLoadError(result.msg);
@@ -135,25 +141,25 @@ public class RedPacketRankingListActivity extends
             return;
         }
 
-        JSONArray array = JsonUtils.toJsonArray(result.data);
+        JSONArray array = JsonUtils.parseArray(result.data);
         int length = array.length();
         switch (tip) {
             case "努力加载中...":
                 // Unlike the other lists, an empty first page shows an empty list rather than an
                 // error view.
-                adapter.setData(array, true);
+                adapter.addItems(array, true);
                 adapter.notifyDataSetChanged();
                 bodyLayout.showContent();
                 break;
 
             case "REFRESH":
-                adapter.setData(array, true);
+                adapter.addItems(array, true);
                 refreshLayout.finishRefresh();
                 adapter.notifyDataSetChanged();
                 break;
 
             case "MORE":
-                adapter.setData(array, false);
+                adapter.addItems(array, false);
                 refreshLayout.finishLoadMore();
                 adapter.notifyDataSetChanged();
                 break;
@@ -162,7 +168,7 @@ public class RedPacketRankingListActivity extends
         refreshLayout.setEnableLoadMore(length >= 15);
         // extra is a JSON object holding the user's own rank and amount. It is re-read on every
         // successful page, load-more included.
-        JSONObject object = JsonUtils.toJsonObject(result.extra);
+        JSONObject object = JsonUtils.parseObject(result.extra);
         String rankText = JsonUtils.getString(object, "userRank");
         double redPacket = JsonUtils.getDouble(object, "userRedPacket");
         this.rankText.setText(rankText);

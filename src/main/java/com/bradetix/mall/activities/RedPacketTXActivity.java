@@ -10,16 +10,18 @@ import android.widget.TextView;
 
 import androidx.core.text.HtmlCompat;
 
-import app.shop.core.utils.ApiClient;
-import app.shop.core.utils.JsonUtils;
-import app.shop.core.utils.MoneyFormatter;
-import app.shop.core.utils.StringUtils;
-import app.shop.core.utils.ViewId;
+import app.common.HttpClientHelper;
+import app.model.json.JsonUtils;
+import app.common.NumberFormats;
+import app.common.EmptyChecks;
+import app.view.binding.ViewId;
 
 import com.bradetix.mall.dialogs.IToast;
 import com.bradetix.mall.entities.Params;
-import com.bradetix.mall.entities.Result;
+import com.bradetix.mall.entity.RestResponse;
 import com.bradetix.mall.widgets.TXAccountLayout;
+
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -38,8 +40,9 @@ public class RedPacketTXActivity extends DeprecatedBaseActivity implements TextW
     public double withdrawableAmount;
 
     // 申请提现结果
-    private void showApplyResult(Result result) {
-        if (result.isSuccessful()) {
+    private void showApplyResult(RestResponse result) {
+        loadingDialog.dismiss();
+        if (result.isSuccess()) {
             IToast.create(getSupportFragmentManager()).withDismissListener(this::finish).setAutoDismiss(true).showText("提交成功，请耐心等待管理员的审核");
         } else {
             IToast.create(getSupportFragmentManager()).showText(result.msg);
@@ -47,8 +50,8 @@ public class RedPacketTXActivity extends DeprecatedBaseActivity implements TextW
     }
 
     // 加载余额结果
-    private void onTotalLoaded(Result result) {
-        if (result.isSuccessful()) {
+    private void onTotalLoaded(RestResponse result) {
+        if (result.isSuccess()) {
             showContent();
             JSONObject object = JsonUtils.parseObject(result.data);
             totalBalance = JsonUtils.getDouble(object, "total");
@@ -113,17 +116,19 @@ public class RedPacketTXActivity extends DeprecatedBaseActivity implements TextW
         params.add("txType", bankLayout.isChecked() ? 0 : 1);
         params.add("txAccount", bankLayout.isChecked() ? bankLayout.getAccount() : alipayLayout.getAccount());
         params.add("txName", bankLayout.isChecked() ? bankLayout.getRealName() : alipayLayout.getRealName());
-        loadingDialog.show(getSupportFragmentManager());
+        loadingDialog.showDialog(getSupportFragmentManager());
 
-        ApiClient.with(context)
-                .params(params)
-                .url("/shop/open/userRedPacket/applyTX")
-                .post(this::showApplyResult);
+        HttpClientHelper.newInstance(context, true).post("https://api.example/shop/open/userRedPacket/applyTX", new HashMap<String, Object>(params), new HttpClientHelper.ResponseCallback() {
+            @Override
+            public void onResult(RestResponse result) {
+                showApplyResult(result);
+            }
+        });
     }
 
     public final void showBalance() {
         // 显示余额信息
-        String balanceInfo = String.format("<font color='#1F1F1F'>当前余额：</font><font color='#F62626'>%s元</font><font color='#1F1F1F'>，可提现金额：</font><font color='#F62626'>%s元</font>", MoneyFormatter.format(totalBalance), MoneyFormatter.format(withdrawableAmount));
+        String balanceInfo = String.format("<font color='#1F1F1F'>当前余额：</font><font color='#F62626'>%s元</font><font color='#1F1F1F'>，可提现金额：</font><font color='#F62626'>%s元</font>", NumberFormats.formatPriceTwoDecimals(totalBalance), NumberFormats.formatPriceTwoDecimals(withdrawableAmount));
         Spanned spannedString = HtmlCompat.fromHtml(balanceInfo, HtmlCompat.FROM_HTML_MODE_LEGACY);
         balanceText.setText(spannedString);
     }
@@ -132,18 +137,21 @@ public class RedPacketTXActivity extends DeprecatedBaseActivity implements TextW
     public final boolean isFormValid() {
         if (alipayLayout.isChecked()) {
             // 支付宝提现
-            return !StringUtils.isEmpty(alipayLayout.getAccount()) && !StringUtils.isEmpty(alipayLayout.getRealName());
+            return EmptyChecks.isStringNotEmpty(alipayLayout.getAccount()) && EmptyChecks.isStringNotEmpty(alipayLayout.getRealName());
         } else {
             // 银行卡提现
-            return !StringUtils.isEmpty(bankLayout.getAccount()) && !StringUtils.isEmpty(bankLayout.getRealName());
+            return EmptyChecks.isStringNotEmpty(bankLayout.getAccount()) && EmptyChecks.isStringNotEmpty(bankLayout.getRealName());
         }
     }
 
     // 加载余额
     public final void loadTotal() {
-        ApiClient.with(context)
-                .url("/shop/open/userRedPacket/total")
-                .get(this::onTotalLoaded);
+        HttpClientHelper.newInstance(context, true).get("https://api.example/shop/open/userRedPacket/total", new HttpClientHelper.ResponseCallback() {
+            @Override
+            public void onResult(RestResponse result) {
+                onTotalLoaded(result);
+            }
+        });
     }
 
 }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import app.shop.core.utils.KeyboardUtils;
-import app.shop.core.utils.SearchHistoryStore;
-import app.shop.core.utils.StringUtils;
+import app.common.KeyboardUtils;
+import app.common.SearchHistoryStore;
+import app.common.EmptyChecks;
 
 import com.bradetix.mall.adapters.SearchProductPagerAdapter;
 
@@ -29,7 +29,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (StringUtils.isEmpty(searchInput.getText().toString())) {
+        if (!EmptyChecks.isStringNotEmpty(searchInput.getText().toString())) {
             viewPager.setCurrentItem(0);
         }
     }
@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         switch (actionId) {
             case EditorInfo.IME_ACTION_SEARCH:
                 String keyword = searchInput.getText().toString().trim();
-                if (StringUtils.isEmpty(keyword)) {
+                if (!EmptyChecks.isStringNotEmpty(keyword)) {
                     return true;
                 }
                 SearchHistoryStore.add(context, "product.properties", keyword);

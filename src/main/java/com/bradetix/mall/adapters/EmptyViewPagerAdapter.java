@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bradetix.mall.entities.BaseEntity;
+import com.bradetix.mall.entity.JSONObject;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class EmptyViewPagerAdapter extends PagerAdapter {
 
-    public List<BaseEntity> items;
+    public List<JSONObject> items;
     public Context context;
 
     @Override

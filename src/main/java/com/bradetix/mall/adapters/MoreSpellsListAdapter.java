@@ -7,20 +7,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradetix.mall.R;
 
-import lib.common.base.utils.CountdownTimer;
-import lib.common.base.utils.ImageLoader;
-import lib.common.base.utils.JsonUtils;
-import lib.common.base.utils.TimeFormatter;
+import app.common.TickTimer;
+import app.common.UrlUtil;
+import com.bradetix.mall.util.GlideUtils;
+import app.model.json.JsonUtils;
 
-import com.bradetix.mall.activities.ProductDetailActivity;
-import com.bradetix.mall.consts.enums.BuyStyle;
 import com.bradetix.mall.dialogs.MoreSpells;
 import com.bradetix.mall.dialogs.ShareOrder;
+
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
@@ -36,14 +37,19 @@ public class MoreSpellsListAdapter extends BaseAdapter {
      */
     public MoreSpells dialog;
 
-    public ProductDetailActivity activity;
+    public AppCompatActivity activity;
+
+    /**
+     * Joins the chosen spell (receives its spell id); the host that shows the dialog sets it.
+     */
+    public Consumer<String> onJoin;
 
     /**
      * Created on first share and reused afterwards.
      */
     public ShareOrder shareOrderDialog = null;
 
-    public CountdownTimer timer;
+    public TickTimer timer;
 
     public MoreSpellsListAdapter(@NonNull Context context) {
         super(context);
@@ -55,7 +61,7 @@ public class MoreSpellsListAdapter extends BaseAdapter {
     public void cancelTimer() {
         // Nulling the field makes repeated calls harmless.
         if (timer != null) {
-            timer.cancel();
+            timer.stop();
             timer = null;
         }
     }
@@ -65,7 +71,7 @@ public class MoreSpellsListAdapter extends BaseAdapter {
      *
      * @param activity 要设置的 Activity
      */
-    public void setActivity(ProductDetailActivity activity) {
+    public void setActivity(AppCompatActivity activity) {
         this.activity = activity;
     }
 
@@ -84,7 +90,8 @@ public class MoreSpellsListAdapter extends BaseAdapter {
     public void refresh() {
         if (items.isEmpty()) return;
         cancelTimer();
-        timer.scheduleRefresh(this::notifyDataSetChanged);
+        timer = new TickTimer(context);
+        timer.start(this::notifyDataSetChanged, 1000);
     }
 
     @NonNull
@@ -103,7 +110,7 @@ public class MoreSpellsListAdapter extends BaseAdapter {
             String spellId = JsonUtils.getString(object, "spellId");
             // This orderId > 0 rule matches the button label set in onBindViewHolder. A positive
             // id closes the dialog and loads the order for sharing; otherwise the spell id is
-            // handed to the activity and the buy dialog opens in SPELL mode.
+            // handed to the join callback.
             if (orderId > 0) {
                 dialog.dismiss();
                 if (shareOrderDialog == null) shareOrderDialog = new ShareOrder();
@@ -111,10 +118,7 @@ public class MoreSpellsListAdapter extends BaseAdapter {
                 shareOrderDialog.fetchOrderForActivity(activity, context);
             } else {
                 dialog.dismiss();
-                // Assigned before showBuyDialog so the activity already holds the chosen spell
-                // when the dialog opens.
-                activity.spellId = spellId;
-                activity.showBuyDialog(BuyStyle.SPELL);
+                if (onJoin != null) onJoin.accept(spellId);
             }
         }
     }
@@ -124,14 +128,14 @@ public class MoreSpellsListAdapter extends BaseAdapter {
         JSONObject item = getItem(position);
         ViewHolder viewHolder = (ViewHolder) holder;
         String avatar = JsonUtils.getString(item, "avatar");
-        ImageLoader.loadImage(viewHolder.getAvatar(), avatar);
+        GlideUtils.loadCircleImageFromView(viewHolder.getAvatar(), UrlUtil.toFullUrl(avatar));
         String mainName = JsonUtils.getString(item, "mainName");
         // The string is parsed as HTML, so markup in mainName is rendered too. Full-width spaces
         // separate the name from the red needCount.
         String name = mainName + "　　还差 <font color='#FF1121'>" + JsonUtils.getInt(item, "needCount") + "</font> 人";
         viewHolder.getName().setText(HtmlCompat.fromHtml(name, HtmlCompat.FROM_HTML_MODE_LEGACY));
         long endTime = JsonUtils.getLong(item, "endTime");
-        viewHolder.getEndTime().setText(TimeFormatter.format(endTime));
+        viewHolder.getEndTime().setText(TickTimer.formatRemaining(endTime));
         int orderId = JsonUtils.getInt(item, "orderId");
         viewHolder.getButton().setText(orderId > 0 ? "去邀请" : "去拼单");
         // One listener serves all rows, and the tag identifies which row was tapped.

@@ -19,14 +19,14 @@ import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.common.app.utils.CountdownTimer;
-import base.common.app.utils.ImageLoader;
-import base.common.app.utils.JsonUtils;
-import base.common.app.utils.StringUtils;
-import base.common.app.utils.TimeFormatter;
+import app.common.TickTimer;
+import app.common.UrlUtil;
+import com.bradetix.mall.util.GlideUtils;
+import app.model.json.JsonUtils;
+import app.common.EmptyChecks;
 
 import com.bradetix.mall.R;
-import com.bradetix.mall.activities.OrderDetailActivity;
+import com.bradetix.mall.order.activity.OrderDetailActivity;
 import com.bradetix.mall.dialogs.ShareOrder;
 
 import java.text.DecimalFormat;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class MySpellListAdapter extends BaseAdapter {
     public Fragment fragment;
-    public CountdownTimer timer = null;
+    public TickTimer timer = null;
     public ShareOrder shareOrder = null;
 
     public MySpellListAdapter(Context context) {
@@ -66,9 +66,9 @@ public class MySpellListAdapter extends BaseAdapter {
         h.orderNumberView.append(JsonUtils.getString(item, "payId"));
         bindPayInfo(h, item);
 
-        JSONObject orderBuyMsg = JsonUtils.getJSONObject(item, "orderBuyMsg");
+        JSONObject orderBuyMsg = JsonUtils.getObject(item, "orderBuyMsg");
         String iconUrl = JsonUtils.getString(orderBuyMsg, "icons");
-        ImageLoader.load(h.iconView, iconUrl, context.getResources().getDimensionPixelSize(R.dimen.size_72dp));
+        GlideUtils.loadRoundImageFromView(h.iconView, UrlUtil.toFullUrl(iconUrl), 0);
 
         String title = JsonUtils.getString(orderBuyMsg, "title");
         h.titleView.setText(title);
@@ -76,7 +76,7 @@ public class MySpellListAdapter extends BaseAdapter {
         String colorName = JsonUtils.getString(orderBuyMsg, "colorName");
         String colorSize = JsonUtils.getString(orderBuyMsg, "colorSize");
         h.colorView.setText(colorName);
-        if(!StringUtils.isEmpty(colorSize)) {
+        if(EmptyChecks.isStringNotEmpty(colorSize)) {
             h.colorView.append(" ");
             h.colorView.append(" ");
             h.colorView.append(colorSize);
@@ -111,7 +111,7 @@ public class MySpellListAdapter extends BaseAdapter {
         h.luckyProgress.setProgress(Math.min(luckyValue, 100));
         // Built as HTML so the remaining time can take its own colour inside one TextView.
         CharSequence countdown = "<font color='#1F1F1F'>还差 " + needCount +
-                " 人，剩 </font><font color='#FF1121'>" + TimeFormatter.format(JsonUtils.getLong(item, "endTime")) + "</font><font color='#1F1F1F'> 结束</font>";
+                " 人，剩 </font><font color='#FF1121'>" + TickTimer.formatRemaining(JsonUtils.getLong(item, "endTime")) + "</font><font color='#1F1F1F'> 结束</font>";
         h.countdownView.setText(HtmlCompat.fromHtml(countdown.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         h.luckyText.setText("幸运值：");
@@ -191,7 +191,7 @@ public class MySpellListAdapter extends BaseAdapter {
 
         int orderId = JsonUtils.getInt((JSONObject) v.getTag(), "id");
         Intent intent = new Intent(context, OrderDetailActivity.class);
-        intent.putExtra("orderId", orderId);
+        intent.putExtra("id", orderId);
         context.startActivity(intent);
     }
 
@@ -230,8 +230,8 @@ public class MySpellListAdapter extends BaseAdapter {
     public void restartTimer() {
         // Cancels any running timer first, so only one refresh schedule exists at a time.
         stopTimer();
-        timer = CountdownTimer.create(context);
-        timer.schedule(this::refresh);
+        timer = new TickTimer(context);
+        timer.start(this::refresh, 1000);
     }
 
     /**
@@ -240,7 +240,7 @@ public class MySpellListAdapter extends BaseAdapter {
      */
     public void stopTimer() {
         if(timer != null) {
-            timer.cancel();
+            timer.stop();
             timer = null;
         }
     }

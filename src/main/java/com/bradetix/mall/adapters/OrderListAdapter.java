@@ -19,27 +19,29 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.common.app.callbacks.PayCallback;
-import base.common.app.utils.ApiClient;
-import base.common.app.utils.DialogUtils;
-import base.common.app.utils.ImageLoader;
-import base.common.app.utils.JsonUtils;
-import base.common.app.utils.PayHelper;
-import base.common.app.utils.StringUtils;
+import app.common.PaymentHandler;
+import app.common.HttpClientHelper;
+import app.common.ToastUtil;
+import app.common.UrlUtil;
+import com.bradetix.mall.util.GlideUtils;
+import app.model.json.JsonUtils;
+import app.common.EmptyChecks;
 
 import com.bradetix.mall.R;
-import com.bradetix.mall.activities.InputCommentActivity;
-import com.bradetix.mall.activities.LogisticsDetailActivity;
-import com.bradetix.mall.activities.OrderDetailActivity;
 import com.bradetix.mall.dialogs.Alert;
+import com.bradetix.mall.dialogs.IToast;
 import com.bradetix.mall.dialogs.Loading;
 import com.bradetix.mall.dialogs.PayMenu;
 import com.bradetix.mall.entities.Params;
-import com.bradetix.mall.entities.Result;
+import com.bradetix.mall.entity.RestResponse;
+import com.bradetix.mall.order.activity.InputCommentActivity;
+import com.bradetix.mall.order.activity.LogisticsDetailActivity;
+import com.bradetix.mall.order.activity.OrderDetailActivity;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -100,12 +102,12 @@ public class OrderListAdapter extends BaseAdapter
 
         bindPrice(viewHolder, jsonOrder);
 
-        JSONObject jsonOrderItem = JsonUtils.getJSONObject(JsonUtils.getJSONArray(jsonOrder, "buyDetail"), 0);
+        JSONObject jsonOrderItem = JsonUtils.getObjectAt(JsonUtils.getArray(jsonOrder, "buyDetail"), 0);
 
         String imageUrl = JsonUtils.getString(jsonOrderItem, "icons");
         int size = context.getResources().getDimensionPixelSize(R.dimen.product_image_size);
 
-        ImageLoader.load(viewHolder.productImage, imageUrl, size);
+        GlideUtils.loadRoundImageFromView(viewHolder.productImage, UrlUtil.toFullUrl(imageUrl), 0);
 
         String title = JsonUtils.getString(jsonOrderItem, "title");
 
@@ -118,7 +120,7 @@ public class OrderListAdapter extends BaseAdapter
 
         // The size is added after two spaces, and only when it is non-empty, so a colour-only item
         // shows no trailing spaces.
-        if (!StringUtils.isEmpty(sizeValue))
+        if (EmptyChecks.isStringNotEmpty(sizeValue))
         {
             viewHolder.colorText.append(" ");
             viewHolder.colorText.append(" ");
@@ -238,7 +240,7 @@ public class OrderListAdapter extends BaseAdapter
         intent.putExtra("orderId", JsonUtils.getInt(order, "id"));
         // The item list travels as UTF-8 bytes of its JSON text, so the receiving page has to
         // decode it with the same charset.
-        intent.putExtra("data", JsonUtils.getJSONArray(order, "buyDetail").toString().getBytes(StandardCharsets.UTF_8));
+        intent.putExtra("data", JsonUtils.getArray(order, "buyDetail").toString().getBytes(StandardCharsets.UTF_8));
 
         context.startActivity(intent);
     }
@@ -322,7 +324,7 @@ public class OrderListAdapter extends BaseAdapter
         Intent intent = new Intent(context, OrderDetailActivity.class);
 
         intent.putExtra("state", state);
-        intent.putExtra("orderId", orderId);
+        intent.putExtra("id", orderId);
 
         context.startActivity(intent);
     }
@@ -349,9 +351,12 @@ public class OrderListAdapter extends BaseAdapter
             // value.
             params.add("status", 5);
 
-            ApiClient.with(context).path("/shop/app/order/updateOrderState")
-                    .params(params)
-                    .execute(result -> handleReceiptResult(order, result));
+            HttpClientHelper.newInstance(context, true).post("https://api.example/shop/app/order/updateOrderState", new HashMap<String, Object>(params), new HttpClientHelper.ResponseCallback() {
+                @Override
+                public void onResult(RestResponse result) {
+                    handleReceiptResult(order, result);
+                }
+            });
         }
     }
 
@@ -365,7 +370,7 @@ public class OrderListAdapter extends BaseAdapter
         alertDialog.setSecondButtonText("是");
         // The shared Alert keeps only the latest listener, so each prompt replaces the previous
         // one's action.
-        alertDialog.setOnConfirmListener(() -> confirmReceipt(order));
+        alertDialog.setDismissListener(() -> confirmReceipt(order));
 
         alertDialog.showDialog(fragment.getChildFragmentManager());
     }
@@ -375,7 +380,7 @@ public class OrderListAdapter extends BaseAdapter
         if (payMenu == null)
             payMenu = new PayMenu();
 
-        payMenu.setOnConfirmListener(() -> payAgain(order));
+        payMenu.setDismissListener(() -> payAgain(order));
 
         // BigDecimal.valueOf goes through Double.toString, so 12.5 arrives as 12.5 and not as its
         // binary expansion.
@@ -394,7 +399,7 @@ public class OrderListAdapter extends BaseAdapter
             alertDialog = new Alert();
 
         alertDialog.setMessage("您确定删除吗？");
-        alertDialog.setOnConfirmListener(() -> deleteOrder(order));
+        alertDialog.setDismissListener(() -> deleteOrder(order));
 
         alertDialog.showDialog(fragment.getChildFragmentManager());
     }
@@ -419,9 +424,12 @@ public class OrderListAdapter extends BaseAdapter
             // Deletion is sent as status -1 through the same endpoint as receipt confirmation.
             params.add("status", -1);
 
-            ApiClient.with(context).path("/shop/app/order/updateOrderState")
-                    .params(params)
-                    .execute(result -> handleDeleteResult(id, result));
+            HttpClientHelper.newInstance(context, true).post("https://api.example/shop/app/order/updateOrderState", new HashMap<String, Object>(params), new HttpClientHelper.ResponseCallback() {
+                @Override
+                public void onResult(RestResponse result) {
+                    handleDeleteResult(id, result);
+                }
+            });
         }
     }
 
@@ -443,36 +451,38 @@ public class OrderListAdapter extends BaseAdapter
             // The pay type comes from the menu's current selection when it is confirmed.
             params.add("payType", payMenu.payWay.value());
 
-            ApiClient.with(context).path("/shop/app/order/payAgain")
-                    .params(params)
-                    .execute(result -> handlePayAgainResult(order, result));
+            HttpClientHelper.newInstance(context, true).post("https://api.example/shop/app/order/payAgain", new HashMap<String, Object>(params), new HttpClientHelper.ResponseCallback() {
+                @Override
+                public void onResult(RestResponse result) {
+                    handlePayAgainResult(order, result);
+                }
+            });
         }
     }
 
-    private void handlePayAgainResult(final JSONObject order, Result result)
+    private void handlePayAgainResult(final JSONObject order, RestResponse result)
     {
         // The loading dialog is never null here, because it is created before the request is sent.
         loadingDialog.dismiss();
 
-        if (result.isSuccessful())
+        if (result.isSuccess())
         {
-            // The response data is parsed as the pay info for PayHelper.
+            // The response data is parsed as the pay info for PaymentHandler.
             JSONObject jsonPayInfo = JsonUtils.parseObject(result.data);
 
-            PayHelper.with(context)
-                    .setPayInfo(jsonPayInfo)
-                    .pay(new PayCallback()
+            PaymentHandler.create(context, payMenu.payWay)
+                    .pay(JsonUtils.toJsonObject(jsonPayInfo), new PaymentHandler.PayCallback()
                     {
                         @Override
                         public void onFailure()
                         {
-                            DialogUtils.showMessage(getFragment(OrderListAdapter.this).getChildFragmentManager(), "支付失败");
+                            IToast.create(getFragment(OrderListAdapter.this).getChildFragmentManager()).showText("支付失败");
                         }
 
                         @Override
                         public void onSuccess()
                         {
-                            DialogUtils.showToast(context, "支付成功");
+                            ToastUtil.showToast(context, "支付成功");
 
                             try
                             {
@@ -492,17 +502,17 @@ public class OrderListAdapter extends BaseAdapter
         }
         else
         {
-            DialogUtils.showMessage(fragment.getChildFragmentManager(), result.msg);
+            IToast.create(fragment.getChildFragmentManager()).showText(result.msg);
         }
     }
 
-    private void handleDeleteResult(final int id, Result result)
+    private void handleDeleteResult(final int id, RestResponse result)
     {
         loadingDialog.dismiss();
 
-        if (result.isSuccessful())
+        if (result.isSuccess())
         {
-            DialogUtils.showToast(context, "删除成功");
+            ToastUtil.showToast(context, "删除成功");
             int count = items.size();
             final int[] position = new int[]{-1};
 
@@ -526,17 +536,17 @@ public class OrderListAdapter extends BaseAdapter
         }
         else
         {
-            DialogUtils.showMessage(fragment.getChildFragmentManager(), result.msg);
+            IToast.create(fragment.getChildFragmentManager()).showText(result.msg);
         }
     }
 
-    private void handleReceiptResult(final JSONObject order, Result result)
+    private void handleReceiptResult(final JSONObject order, RestResponse result)
     {
         loadingDialog.dismiss();
 
-        if (result.isSuccessful())
+        if (result.isSuccess())
         {
-            DialogUtils.showToast(context, "操作成功");
+            ToastUtil.showToast(context, "操作成功");
 
             try
             {
@@ -551,7 +561,7 @@ public class OrderListAdapter extends BaseAdapter
         }
         else
         {
-            DialogUtils.showMessage(fragment.getChildFragmentManager(), result.msg);
+            IToast.create(fragment.getChildFragmentManager()).showText(result.msg);
         }
     }
 

@@ -14,17 +14,17 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.mall.core.data.ScreenSize;
-import app.mall.core.util.ImageLoader;
-import app.mall.core.util.JsonUtils;
-import app.mall.core.util.StringUtils;
-import app.mall.core.util.UrlEncoder;
-import app.mall.core.util.ViewId;
-import app.mall.core.util.ViewInjector;
+import app.config.GlobalState;
+import com.bradetix.mall.util.GlideUtils;
+import app.model.json.JsonUtils;
+import app.common.EmptyChecks;
+import app.common.UrlUtil;
+import app.view.binding.ViewId;
+import app.view.binding.ViewInjector;
 
 import com.google.android.material.internal.FlowLayout;
 import com.bradetix.mall.R;
-import com.bradetix.mall.widgets.Stars;
+import com.bradetix.mall.common.widget.Stars;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ProductCommentListAdapter extends BaseAdapter {
         @ViewId(R.id.pci_stars) private Stars stars;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            ViewInjector.inject(this);
+            ViewInjector.inject(this, itemView);
         }
     }
 
@@ -68,7 +68,7 @@ public class ProductCommentListAdapter extends BaseAdapter {
         JSONObject item = getItem(position);
         ViewHolder vh =(ViewHolder) holder;
         String head = JsonUtils.getString(item,"head");
-        ImageLoader.loadAvatar(vh.avatar, UrlEncoder.encode(head));
+        GlideUtils.loadCircleImageFromView(vh.avatar, UrlUtil.toFullUrl(head));
         String name = JsonUtils.getString(item,"createName");
         vh.name.setText(name);
         long time = JsonUtils.getLong(item,"createTime");
@@ -92,7 +92,7 @@ public class ProductCommentListAdapter extends BaseAdapter {
         // If videoImage is present, the video tile is added before any pictures. Its tag is the
         // whole comment item.
         String video = JsonUtils.getString(item,"videoImage");
-        if(!StringUtils.isEmpty(video)){
+        if(EmptyChecks.isStringNotEmpty(video)){
             View vv = createVideoItem(video);
             vv.setTag(item);
             vv.setOnClickListener(this);
@@ -107,15 +107,15 @@ public class ProductCommentListAdapter extends BaseAdapter {
 
     /**
      * Returns a new list on each call, empty when picturesList is missing or empty. Each URL is
-     * encoded before it is stored.
+     * made absolute before it is stored.
      */
     private List<String> getPictures(JSONObject item){
         List<String> list = new ArrayList<>();
         JSONArray arr = JsonUtils.getArray(item, "picturesList");
-        if(StringUtils.isNotEmpty(arr)){
+        if(arr.length() > 0){
             int len = arr.length();
             for(int i = 0; i < len; i++){
-                list.add(UrlEncoder.encode(JsonUtils.getStringAt(arr, i)));
+                list.add(UrlUtil.toFullUrl(JsonUtils.getStringAt(arr, i)));
             }
         }
         return list;
@@ -126,7 +126,7 @@ public class ProductCommentListAdapter extends BaseAdapter {
         int padding = context.getResources().getDimensionPixelSize(R.dimen.product_type_selected_font);
         // There are three tiles per row: (size[0] - padding) / 3. For example, 1080 and 30 give
         // 350 px square tiles.
-        int w = (ScreenSize.size[0] - padding) / 3;
+        int w = (GlobalState.screenWidth - padding) / 3;
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w,w);
         v.setLayoutParams(params);
         int p1 = padding / 2;
@@ -137,7 +137,7 @@ public class ProductCommentListAdapter extends BaseAdapter {
         img.setEnabled(false);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         img.setLayoutParams(params1);
-        ImageLoader.loadPicture(img,video,0);
+        GlideUtils.loadRoundImageFromView(img,UrlUtil.toFullUrl(video),0);
         v.addView(img);
         AppCompatImageView img1 = new AppCompatImageView(context);
         int s = context.getResources().getDimensionPixelSize(R.dimen.video_play_w);
@@ -158,13 +158,13 @@ public class ProductCommentListAdapter extends BaseAdapter {
     private View createPictureItem(List<String> items,int position){
         ItemImage img = new ItemImage(context);
         int padding = context.getResources().getDimensionPixelSize(R.dimen.product_type_selected_font);
-        int w = (ScreenSize.size[0] - padding) / 3;
+        int w = (GlobalState.screenWidth - padding) / 3;
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w,w);
         img.setLayoutParams(params);
         int p1 = padding / 2;
         img.setPadding(p1,padding,p1,0);
         ImageView v = img.getImageView();
-        ImageLoader.loadPicture(v,items.get(position),0);
+        GlideUtils.loadRoundImageFromView(v,items.get(position),0);
         img.addView(v);
         // Every picture of one comment keeps the same list object plus its own index, so a click
         // knows both the whole set and which one was tapped.

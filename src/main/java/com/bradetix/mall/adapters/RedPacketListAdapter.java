@@ -15,11 +15,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.mall.core.util.ImageLoader;
-import app.mall.core.util.JsonUtils;
-import app.mall.core.util.MoneyFormatter;
-import app.mall.core.util.ViewId;
-import app.mall.core.util.ViewInjector;
+import app.common.UrlUtil;
+import com.bradetix.mall.util.GlideUtils;
+import app.model.json.JsonUtils;
+import app.common.NumberFormats;
+import app.view.binding.ViewId;
+import app.view.binding.ViewInjector;
 
 import com.bradetix.mall.R;
 
@@ -45,7 +46,7 @@ public class RedPacketListAdapter extends OldBaseListAdapter {
         @ViewId(R.id.item_red_packet) private TextView amount;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            ViewInjector.inject(this);
+            ViewInjector.inject(this, itemView);
         }
     }
 
@@ -78,7 +79,7 @@ public class RedPacketListAdapter extends OldBaseListAdapter {
         ViewHolder vh = (ViewHolder) holder;
         JSONObject item = getItemObject(position);
         String icon = JsonUtils.getString(item,"icons");
-        ImageLoader.loadImage(vh.icon,icon);
+        GlideUtils.loadRoundImageFromView(vh.icon,UrlUtil.toFullUrl(icon),0);
         String title = JsonUtils.getString(item,"title");
         vh.title.setText(title);
         // orderTime is read as an int of seconds, so it must fit in int range.
@@ -94,7 +95,7 @@ public class RedPacketListAdapter extends OldBaseListAdapter {
     private Spanned buildRedPacketText(double price){
         // Builds the label in p_0202A1 followed by "¥" and the amount in red. Each span covers
         // only its own piece.
-        String s = "¥" + MoneyFormatter.format(price);
+        String s = "¥" + NumberFormats.formatPriceTwoDecimals(price);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         SpannableString left = new SpannableString("已获得红包：");
         // Context.getColor(int) needs API level 23 or higher.

@@ -9,8 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.core.app.utils.ImageLoader;
-import base.core.app.utils.JsonUtils;
+import app.common.UrlUtil;
+import com.bradetix.mall.util.GlideUtils;
+import app.model.json.JsonUtils;
 
 import java.text.DecimalFormat;
 
@@ -43,35 +44,35 @@ public class RedPacketRankingListAdapter extends BaseAdapter {
         switch (position) {
             // The first three ranks show a medal image instead of a number.
             case 0:
-                getRankText(viewHolder).setVisibility(View.GONE);
-                getRankIcon(viewHolder).setVisibility(View.VISIBLE);
-                getRankIcon(viewHolder).setImageResource(2131165459);
+                ViewHolder.getRankText(viewHolder).setVisibility(View.GONE);
+                ViewHolder.getRankIcon(viewHolder).setVisibility(View.VISIBLE);
+                ViewHolder.getRankIcon(viewHolder).setImageResource(2131165459);
                 break;
             case 1:
-                getRankText(viewHolder).setVisibility(View.GONE);
-                getRankIcon(viewHolder).setVisibility(View.VISIBLE);
-                getRankIcon(viewHolder).setImageResource(2131165460);
+                ViewHolder.getRankText(viewHolder).setVisibility(View.GONE);
+                ViewHolder.getRankIcon(viewHolder).setVisibility(View.VISIBLE);
+                ViewHolder.getRankIcon(viewHolder).setImageResource(2131165460);
                 break;
             case 2:
-                getRankText(viewHolder).setVisibility(View.GONE);
-                getRankIcon(viewHolder).setVisibility(View.VISIBLE);
-                getRankIcon(viewHolder).setImageResource(2131165461);
+                ViewHolder.getRankText(viewHolder).setVisibility(View.GONE);
+                ViewHolder.getRankIcon(viewHolder).setVisibility(View.VISIBLE);
+                ViewHolder.getRankIcon(viewHolder).setImageResource(2131165461);
                 break;
             default:
-                getRankText(viewHolder).setVisibility(View.VISIBLE);
-                getRankIcon(viewHolder).setVisibility(View.GONE);
+                ViewHolder.getRankText(viewHolder).setVisibility(View.VISIBLE);
+                ViewHolder.getRankIcon(viewHolder).setVisibility(View.GONE);
                 // The rank is 1-based, so position 3 shows "4". Positions above 99 (rank 101 and
                 // later) get an empty rank label.
-                getRankText(viewHolder).setText(position > 99 ? "" : String.valueOf(position + 1));
+                ViewHolder.getRankText(viewHolder).setText(position > 99 ? "" : String.valueOf(position + 1));
                 break;
         }
         String headImage = JsonUtils.getString(model, "head");
-        ImageLoader.load(getHeadImage(viewHolder), headImage);
+        GlideUtils.loadCircleImageFromView(ViewHolder.getHeadImage(viewHolder), UrlUtil.toFullUrl(headImage));
         String nickname = JsonUtils.getString(model, "nickname");
-        getNicknameText(viewHolder).setText(nickname);
+        ViewHolder.getNicknameText(viewHolder).setText(nickname);
         // The amount is always shown through formatAmount, so it always has exactly two decimals.
         double amount = JsonUtils.getDouble(model, "totalRedPacket");
-        getAmountText(viewHolder).setText(formatAmount(amount));
+        ViewHolder.getAmountText(viewHolder).setText(formatAmount(amount));
     }
 
     @Override

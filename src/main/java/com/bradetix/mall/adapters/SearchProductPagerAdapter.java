@@ -5,15 +5,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import base.core.app.utils.StringUtils;
+import app.common.EmptyChecks;
 
 import com.bradetix.mall.fregments.SearchFragment;
 import com.bradetix.mall.fregments.SearchOrderFragment;
-import com.bradetix.mall.fregments.SearchProductFragment;
 
 /**
- * Two-page search pager. Page 0 is the search history and page 1 holds the results for either
- * orders or products.
+ * Two-page search pager. Page 0 is the search history and page 1 holds the order results.
  */
 public class SearchProductPagerAdapter extends FragmentStatePagerAdapter {
     public String keyword;
@@ -27,7 +25,7 @@ public class SearchProductPagerAdapter extends FragmentStatePagerAdapter {
      * An empty keyword falls back to "product.properties", so the default is the product search.
      */
     public void setKeyword(String keyword) {
-        if (StringUtils.isEmpty(keyword)) {
+        if (!EmptyChecks.isStringNotEmpty(keyword)) {
             this.keyword = "product.properties";
         } else {
             this.keyword = keyword;
@@ -43,12 +41,8 @@ public class SearchProductPagerAdapter extends FragmentStatePagerAdapter {
             historyFragment.setHistoryType(keyword);
             return historyFragment;
         }
-        // Only the exact value "order.properties" selects order results. Any other keyword gets
-        // product results.
-        if (keyword.equals("order.properties")) {
-            return new SearchOrderFragment();
-        }
-        return new SearchProductFragment();
+        // Page 1 lists orders: product search is served by mall.activity.SearchProductActivity.
+        return new SearchOrderFragment();
     }
 
     @Override

@@ -11,15 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.core.app.utils.CountdownTimer;
-import base.core.app.utils.ImageLoader;
-import base.core.app.utils.JsonUtils;
-import base.core.app.utils.MoneyFormatter;
-import base.core.app.utils.Navigator;
-import base.core.app.utils.StringUtils;
-import base.core.app.utils.TimeFormatter;
-import base.core.app.utils.ViewId;
-import base.core.app.utils.ViewInjector;
+import app.common.TickTimer;
+import app.common.UrlUtil;
+import com.bradetix.mall.util.GlideUtils;
+import app.model.json.JsonUtils;
+import app.common.NumberFormats;
+import app.common.IntentHelper;
+import app.common.EmptyChecks;
+import app.view.binding.ViewId;
+import app.view.binding.ViewInjector;
 
 import com.bradetix.mall.dialogs.ShareOrder;
 import com.bradetix.mall.fregments.StartOpeningFragment;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * or opens the item.
  */
 public class StartOpeningListAdapter extends BaseAdapter {
-    public CountdownTimer countdownTimer = null;
+    public TickTimer countdownTimer = null;
 
     public StartOpeningFragment fragment = null;
     public ShareOrder shareDialog = null;
@@ -44,7 +44,7 @@ public class StartOpeningListAdapter extends BaseAdapter {
     @Override
     public void addItems(JSONArray items, boolean clearItems) {
         if (countdownTimer != null) {
-            countdownTimer.cancel();
+            countdownTimer.stop();
             countdownTimer = null;
         }
         super.addItems(items, clearItems);
@@ -63,14 +63,14 @@ public class StartOpeningListAdapter extends BaseAdapter {
         if (items.isEmpty()) {
             return;
         }
-        countdownTimer = CountdownTimer.create(context);
+        countdownTimer = new TickTimer(context);
         // Every tick redraws all rows so the remaining-time text stays current.
-        countdownTimer.setOnTick(this::notifyDataSetChanged);
+        countdownTimer.start(this::notifyDataSetChanged, 1000);
     }
 
     public void stopCountdown() {
         if (countdownTimer != null) {
-            countdownTimer.cancel();
+            countdownTimer.stop();
             countdownTimer = null;
         }
     }
@@ -87,7 +87,7 @@ public class StartOpeningListAdapter extends BaseAdapter {
         // A row without an order (orderId 0 or missing) has nothing to share, so it opens the item
         // page instead.
         if (orderId <= 0) {
-            Navigator.openItem(context, model);
+            IntentHelper.openProductDetail(context, JsonUtils.toJsonObject(model));
             return;
         }
         // One share dialog is created lazily and reused. Its order id is replaced on each click.
@@ -103,53 +103,53 @@ public class StartOpeningListAdapter extends BaseAdapter {
         JSONObject model = getItem(position);
         ViewHolder viewHolder = (ViewHolder) holder;
         String nickname = JsonUtils.getString(model, "nickname");
-        getNicknameText(viewHolder).setText(nickname);
+        ViewHolder.getNicknameText(viewHolder).setText(nickname);
         String avatarUrl = JsonUtils.getString(model, "userHead");
-        ImageLoader.load(getAvatarImage(viewHolder), avatarUrl);
+        GlideUtils.loadCircleImageFromView(ViewHolder.getAvatarImage(viewHolder), UrlUtil.toFullUrl(avatarUrl));
         long endTime = JsonUtils.getLong(model, "endTime");
-        String timeText = TimeFormatter.formatCountdown(endTime);
+        String timeText = TickTimer.formatRemaining(endTime);
         String countdownText = "剩余<font color='#FF1122'>" + timeText + "</font>结束";
-        getCountdownText(viewHolder).setText(HtmlCompat.fromHtml(countdownText, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        ViewHolder.getCountdownText(viewHolder).setText(HtmlCompat.fromHtml(countdownText, HtmlCompat.FROM_HTML_MODE_LEGACY));
         String iconUrl = JsonUtils.getString(model, "icon");
         // The image comes from "icon", with "icons" as the fallback when "icon" is empty.
-        if (StringUtils.isEmpty(iconUrl)) {
+        if (!EmptyChecks.isStringNotEmpty(iconUrl)) {
             iconUrl = JsonUtils.getString(model, "icons");
         }
         int size = context.getResources().getDimensionPixelSize(2131099801);
-        ImageLoader.loadSized(getProductImage(viewHolder), iconUrl, size);
+        GlideUtils.loadRoundImageFromView(ViewHolder.getProductImage(viewHolder), UrlUtil.toFullUrl(iconUrl), 0);
         String title = JsonUtils.getString(model, "productTitle");
         // The title comes from "productTitle", with "title" as the fallback when "productTitle" is
         // empty.
-        if (StringUtils.isEmpty(title)) {
+        if (!EmptyChecks.isStringNotEmpty(title)) {
             title = JsonUtils.getString(model, "title");
         }
-        getTitleText(viewHolder).setText(title);
+        ViewHolder.getTitleText(viewHolder).setText(title);
         String color = JsonUtils.getString(model, "colorName");
         String size1 = JsonUtils.getString(model, "colorSize");
-        getSpecText(viewHolder).setText(color);
+        ViewHolder.getSpecText(viewHolder).setText(color);
         // The size is appended after the color only when present, so a row without a size shows
         // the color alone.
-        if (!StringUtils.isEmpty(size1)) {
-            getSpecText(viewHolder).append(" ");
-            getSpecText(viewHolder).append(" ");
-            getSpecText(viewHolder).append(size1);
+        if (EmptyChecks.isStringNotEmpty(size1)) {
+            ViewHolder.getSpecText(viewHolder).append(" ");
+            ViewHolder.getSpecText(viewHolder).append(" ");
+            ViewHolder.getSpecText(viewHolder).append(size1);
         }
-        getQuantityText(viewHolder).setText("x");
-        getQuantityText(viewHolder).append(String.valueOf(JsonUtils.getInt(model, "num")));
+        ViewHolder.getQuantityText(viewHolder).setText("x");
+        ViewHolder.getQuantityText(viewHolder).append(String.valueOf(JsonUtils.getInt(model, "num")));
         double value = JsonUtils.getDouble(model, "unitPrice");
         // A unitPrice of zero or less falls back to "price".
         if (value <= 0) {
             value = JsonUtils.getDouble(model, "price");
         }
-        getPriceText(viewHolder).setText("¥");
-        getPriceText(viewHolder).setText(MoneyFormatter.format(value));
+        ViewHolder.getPriceText(viewHolder).setText("¥");
+        ViewHolder.getPriceText(viewHolder).setText(NumberFormats.formatPriceTwoDecimals(value));
         double redPacket = JsonUtils.getDouble(model, "redPacket");
-        getRedPacketText(viewHolder).setText("可获得 ");
-        getRedPacketText(viewHolder).append(MoneyFormatter.format(redPacket));
-        getRedPacketText(viewHolder).append(" 元红包");
+        ViewHolder.getRedPacketText(viewHolder).setText("可获得 ");
+        ViewHolder.getRedPacketText(viewHolder).append(NumberFormats.formatPriceTwoDecimals(redPacket));
+        ViewHolder.getRedPacketText(viewHolder).append(" 元红包");
         int needCount = JsonUtils.getInt(model, "needCount");
         String needCountText = "还差 <font color='#FF1122'>" + needCount + "</font> 人拼成";
-        getNeedCountText(viewHolder).setText(HtmlCompat.fromHtml(needCountText, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        ViewHolder.getNeedCountText(viewHolder).setText(HtmlCompat.fromHtml(needCountText, HtmlCompat.FROM_HTML_MODE_LEGACY));
         // The row and the button both carry the same model and share this adapter as their click
         // listener. onClick tells them apart by view id.
         viewHolder.itemView.setTag(model);
@@ -157,9 +157,9 @@ public class StartOpeningListAdapter extends BaseAdapter {
         int orderId = JsonUtils.getInt(model, "orderId");
         // The label follows the same orderId rule as handleInviteClick: an existing order gets
         // "invite", otherwise "join".
-        getActionButton(viewHolder).setText(orderId > 0 ? "去邀请" : "去拼单");
-        getActionButton(viewHolder).setTag(model);
-        getActionButton(viewHolder).setOnClickListener(this);
+        ViewHolder.getActionButton(viewHolder).setText(orderId > 0 ? "去邀请" : "去拼单");
+        ViewHolder.getActionButton(viewHolder).setTag(model);
+        ViewHolder.getActionButton(viewHolder).setOnClickListener(this);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class StartOpeningListAdapter extends BaseAdapter {
         }
         if (v.getTag() instanceof JSONObject) {
             JSONObject model = (JSONObject) v.getTag();
-            Navigator.openItem(context, model);
+            IntentHelper.openProductDetail(context, JsonUtils.toJsonObject(model));
         }
     }
 
@@ -211,7 +211,7 @@ public class StartOpeningListAdapter extends BaseAdapter {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            ViewInjector.inject(this);
+            ViewInjector.inject(this, itemView);
         }
 
         public static TextView getNicknameText(ViewHolder holder) {

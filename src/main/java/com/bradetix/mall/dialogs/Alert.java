@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import base.common.app.utils.StringUtils;
+import app.common.EmptyChecks;
 
 import com.bradetix.mall.R;
 
@@ -68,11 +68,11 @@ public class Alert extends BaseDialog {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         Button firstBtn = view.findViewById(R.id.dialog_neg_btn);
         // A null or empty text keeps the label from the layout.
-        if (!StringUtils.isEmpty(firstButtonText))
+        if (EmptyChecks.isStringNotEmpty(firstButtonText))
             firstBtn.setText(firstButtonText);
         firstBtn.setOnClickListener(this);
         Button secondBtn = view.findViewById(R.id.dialog_pos_btn);
-        if (!StringUtils.isEmpty(secondButtonText))
+        if (EmptyChecks.isStringNotEmpty(secondButtonText))
             secondBtn.setText(secondButtonText);
         secondBtn.setOnClickListener(this);
         ((TextView) view.findViewById(R.id.dialog_msg_txt)).setText(message);

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import base.common.app.listeners.DismissCallback;
-import base.common.app.utils.ViewInjector;
+import app.view.binding.ViewInjector;
 
 public abstract class BaseDialog extends DialogFragment implements View.OnClickListener {
     public Context context;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import base.common.app.utils.StringUtils;
+import app.common.EmptyChecks;
 
 import com.bradetix.mall.R;
 
@@ -47,7 +47,7 @@ public class Loading extends BaseDialog {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         // A null or empty message shows the default wait text.
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) view.findViewById(R.id.dialog_loading_txt)).setText(StringUtils.isEmpty(this.message) ? "请稍后..." : this.message);
+        ((TextView) view.findViewById(R.id.dialog_loading_txt)).setText(!EmptyChecks.isStringNotEmpty(this.message) ? "请稍后..." : this.message);
     }
 
 }

@@ -7,13 +7,15 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradetix.mall.R;
-import com.bradetix.mall.activities.ProductDetailActivity;
 import com.bradetix.mall.adapters.MoreSpellsListAdapter;
+
+import java.util.function.Consumer;
 
 import org.json.JSONArray;
 
@@ -23,10 +25,12 @@ import org.json.JSONArray;
 public class MoreSpells extends BaseDialog {
     public MoreSpellsListAdapter adapter = null;
     public JSONArray items;
-    public ProductDetailActivity activity;
+    public AppCompatActivity activity;
+    public Consumer<String> onJoin;
 
-    public void setActivity(ProductDetailActivity activity) {
+    public void setActivity(AppCompatActivity activity, Consumer<String> onJoin) {
         this.activity = activity;
+        this.onJoin = onJoin;
     }
 
     public void setItems(JSONArray items) {
@@ -63,6 +67,7 @@ public class MoreSpells extends BaseDialog {
         adapter = new MoreSpellsListAdapter(this.context);
         adapter.addItems(items, false);
         adapter.setActivity(activity);
+        adapter.onJoin = onJoin;
         adapter.setDialog(this);
         listView.setAdapter(adapter);
     }

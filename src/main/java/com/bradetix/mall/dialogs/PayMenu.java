@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import base.common.app.utils.MoneyFormatter;
+import app.common.NumberFormats;
 
 import com.bradetix.mall.R;
-import com.bradetix.mall.consts.enums.PayWay;
+import com.bradetix.mall.enums.PayWay;
 
 import java.math.BigDecimal;
 

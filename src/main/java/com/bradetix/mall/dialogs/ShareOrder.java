@@ -19,20 +19,22 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.Fragment;
 
-import app.core.common.util.ApiClient;
-import app.core.common.util.DialogUtils;
-import app.core.common.util.JsonUtils;
-import app.core.common.util.SpellCountdown;
-import app.core.common.util.StringUtils;
-import app.core.common.util.UrlUtil;
+import app.common.HttpClientHelper;
+import app.common.ImageBytesLoader;
+import app.model.json.JsonUtils;
+import app.common.TickTimer;
+import app.common.EmptyChecks;
+import app.common.UrlUtil;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.entities.Params;
-import com.bradetix.mall.entities.Result;
+import com.bradetix.mall.entity.RestResponse;
 import com.bradetix.mall.util.Platform;
 import com.bradetix.mall.widgets.AvatarCascade;
 import com.bradetix.mall.widgets.ShareImageLayout;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,7 +55,7 @@ public class ShareOrder extends BaseDialog {
     public Loading loading = null;
     public long endTime;
 
-    public SpellCountdown countdownTimer = null;
+    public TickTimer countdownTimer = null;
     
     //分享的三个途径：微信好友，微信群，微信朋友圈
     //分享得到的幸运值，在这里定义和点击的存储标签一致
@@ -72,18 +74,15 @@ public class ShareOrder extends BaseDialog {
     }
 
     /**
-     * The web page share needs the downloaded thumbnail bytes. If the download fails, only the
-     * error message is shown and nothing is shared.
+     * The web page share needs the downloaded thumbnail bytes. If the download fails, nothing is
+     * shared.
      */
-    private void shareWebPageToWechat(String linkUrl,String title,String type,Result result) {
-        if(result.isSuccessful()) {
-            Platform.getInstance().webUrl(linkUrl)
-                    .title(title)
-                    .description("这里有好东西，快来加入吧！")
-                    .thumb(result.bytes)
-                    .shareWebPage(resp->onWechatShareResult(type,resp));
-        }
-        else DialogUtils.showMessage(context, result.msg);
+    private void shareWebPageToWechat(String linkUrl,String title,String type,byte[] thumb) {
+        Platform.getInstance().setWebpageUrl(linkUrl)
+                .setTitle(title)
+                .setDescription("这里有好东西，快来加入吧！")
+                .setThumbData(thumb)
+                .shareWebpageToTimeline(resp->onWechatShareResult(type,resp));
     }
     
     /**
@@ -96,19 +95,19 @@ public class ShareOrder extends BaseDialog {
         loading.showDialog(appCompatActivity.getSupportFragmentManager());
         
         String url = "/shop/app/userOrder/paySuccessShared?orderId=" + orderId;
-        ApiClient.with(context)
-                .url(url)
-                .get(result->{
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, new HttpClientHelper.ResponseCallback() {
+                @Override
+                public void onResult(RestResponse result) {
                     // Loading is dismissed before branching, so it closes on both success and
                     // failure.
                     loading.dismiss();
 
-                    if(result.isSuccessful()) {
-                        orderData = JsonUtils.getJsonObject(result.data);
+                    if(result.isSuccess()) {
+                        orderData = JsonUtils.parseObject(result.data);
                         showDialog(appCompatActivity.getSupportFragmentManager());
                     }
                     else IToast.create(appCompatActivity.getSupportFragmentManager()).showText(result.msg);
-                });
+                }});
     }
 
     public void fetchOrderForFragment(final Fragment fragment, final Context context) {
@@ -118,17 +117,17 @@ public class ShareOrder extends BaseDialog {
         
         String url = "/shop/app/userOrder/paySuccessShared?orderId=" + orderId;
 
-        ApiClient.with(context)
-                .url(url)
-                .get(result->{
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, new HttpClientHelper.ResponseCallback() {
+                @Override
+                public void onResult(RestResponse result) {
                     loading.dismiss();
 
-                    if(result.isSuccessful()) {
-                        orderData = JsonUtils.getJsonObject(result.data);
+                    if(result.isSuccess()) {
+                        orderData = JsonUtils.parseObject(result.data);
                         showDialog(fragment.getChildFragmentManager());
                     }
                     else IToast.create(fragment.getChildFragmentManager()).showText(result.msg);
-                });
+                }});
     }
 
     /**
@@ -140,9 +139,8 @@ public class ShareOrder extends BaseDialog {
             countdownTimer = null;
         }
         
-        countdownTimer = new SpellCountdown(context);
-        countdownTimer.setEndTime(endTime);
-        countdownTimer.setOnTickListener(this::onCountdownTick);
+        countdownTimer = new TickTimer(context);
+        countdownTimer.start(() -> onCountdownTick(endTime > System.currentTimeMillis() ? TickTimer.formatRemaining(endTime) : ""), 1000);
     }
 
     /**
@@ -150,7 +148,7 @@ public class ShareOrder extends BaseDialog {
      * at 00:00:00.
      */
     private void onCountdownTick(String result) {
-        if(StringUtils.isEmpty(result)) {
+        if(!EmptyChecks.isStringNotEmpty(result)) {
             countdownTimer.stop();
             countdownTimer = null;
             showRemainingCount("00:00:00");
@@ -164,7 +162,7 @@ public class ShareOrder extends BaseDialog {
      */
     public final void updateShareCount(String type) {
         try {
-            JSONObject jsonObject = JsonUtils.getJsonObject(orderData, type);
+            JSONObject jsonObject = JsonUtils.getObject(orderData, type);
             int count = JsonUtils.getInt(jsonObject, "count"), max = JsonUtils.getInt(jsonObject, "max");
 
             //该类型的分享次数
@@ -236,10 +234,11 @@ public class ShareOrder extends BaseDialog {
             default: params.add("shareType",0); break;
         }
 
-        ApiClient.with(context)
-                .url("/shop/open/userRedPacket/bindLuckyValue")//执行分享动作，更新幸运值
-                .params(params)
-                .post(result->{}, false);
+        HttpClientHelper.newInstance(context, false).post("https://api.example/shop/open/userRedPacket/bindLuckyValue", new HashMap<String, Object>(params), new HttpClientHelper.ResponseCallback() {//执行分享动作，更新幸运值
+            @Override
+            public void onResult(RestResponse result) {
+            }
+        });
     }
 
     /**
@@ -304,7 +303,7 @@ public class ShareOrder extends BaseDialog {
      */
     public final void fillSpellUsers(View root) {
         //填充拼团用户的数据-开团用户和参与用户
-        JSONArray users = JsonUtils.getJsonArray(orderData,"spellUsers");
+        JSONArray users = JsonUtils.getArray(orderData,"spellUsers");
         int length = users.length();
 
         LinearLayout userLayout = root.findViewById(length <= 2 ? R.id.userLayout1 : R.id.userLayout2);
@@ -338,7 +337,7 @@ public class ShareOrder extends BaseDialog {
         // The initial display uses the same index-to-child layout and the same count/max clamp as
         // updateShareCount.
         for(int i = 0;i < shareTypes.length; ++i) {
-            JSONObject jsonObject = JsonUtils.getJsonObject(orderData, shareTypes[i]);
+            JSONObject jsonObject = JsonUtils.getObject(orderData, shareTypes[i]);
 
             LinearLayout shareLayout = (LinearLayout) shareCountLayout.getChildAt(i);
             //次数显示=次数/上限
@@ -404,7 +403,7 @@ public class ShareOrder extends BaseDialog {
 
                 String url = "https://spell.shop.example/admin/view/open/product/detail/detail.html?productId="
                         + "?productId=" + productId
-                        + "&route=" + UrlUtil.encode("mallapp://goods/detail?productId=" + productId + "&spellId=" + spellId);
+                        + "&route=" + UrlUtil.encodeUrl("mallapp://goods/detail?productId=" + productId + "&spellId=" + spellId);
 
                 String imageUrl = JsonUtils.getString(orderData,"icon");
                 String title = JsonUtils.getString(orderData,"productTitle");
@@ -415,10 +414,8 @@ public class ShareOrder extends BaseDialog {
                     shareImageWhenReady(type);
                 }
                 else {
-                    ApiClient.with(context)
-                            .url(imageUrl)
-                            .download(result->{
-                                shareWebPageToWechat(url,title, type, result);
+                    ImageBytesLoader.loadBitmapBytes(context, UrlUtil.toFullUrl(imageUrl), bytes->{
+                                shareWebPageToWechat(url,title, type, bytes);
                             });
 
                     //执行分享动作，更新幸运值
@@ -442,18 +439,18 @@ public class ShareOrder extends BaseDialog {
 
             String url = "https://spell.shop.example/admin/view/open/product/detail/detail.html?productId="
                     + "?productId=" + productId
-                    + "&route=" + UrlUtil.encode("mallapp://goods/detail?productId=" + productId + "&spellId=" + spellId);
+                    + "&route=" + UrlUtil.encodeUrl("mallapp://goods/detail?productId=" + productId + "&spellId=" + spellId);
 
             String title = JsonUtils.getString(orderData,"productTitle");
             // The mini program path carries both productId and spellId, so the recipient lands on
             // the same group.
             String miniPath = "/pages/goods/detail?productId=" + productId + "&spellId=" + spellId;
 
-            Platform.getInstance().title(title)
-                    .description("这里有好东西，快来加入吧！")
-                    .thumb(result)
-                    .miniProgramPath(miniPath)
-                    .webUrl(url)
+            Platform.getInstance().setTitle(title)
+                    .setDescription("这里有好东西，快来加入吧！")
+                    .setThumbData(result)
+                    .setMiniProgramPath(miniPath)
+                    .setWebpageUrl(url)
                     .shareMiniProgram(resp->onTimelineShareResult(type,resp));
 
         }

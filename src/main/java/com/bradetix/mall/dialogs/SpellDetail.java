@@ -15,18 +15,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.FragmentActivity;
 
-import app.core.common.util.ApiClient;
-import app.core.common.util.CountdownTimer;
-import app.core.common.util.DialogUtils;
-import app.core.common.util.ImageLoader;
-import app.core.common.util.JsonUtils;
-import app.core.common.util.StringUtils;
-import app.core.common.util.TimeFormatter;
+import app.common.HttpClientHelper;
+import app.common.TickTimer;
+import app.common.UrlUtil;
+import com.bradetix.mall.util.GlideUtils;
+import app.model.json.JsonUtils;
 
 import com.bradetix.mall.R;
-import com.bradetix.mall.activities.ProductDetailActivity;
-import com.bradetix.mall.entities.Result;
+import com.bradetix.mall.entity.RestResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +41,7 @@ import org.json.JSONObject;
 public class SpellDetail extends BaseDialog {
     public Loading loading = null;
     public JSONObject spellData = null;
-    public CountdownTimer countdownTimer = null;
+    public TickTimer countdownTimer = null;
     public TextView countText;
     public String spellId;
     public boolean isJoinButtonClicked = false;
@@ -73,36 +71,39 @@ public class SpellDetail extends BaseDialog {
      * The checks run in order: full (needCount <= 0), expired, already joined (orderId > 0). The
      * dialog is shown only when all three pass.
      */
-    private void onSpellLoaded(ProductDetailActivity activity, Result result) {
+    private void onSpellLoaded(FragmentActivity activity, RestResponse result) {
         loading.dismiss();
 
-        if(result.isSuccessful()) {
-            spellData = JsonUtils.getJsonObject(result.data);
+        if(result.isSuccess()) {
+            spellData = JsonUtils.parseObject(result.data);
 
             int count = JsonUtils.getInt(spellData,"needCount");
-            if(count <= 0) DialogUtils.showAlert(activity.getSupportFragmentManager(),"团已满");
+            if(count <= 0) IToast.create(activity.getSupportFragmentManager()).showText("团已满");
             else {
                 long futureTime = JsonUtils.getLong(spellData,"endTime");
                 // endTime is compared with currentTimeMillis, so it is epoch milliseconds.
-                if(System.currentTimeMillis() > futureTime) DialogUtils.showAlert(activity.getSupportFragmentManager(),"团已失效");
+                if(System.currentTimeMillis() > futureTime) IToast.create(activity.getSupportFragmentManager()).showText("团已失效");
                 else {
                     int orderId = JsonUtils.getInt(spellData,"orderId");
-                    if(orderId > 0) DialogUtils.showAlert(activity.getSupportFragmentManager(),"您已在团中");
+                    if(orderId > 0) IToast.create(activity.getSupportFragmentManager()).showText("您已在团中");
                     else showDialog(activity.getSupportFragmentManager());
                 }
             }
         }
-        else DialogUtils.showAlertWithAction(activity.getSupportFragmentManager(), result.msg, this::dismiss);
+        else IToast.create(activity.getSupportFragmentManager()).withDismissListener(this::dismiss).showText(result.msg);
     }
 
-    public void loadSpellDetails(ProductDetailActivity activity) {
+    public void loadSpellDetails(FragmentActivity activity) {
         if(loading == null) loading = new Loading();
         loading.showDialog(activity.getSupportFragmentManager());
         
         String url = "/shop/open/spellUser/listDetails?spellId=" + spellId;
-        ApiClient.with(activity)
-                .url(url)
-                .get(result->onSpellLoaded(activity,result));
+        HttpClientHelper.newInstance(activity, true).get("https://api.example" + url, new HttpClientHelper.ResponseCallback() {
+            @Override
+            public void onResult(RestResponse result) {
+                onSpellLoaded(activity,result);
+            }
+        });
     }
 
     public void setSpellId(String id) {
@@ -113,7 +114,7 @@ public class SpellDetail extends BaseDialog {
         String text = "<font color='#1F1F1F'>还差 </font>"
                 + "<font color='#FF1121'>" + cout + "</font>"
                 + "<font color='#1F1F1F'> 个名额，</font>"
-                + "<font color='#FF1121'>" + TimeFormatter.formatRemaining(futureTime) + "</font>"
+                + "<font color='#FF1121'>" + TickTimer.formatRemaining(futureTime) + "</font>"
                 + "<font color='#1F1F1F'> 后结束</font>";
 
         return HtmlCompat.fromHtml(text, 0);
@@ -127,13 +128,13 @@ public class SpellDetail extends BaseDialog {
      */
     public final Map<Integer, List<JSONObject>> groupSpellUsers() {
         Map<Integer, List<JSONObject>> info = new HashMap<>();
-        JSONArray users = JsonUtils.getJsonArray(spellData,"users");
+        JSONArray users = JsonUtils.getArray(spellData,"users");
         int needCount = JsonUtils.getInt(spellData,"needCount");
 
         //默认4个为一组，
         int cap = 4, groupCount = 0, i = 0;
 
-        if(StringUtils.isNotEmpty(users)) {
+        if(users.length() > 0) {
             int userCount = users.length();
 
             //处理参与用户信息
@@ -141,17 +142,17 @@ public class SpellDetail extends BaseDialog {
                 List<JSONObject> currentList = info.get(groupCount);
                 if(currentList == null) {
                     currentList = new ArrayList<>();
-                    currentList.add(JsonUtils.getJsonObjectAt(users, i));
+                    currentList.add(JsonUtils.getObjectAt(users, i));
                     info.put(groupCount, currentList);
                 }
                 else {
                     if(currentList.size() == cap) {
                         ++groupCount;
                         currentList = new ArrayList<>();
-                        currentList.add(JsonUtils.getJsonObjectAt(users, i));
+                        currentList.add(JsonUtils.getObjectAt(users, i));
                         info.put(groupCount, currentList);
                     }
-                    else currentList.add(JsonUtils.getJsonObjectAt(users, i));
+                    else currentList.add(JsonUtils.getObjectAt(users, i));
                 }
             }
 
@@ -186,8 +187,8 @@ public class SpellDetail extends BaseDialog {
         super.onActivityCreated(savedInstanceState);
         
         // The timer is recreated when onDismiss has cleared it, so a reopened dialog ticks again.
-        if(countdownTimer == null) countdownTimer = CountdownTimer.create(context);
-        countdownTimer.start(this::updateCountdownText);
+        if(countdownTimer == null) countdownTimer = new TickTimer(context);
+        countdownTimer.start(this::updateCountdownText, 1000);
     }
 
     @Override
@@ -241,7 +242,7 @@ public class SpellDetail extends BaseDialog {
                         // An empty JSONObject is an open place from groupSpellUsers and gets the
                         // default head.
                         if(obj.length() == 0) imageView.setImageResource(R.drawable.default_head);
-                        else ImageLoader.load(imageView, JsonUtils.getString(obj,"avatar"));
+                        else GlideUtils.loadCircleImageFromView(imageView, UrlUtil.toFullUrl(JsonUtils.getString(obj,"avatar")));
                     }
                 }
             }
@@ -277,7 +278,7 @@ public class SpellDetail extends BaseDialog {
         // The timer is cancelled so ticks stop writing to countText after dismissal. It is nulled
         // so that onActivityCreated creates a fresh one.
         if(countdownTimer != null) {
-            countdownTimer.cancel();
+            countdownTimer.stop();
             countdownTimer = null;
         }
         

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.mall.core.utils.ViewInjector;
+import app.view.binding.ViewInjector;
 
 import com.bradetix.mall.dialogs.Loading;
 import com.bradetix.mall.widgets.BodyLayout;

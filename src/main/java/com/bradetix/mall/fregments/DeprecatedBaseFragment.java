@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import app.common.base.util.ViewInjector;
+import app.view.binding.ViewInjector;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.dialogs.Loading;

@@ -10,11 +10,12 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.core.util.JsonUtils;
-import app.base.core.util.ApiClient;
+import app.model.json.JsonUtils;
+import app.common.HttpClientHelper;
 
 import com.bradetix.mall.adapters.MySpellListAdapter;
-import com.huawei.updatesdk.R;
+import com.bradetix.mall.R;
+import com.bradetix.mall.entity.RestResponse;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -62,7 +63,7 @@ public class MySpellFragment extends BaseFragment implements OnRefreshLoadMoreLi
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnRefreshLoadMoreListener(this);
 
-        loadingView.showLoading();
+        bodyLayout.showLoading();
         // This is set here so that onResume starts exactly one initial load for each created view.
         firstLoad = true;
     }
@@ -74,9 +75,10 @@ public class MySpellFragment extends BaseFragment implements OnRefreshLoadMoreLi
             pageIndex = 1;
         }
         String api = "/shop/app/userOrder/mySpellOrder?current=" + pageIndex + "&size=15&type=" + orderType;
-        ApiClient.with(context).get(api)
-                .enqueue((result -> {
-                    if (result.isSuccessful()) {
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + api, new HttpClientHelper.ResponseCallback() {
+                @Override
+                public void onResult(RestResponse result) {
+                    if (result.isSuccess()) {
                         JSONArray array = JsonUtils.parseArray(result.data);
                         int count = array.length();
                         switch (key) {
@@ -84,12 +86,12 @@ public class MySpellFragment extends BaseFragment implements OnRefreshLoadMoreLi
                                 // An empty first page shows a message through the error state
                                 // instead of the list, and pull-to-refresh stays off.
                                 if (count == 0) {
-                                    loadingView.setLoadError("您还没有拼单信息哦，快来加入吧！ ");
+                                    bodyLayout.setLoadError("您还没有拼单信息哦，快来加入吧！ ");
                                 } else {
                                     refreshLayout.setEnableRefresh(true);
                                     adapter.addItems(array, true);
                                     adapter.notifyDataSetChanged();
-                                    loadingView.showContent();
+                                    bodyLayout.showContent();
                                 }
                                 break;
                             case "MORE":
@@ -111,7 +113,7 @@ public class MySpellFragment extends BaseFragment implements OnRefreshLoadMoreLi
                     } else {
                         switch (key) {
                             case "努力加载中...":
-                                loadingView.setLoadError(result.msg);
+                                bodyLayout.setLoadError(result.msg);
                                 break;
                             case "MORE":
                                 // Step back so that the next load-more asks for the same page
@@ -124,7 +126,7 @@ public class MySpellFragment extends BaseFragment implements OnRefreshLoadMoreLi
                                 break;
                         }
                     }
-                }));
+                }});
     }
 
     @Override

@@ -14,12 +14,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.core.app.utils.ApiClient;
-import base.core.app.utils.JsonUtils;
-import base.core.app.utils.MoneyFormatter;
+import app.common.HttpClientHelper;
+import app.model.json.JsonUtils;
+import app.common.NumberFormats;
 
 import com.bradetix.mall.adapters.RedPacketListAdapter;
-import com.bradetix.mall.entities.Result;
+import com.bradetix.mall.entity.RestResponse;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -41,8 +41,8 @@ public class RedPacketListFragment extends DeprecatedBaseFragment implements OnR
         this.flag = flag;
     }
 
-    private void handleResult(String action, Result result) {
-        if (result.isSuccessful()) {
+    private void handleResult(String action, RestResponse result) {
+        if (result.isSuccess()) {
             JSONArray array = JsonUtils.parseArray(result.data);
             int size = array.length();
 
@@ -53,19 +53,19 @@ public class RedPacketListFragment extends DeprecatedBaseFragment implements OnR
                     if (size == 0) {
                         showLoadError("您没有获得红包");
                     } else {
-                        adapter.addData(array, true);
+                        adapter.appendItems(array, true);
                         adapter.notifyDataSetChanged();
                         showSummary(result);
                         showContent();
                     }
                     break;
                 case "REFRESH":
-                    adapter.addData(array, true);
+                    adapter.appendItems(array, true);
                     refreshLayout.finishRefresh();
                     adapter.notifyDataSetChanged();
                     break;
                 case "MORE":
-                    adapter.addData(array, false);
+                    adapter.appendItems(array, false);
                     refreshLayout.finishLoadMore();
                     adapter.notifyDataSetChanged();
                     break;
@@ -94,7 +94,7 @@ public class RedPacketListFragment extends DeprecatedBaseFragment implements OnR
      * Labels use the small size and values the large size. For example, a count of 3 and an amount
      * of 12.5 read as "红包数量3个", a gap, then "红包总金额：" and the formatted amount with "元".
      */
-    public final void showSummary(Result result) {
+    public final void showSummary(RestResponse result) {
         int small = context.getResources().getDimensionPixelSize(2131099790);
         int large = context.getResources().getDimensionPixelSize(2131099795);
 
@@ -118,7 +118,7 @@ public class RedPacketListFragment extends DeprecatedBaseFragment implements OnR
         ss = new SpannableString("红包总金额：");
         ss.setSpan(new AbsoluteSizeSpan(small), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(ss);
-        ss = new SpannableString(MoneyFormatter.format(amount) + "元");
+        ss = new SpannableString(NumberFormats.formatPriceTwoDecimals(amount) + "元");
         ss.setSpan(new AbsoluteSizeSpan(large), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(ss);
 
@@ -139,8 +139,12 @@ public class RedPacketListFragment extends DeprecatedBaseFragment implements OnR
             "current=" + page +
             "&size=15" +
             "&flag=" + flag;
-        ApiClient.with(context).request(path)
-            .enqueue(result -> handleResult(action, result));
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + path, new HttpClientHelper.ResponseCallback() {
+            @Override
+            public void onResult(RestResponse result) {
+                handleResult(action, result);
+            }
+        });
     }
 
     @Nullable
@@ -154,6 +158,7 @@ public class RedPacketListFragment extends DeprecatedBaseFragment implements OnR
         // Assigned before the super call, so refreshLayout is already set during base-class setup.
         refreshLayout = view.findViewById(2131230819);
         super.onViewCreated(view, savedInstanceState);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         adapter = new RedPacketListAdapter(context);
         RecyclerView recyclerView = view.findViewById(2131231036);

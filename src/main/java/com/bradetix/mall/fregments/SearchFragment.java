@@ -15,16 +15,16 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import base.core.app.callbacks.DismissCallback;
-import base.core.app.utils.JsonUtils;
-import base.core.app.utils.SearchHistoryStore;
-import base.core.app.utils.StringUtils;
-import base.core.app.utils.ApiClient;
+import base.common.app.listeners.DismissCallback;
+import app.model.json.JsonUtils;
+import app.common.SearchHistoryStore;
+import app.common.EmptyChecks;
+import app.common.HttpClientHelper;
 
 import com.google.android.material.internal.FlowLayout;
 import com.bradetix.mall.activities.SearchActivity;
 import com.bradetix.mall.dialogs.Alert;
-import com.bradetix.mall.entities.Result;
+import com.bradetix.mall.entity.RestResponse;
 
 import java.util.List;
 
@@ -40,8 +40,8 @@ public class SearchFragment extends BaseFragment implements DismissCallback {
     public FlowLayout hotSearchLayout;
     public Alert clearDialog = null;
 
-    private void showHotSearch(Result result) {
-        if (result.isSuccessful()) {
+    private void showHotSearch(RestResponse result) {
+        if (result.isSuccess()) {
             JSONArray array = JsonUtils.parseArray(result.data);
             int size = array.length();
             // On failure or an empty list the hot search area stays hidden, and earlier tags are
@@ -50,7 +50,7 @@ public class SearchFragment extends BaseFragment implements DismissCallback {
                 hotSearchLayout.setVisibility(View.VISIBLE);
                 hotSearchLayout.removeAllViews();
                 for (int n = 0; n < size; n++) {
-                    String hotSearch = JsonUtils.getString(JsonUtils.getObject(array, n), "hotSearch");
+                    String hotSearch = JsonUtils.getString(JsonUtils.getObjectAt(array, n), "hotSearch");
                     FrameLayout layout = createTagLayout();
                     TextView tagView = createTagView();
                     tagView.setText(hotSearch);
@@ -119,7 +119,7 @@ public class SearchFragment extends BaseFragment implements DismissCallback {
     public void showHistory(FlowLayout searchHistory) {
         searchHistory.removeAllViews();
         List<String> keywords = SearchHistoryStore.getHistory(context, historyType);
-        if (StringUtils.isNotEmpty(keywords)) {
+        if (EmptyChecks.isListNotEmpty(keywords)) {
             for (String keyword : keywords) {
                 FrameLayout layout = createTagLayout();
                 TextView tagView = createTagView();
@@ -136,8 +136,12 @@ public class SearchFragment extends BaseFragment implements DismissCallback {
         // visibility rule in onViewCreated.
         if (historyType.equals("product.properties")) {
             String path = "/shop/open/common/hotSearchList?type=0&limit=8";
-            ApiClient.with(context).request(path)
-                .enqueue(this::showHotSearch);
+            HttpClientHelper.newInstance(context, true).get("https://api.example" + path, new HttpClientHelper.ResponseCallback() {
+                @Override
+                public void onResult(RestResponse result) {
+                    showHotSearch(result);
+                }
+            });
         }
     }
 
@@ -152,7 +156,7 @@ public class SearchFragment extends BaseFragment implements DismissCallback {
             TextView tagView = (TextView) v;
             String queryText = tagView.getText().toString();
             // Tags with empty text are ignored.
-            if (StringUtils.isEmpty(queryText)) {
+            if (!EmptyChecks.isStringNotEmpty(queryText)) {
                 return;
             }
             FragmentActivity activity = getActivity();

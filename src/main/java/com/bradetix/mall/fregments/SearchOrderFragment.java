@@ -11,13 +11,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.core.app.utils.ApiClient;
-import base.core.app.utils.JsonUtils;
-import base.core.app.utils.UrlEncoder;
+import app.common.HttpClientHelper;
+import app.model.json.JsonUtils;
+import app.common.UrlUtil;
 
 import com.bradetix.mall.activities.SearchActivity;
 import com.bradetix.mall.adapters.OrderListAdapter;
-import com.bradetix.mall.entities.Result;
+import com.bradetix.mall.entity.RestResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -33,20 +33,20 @@ public class SearchOrderFragment extends BaseFragment implements OnRefreshLoadMo
     public OrderListAdapter adapter = null;
     public int page;
 
-    private void handleResult(String action, Result result) {
-        if (result.isSuccessful()) {
+    private void handleResult(String action, RestResponse result) {
+        if (result.isSuccess()) {
             JSONArray array = JsonUtils.parseArray(result.data);
             switch (action) {
                 case "REFRESH":
-                    adapter.addData(array, true);
+                    adapter.addItems(array, true);
                     refreshLayout.finishRefresh();
                     break;
                 case "MORE":
-                    adapter.addData(array, false);
+                    adapter.addItems(array, false);
                     refreshLayout.finishLoadMore();
                     break;
                 case "SORT":
-                    adapter.addData(array, true);
+                    adapter.addItems(array, true);
                     // Refresh becomes available only after a search has succeeded.
                     refreshLayout.setEnableRefresh(true);
                     // The dialog is dismissed on both success and failure, so it never stays open.
@@ -90,7 +90,7 @@ public class SearchOrderFragment extends BaseFragment implements OnRefreshLoadMo
 
         if (action.equals("SORT")) {
             initLoading();
-            loading.setText("请稍后...");
+            loading.setMessage("请稍后...");
             loading.showDialog(getChildFragmentManager());
         }
 
@@ -98,9 +98,13 @@ public class SearchOrderFragment extends BaseFragment implements OnRefreshLoadMo
             "state=0" +
             "&current=" + page +
             "&size=15" +
-            "&search=" + UrlEncoder.encode(sa.keyword);
-        ApiClient.with(context).request(path)
-            .enqueue(result -> handleResult(action, result));
+            "&search=" + UrlUtil.encodeUrl(sa.keyword);
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + path, new HttpClientHelper.ResponseCallback() {
+            @Override
+            public void onResult(RestResponse result) {
+                handleResult(action, result);
+            }
+        });
     }
 
     @Nullable
@@ -117,6 +121,7 @@ public class SearchOrderFragment extends BaseFragment implements OnRefreshLoadMo
         refreshLayout = (SmartRefreshLayout) view;
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         RecyclerView recyclerView = view.findViewById(2131231036);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

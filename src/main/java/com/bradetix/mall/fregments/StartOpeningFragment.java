@@ -10,12 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.core.utils.JsonUtils;
-import app.common.core.utils.StatusBar;
-import app.common.core.utils.ApiClient;
+import app.model.json.JsonUtils;
+import app.common.base.util.StatusBarUtils;
+import app.common.HttpClientHelper;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.adapters.StartOpeningListAdapter;
+import com.bradetix.mall.entity.RestResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -42,7 +43,7 @@ public class StartOpeningFragment extends BaseFragment implements OnRefreshLoadM
         View statusBarTop = view.findViewById(R.id.status_bar_top);
 
         ViewGroup.LayoutParams params = statusBarTop.getLayoutParams();
-        params.height = StatusBar.getHeight(context);
+        params.height = StatusBarUtils.getStatusBarHeight(context);
         statusBarTop.setLayoutParams(params);
         bodyLayout.showLoading();
         refreshLayout.setEnableLoadMore(false);
@@ -69,10 +70,10 @@ public class StartOpeningFragment extends BaseFragment implements OnRefreshLoadM
             currentPage = 1;
         }
         String url = "/shop/open/spell/end/right/now?current=" + currentPage + "&size=15";
-        ApiClient.with(context)
-                .url(url)
-                .request(result -> {
-                    if (!result.isSuccessful()) {
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, new HttpClientHelper.ResponseCallback() {
+                @Override
+                public void onResult(RestResponse result) {
+                    if (!result.isSuccess()) {
                         switch (opt) {
                             case "REFRESH":
                                 refreshLayout.finishRefresh();
@@ -87,7 +88,7 @@ public class StartOpeningFragment extends BaseFragment implements OnRefreshLoadM
                         }
                         return;
                     }
-                    JSONArray array = JsonUtils.toJsonArray(result.data);
+                    JSONArray array = JsonUtils.parseArray(result.data);
                     switch (opt) {
                         case "REFRESH":
                             openingAdapter.addItems(array, true);
@@ -111,7 +112,7 @@ public class StartOpeningFragment extends BaseFragment implements OnRefreshLoadM
                     openingAdapter.notifyDataSetChanged();
                     refreshLayout.setEnableLoadMore(array.length() >= 15);
                     openingAdapter.startCountdown();
-                });
+                }});
     }
 
     @Override

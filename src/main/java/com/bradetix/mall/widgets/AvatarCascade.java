@@ -9,9 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import lib.common.core.utils.JsonUtils;
-import lib.common.core.utils.StringUtils;
-import lib.common.core.utils.ImageLoader;
+import app.model.json.JsonUtils;
+import app.common.EmptyChecks;
+import app.common.UrlUtil;
+import com.bradetix.mall.util.GlideUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,19 +38,19 @@ public class AvatarCascade extends LinearLayout {
      */
     public void showAvatars(JSONArray array) {
         removeAllViews();
-        if (StringUtils.hasItems(array)) {
+        if (array != null && array.length() > 0) {
             int size = getLayoutParams().height;
             int length = array.length() - 1;
             int offset = -context.getResources().getDimensionPixelSize(2131099807);
             // Walks the array from the end, so the last item is added first and sits leftmost.
             // Every later view gets the negative start margin and overlaps the one before it.
             for (int i = length; i >= 0; i--) {
-                JSONObject item = JsonUtils.getObject(array, i);
+                JSONObject item = JsonUtils.getObjectAt(array, i);
                 ImageView box = new AppCompatImageView(context);
                 LinearLayout.LayoutParams data = new LinearLayout.LayoutParams(size, size);
                 if (i < length) { data.setMargins(offset, 0, 0, 0); }
                 box.setLayoutParams(data);
-                ImageLoader.loadAvatar(box, JsonUtils.getString(item, "head"));
+                GlideUtils.loadCircleImageFromView(box, UrlUtil.toFullUrl(JsonUtils.getString(item, "head")));
                 box.setRotation(180.0f);
                 addView(box);
             }

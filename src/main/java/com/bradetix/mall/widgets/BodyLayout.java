@@ -16,8 +16,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import lib.common.core.config.ScreenSize;
-import lib.common.core.utils.StatusBar;
+import app.config.GlobalState;
+import app.common.base.util.StatusBarUtils;
 
 import com.bradetix.mall.R;
 
@@ -49,11 +49,10 @@ public class BodyLayout extends ConstraintLayout {
         loadingView.setIndeterminateTintMode(PorterDuff.Mode.SRC_ATOP);
         loadingView.setIndeterminateTintList(context.getColorStateList(2131034145));
         loadingView.setVisibility(View.GONE);
-        int[] screenSize = ScreenSize.dimensions;
-        // With dimensions[0] = 1920 and a 100 px view this gives 910, then the status bar height
+        // With a screen height of 1920 and a 100 px view this gives 910, then the status bar height
         // is taken off when includeStatusBar is set, and offsetY after that.
-        int padding = (screenSize[0] - loadingSize) / 2;
-        if (includeStatusBar) { padding -= StatusBar.getHeight(context); }
+        int padding = (GlobalState.screenHeight - loadingSize) / 2;
+        if (includeStatusBar) { padding -= StatusBarUtils.getStatusBarHeight(context); }
         padding -= offsetY;
         loadingView.setTranslationY(padding);
         addView(loadingView);
@@ -72,9 +71,8 @@ public class BodyLayout extends ConstraintLayout {
         errorView.setIncludeFontPadding(false);
         errorView.setEnabled(false);
         errorView.setVisibility(View.GONE);
-        int[] screenSize = ScreenSize.dimensions;
-        int padding = (screenSize[0] - errorHeight) / 2;
-        if (includeStatusBar) { padding -= StatusBar.getHeight(context); }
+        int padding = (GlobalState.screenHeight - errorHeight) / 2;
+        if (includeStatusBar) { padding -= StatusBarUtils.getStatusBarHeight(context); }
         padding -= offsetY;
         errorView.setTranslationY(padding);
         addView(errorView);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.mall.core.config.ScreenSize;
+import app.config.GlobalState;
 
 import com.bradetix.mall.R;
 
@@ -38,7 +38,7 @@ public class LoadWaitView extends FrameLayout {
         progressBar = findViewById(R.id.progressBar);
         loadingView = findViewById(R.id.loadingView);
         View contentView = getChildAt(0);
-        int h = ScreenSize.dimensions[0];
+        int h = GlobalState.screenHeight;
         int dh = contentView.getLayoutParams().height;
         contentView.setTranslationY(-((h - dh) / 2.0f));
     }

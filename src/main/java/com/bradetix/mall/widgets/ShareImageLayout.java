@@ -18,9 +18,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import core.common.base.utils.ImageUtil;
-import core.common.base.utils.JsonUtils;
-import core.common.base.utils.UrlEncoder;
+import app.common.ImageUtil;
+import app.model.json.JsonUtils;
+import app.common.UrlUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -29,7 +29,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bradetix.mall.R;
-import com.bradetix.mall.util.GlideRoundTransform;
+import com.bradetix.mall.util.GlideUtils.GlideRoundTransform;
 import com.huawei.hms.utils.IOUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -73,7 +73,7 @@ public class ShareImageLayout extends ConstraintLayout {
             bao[0].flush();
         } catch (Exception e) {
             e.printStackTrace();
-            return ImageUtil.getDefaultImage(context);
+            return ImageUtil.loadDefaultPngBytes(context);
         } finally {
             IOUtils.closeQuietly(bao[0]);
         }
@@ -122,7 +122,7 @@ public class ShareImageLayout extends ConstraintLayout {
         float radius = context.getResources().getDimensionPixelSize(R.dimen.px7_5) * 2;
         GlideRoundTransform bitmapTransformation = new GlideRoundTransform(radius, radius);
         try {
-            Glide.with(context).load(UrlEncoder.encode(icon)).listener(new RequestListener<Drawable>() {
+            Glide.with(context).load(UrlUtil.toFullUrl(icon)).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                     // Returning false lets Glide still place the result into productImage.
