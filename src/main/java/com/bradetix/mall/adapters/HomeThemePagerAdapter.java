@@ -9,13 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import lib.common.base.adapters.ThemeGridAdapter;
-import lib.common.base.utils.JsonUtils;
+
+import com.bradetix.mall.entity.JSONArray;
+import com.bradetix.mall.entity.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Splits a flat JSON list of theme items into pages of at most 10, each shown as a 5-column
@@ -91,14 +90,14 @@ public class HomeThemePagerAdapter extends PagerAdapter {
     public void setData(JSONArray list) {
         pages.clear();
         if (list != null) {
-            int count = list.length();
+            int count = list.size();
             // For example, 23 items give pages of 10, 10 and 3. Up to 10 items give a single page,
             // and an empty array still gives one empty page.
             if (count > 10) {
                 int[] i = new int[]{0};
                 List<JSONObject> ite = new ArrayList<>();
                 while (i[0] < count) {
-                    ite.add(JsonUtils.getJsonObject(list, i[0]));
+                    ite.add(list.getJSONObject(i[0]));
                     if (ite.size() == 10) {
                         // Copied because ite is cleared and refilled for the next page.
                         pages.add(new ArrayList<>(ite));
@@ -114,7 +113,7 @@ public class HomeThemePagerAdapter extends PagerAdapter {
             } else {
                 List<JSONObject> ite = new ArrayList<>();
                 for (int j = 0; j < count; j++) {
-                    ite.add(JsonUtils.getJsonObject(list, j));
+                    ite.add(list.getJSONObject(j));
                 }
                 pages.add(ite);
             }

@@ -1,4 +1,4 @@
-package com.bradetix.mall.fregments;
+package com.bradetix.mall.mall.fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,40 +10,58 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.common.HttpClientHelper;
 import app.mall.core.adapters.BrandAdapter;
 import app.mall.core.models.BrandItem;
-import app.mall.core.utils.JsonUtils;
-import app.mall.core.utils.ApiClient;
 
-import com.bradetix.mall.entities.Result;
-import com.bradetix.mall.widgets.HomeBanner;
+import com.bradetix.mall.R;
+import com.bradetix.mall.common.base.BaseFragment;
+import com.bradetix.mall.entity.JSONArray;
+import com.bradetix.mall.entity.JSONObject;
+import com.bradetix.mall.entity.RestResponse;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * @ Describe：分类品牌展示界面
  */
 public class ClassifyBrandFragment extends BaseFragment {
 
-    public HomeBanner banner = null;
+    public View banner = null;
     public TextView titleView;
 
     public int typeId;
     public String title;
     public BrandAdapter brandAdapter = null;
 
+    public ClassifyBrandFragment() {
+    }
+
+    public ClassifyBrandFragment(int typeId, String title) {
+        Bundle args = new Bundle();
+        args.putInt("typeId", typeId);
+        args.putString("title", title);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            setTypeId(getArguments().getInt("typeId"));
+            setTitle(getArguments().getString("title"));
+        }
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // typeId and title must be set before this point, because the adapter copies them here;
         // later setters do not reach it.
-        banner = (HomeBanner) view.findViewById(2131230811);
-        titleView = (TextView) view.findViewById(2131231286);
-        GridView gridView = (GridView) view.findViewById(2131231036);
+        banner = view.findViewById(R.id.banner);
+        titleView = (TextView) view.findViewById(R.id.title);
+        GridView gridView = (GridView) view.findViewById(R.id.gridView);
         brandAdapter = new BrandAdapter(context);
         brandAdapter.setTypeId(typeId);
         brandAdapter.setTitle(title);
@@ -57,7 +75,7 @@ public class ClassifyBrandFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131427371, container, false);
+        return inflater.inflate(R.layout.fragment_classify_brand, container, false);
     }
 
     @Override
@@ -73,20 +91,20 @@ public class ClassifyBrandFragment extends BaseFragment {
     /**
      * On failure nothing changes: the previous items and the banner stay as they were.
      */
-    private void onBrandsLoaded(Result result) {
-        if (result.isSuccessful()) {
-            JSONObject jsonObject = JsonUtils.toJSONObject(result.data);
+    private void onBrandsLoaded(RestResponse result) {
+        if (result.isSuccess()) {
+            JSONObject jsonObject = JSONObject.parse(result.data);
             List<BrandItem> items = new ArrayList<>();
             // The "全部" entry with id 0 is always first, so positions from the server list are
             // shifted by one.
             items.add(new BrandItem(0, "全部", null));
-            JSONArray jsonArray = JsonUtils.getJSONArray(jsonObject, "brands");
-            int count = jsonArray.length();
+            JSONArray jsonArray = jsonObject.getJSONArray("brands");
+            int count = jsonArray.size();
             for (int i = 0; i < count; i++) {
-                JSONObject brandJson = JsonUtils.getJSONObject(jsonArray, i);
-                String name = JsonUtils.getString(brandJson, "name");
-                int id = JsonUtils.getInt(brandJson, "id");
-                String logo = JsonUtils.getString(brandJson, "icon");
+                JSONObject brandJson = jsonArray.getJSONObject(i);
+                String name = brandJson.getString("name");
+                int id = brandJson.getInt("id");
+                String logo = brandJson.getString("icon");
                 items.add(new BrandItem( id, name, logo));
             }
             brandAdapter.setItems(items);
@@ -103,7 +121,12 @@ public class ClassifyBrandFragment extends BaseFragment {
         } else {//品牌分类  根据 typeId 获取对应品牌个分类
             uri = "/shop/open/mall/productBrandsAndAdvert?productTypeId=" + typeId;
         }
-        ApiClient.with(context).get(uri).subscribe(this::onBrandsLoaded);
+        HttpClientHelper.newInstance(context, true).get("https://shop.example" + uri, new HttpClientHelper.ResponseCallback() {
+            @Override
+            public void onResult(RestResponse response) {
+                onBrandsLoaded(response);
+            }
+        });
     }
 
     public void setTitle(String title) {
