@@ -19,12 +19,13 @@ public final class CartUtil {
         if (EmptyChecks.isJsonArrayNotEmpty(ids)) {
             final String CACHE_NAME = "shop.cart.checked.id.properties";
             final String checkedCartIds = CacheProperties.readCache(context, CACHE_NAME);
-            final ArrayList<String> checkedCartIdList = JSONArray.parse(checkedCartIds);
+            final JSONArray checkedCartIdList = JSONArray.parse(checkedCartIds);
             for (int i = 0, len = ids.size(); i < len; ++i) {
                 final String _id = ids.getString(i);
                 // remove(Object) drops only the first matching occurrence of each id.
                 checkedCartIdList.remove(_id);
             }
+            CacheProperties.writeCache(context, CACHE_NAME, checkedCartIdList.toString());
         }
     }
 }

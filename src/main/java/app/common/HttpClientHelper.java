@@ -58,8 +58,8 @@ public class HttpClientHelper {
 		return new HttpClientHelper(withHandler, context);
 	}
 
-	public abstract static class ResponseCallback {
-		public abstract void onResult(RestResponse response);
+	public interface ResponseCallback {
+		void onResult(RestResponse response);
 	}
 
 	/**

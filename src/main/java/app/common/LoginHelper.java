@@ -18,7 +18,7 @@ import com.bradetix.mall.entity.JSONObject;
 import com.bradetix.mall.enums.OnKeyLogin;
 import com.bradetix.mall.setting.activity.InputNewMobileActivity;
 import com.bradetix.mall.setting.activity.LoginActivity;
-import com.bradetix.mall.wxapi.Platform;
+import com.bradetix.mall.util.Platform;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -168,7 +168,7 @@ public class LoginHelper {
             public void onClick(Context clickContext, View view) {
 
                 view.setEnabled(false);
-                Platform.getInstance().requestAuth(new WeChatCallback() {
+                Platform.getInstance().login(new WeChatCallback() {
                     @Override
                     public void onResponse(BaseResp baseResp) {
 

@@ -2,6 +2,8 @@ package app.common;
 
 import android.content.Context;
 
+import com.bradetix.mall.entity.User;
+
 import app.db.UserDataStore;
 
 public class NoticeCounter {
@@ -22,7 +24,7 @@ public class NoticeCounter {
 
         if (LoginHelper.isLoggedIn(context)) {
 
-            UserDataStore ds = UserDataStore.load(context);
+            User ds = UserDataStore.load(context);
             return ds.getNoticeAmount();
         }
 

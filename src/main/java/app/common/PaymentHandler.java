@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bradetix.mall.entity.JSONObject;
 import com.bradetix.mall.enums.PayWay;
-import com.bradetix.mall.wxapi.Platform;
+import com.bradetix.mall.util.Platform;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.Map;
@@ -67,7 +67,7 @@ public class PaymentHandler {
             case WXPay: {
 
                 JSONObject resObj = data.getJSONObject("wxPay");
-                Platform.getInstance().pay(resObj, new WeChatCallback() {
+                Platform.getInstance().pay(new org.json.JSONObject(resObj), new WeChatCallback() {
                     @Override
                     public void onResponse(BaseResp baseResp) {
 

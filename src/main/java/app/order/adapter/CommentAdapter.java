@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.adapter.base.BaseListAdapter;
 import app.adapter.base.BaseViewHolder;
 import app.common.DensityUtils;
-import app.common.PageNavigator;
+import app.common.IntentHelper;
 import app.common.UrlUtil;
 import app.listener.DebouncedClickListener;
 import app.view.binding.ViewId;
@@ -83,7 +83,7 @@ public class CommentAdapter extends BaseListAdapter {
                 public void onDebouncedClick(View v) {
                     JSONObject params = new JSONObject();
                     params.put("id", item.getInt("productId"));
-                    PageNavigator.openProductDetail(context, params);
+                    IntentHelper.openProductDetail(context, params);
                 }
             });
 

@@ -38,7 +38,7 @@ import app.common.HttpClientHelper;
 import app.common.JsonHelper;
 import app.common.LoginHelper;
 import app.common.PushRegistry;
-import app.common.SessionStore;
+import app.common.SessionUtils;
 import app.listener.OnItemClickListener;
 
 import java.io.File;
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements HomeTabLayout.TabChang
 
     public final void clearLoginState() {
         UserDataStore.clear(context);
-        SessionStore.setSession(context, "");
+        SessionUtils.saveSessionId(context, "");
         pagerLayout.refreshTabFragments();
     }
 

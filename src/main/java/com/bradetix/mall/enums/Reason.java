@@ -1,16 +1,16 @@
 package com.bradetix.mall.enums;
 
 /**
- * Each id matches the constant's ordinal (0..5). F, "其他", must stay last if new reasons keep the
- * ids in sequence.
+ * Each id matches the constant's ordinal (0..5). OtherReason, "其他", must stay last if new
+ * reasons keep the ids in sequence.
  */
 public enum Reason {
-    A(0, "质量问题"),
-    B(1, "发错货"),
-    C(2, "商品损坏"),
-    D(3, "大小/颜色/型号等不合适"),
-    E(4, "商家缺货"),
-    F(5, "其他");
+    QualityIssue(0, "质量问题"),
+    WrongItem(1, "发错货"),
+    ItemDamaged(2, "商品损坏"),
+    SizeOrColorMismatch(3, "大小/颜色/型号等不合适"),
+    MerchantOutOfStock(4, "商家缺货"),
+    OtherReason(5, "其他");
     /**
      * id
      */

@@ -15,10 +15,12 @@ import android.graphics.Shader;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import lib.common.core.listeners.WxResponseListener;
-import lib.common.core.utils.JsonUtils;
-import lib.common.core.utils.ImageUtil;
+import app.common.ImageUtil;
+import app.model.json.JsonUtils;
+import app.wechat.WeChatCallback;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -27,6 +29,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -40,7 +43,7 @@ import org.json.JSONObject;
  * instance, so a later share reuses any field that was not set again.
  */
 public class Platform {
-    public WxResponseListener callback;
+    public WeChatCallback callback;
     public Bitmap bitmap;
     public String description;
     public String webpageUrl;
@@ -60,18 +63,17 @@ public class Platform {
     }
     public static IWXAPI getApi(Platform o) { return o.api; }
     /**
-     * Does nothing until init has created the API. The callback is stored before sending so the
-     * response handler can fetch it through getCallback.
+     * The callback is stored before sending so the response handler can fetch it through
+     * getCallback.
      */
-    public void login(@Nullable WxResponseListener callback) {
-        if (api == null) { return; }
+    public void login(@Nullable WeChatCallback callback) {
         this.callback = callback;
         // A random UUID with its dashes removed, which gives 32 hex characters for the auth state.
         String state = UUID.randomUUID().toString().replaceAll("-", "");
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = state;
-        api.sendReq(req);
+        send(req, new SendAuth.Resp());
     }
     /**
      * Returns a width × width image drawn from the top-left of the source. With CLAMP, a short
@@ -104,7 +106,7 @@ public class Platform {
             api.handleIntent(intent, handler);
         }
     }
-    public WxResponseListener getCallback() { return callback; }
+    public WeChatCallback getCallback() { return callback; }
     /**
      * Only the first call has any effect. The receiver registers the app id again whenever the
      * refresh broadcast arrives, and reads api at that moment.
@@ -152,12 +154,12 @@ public class Platform {
      * Sends the bitmap from setBitmap to a chat and recycles it, so a new bitmap must be set
      * before every image share.
      */
-    public void shareImageToSession(WxResponseListener callback) {
+    public void shareImageToSession(WeChatCallback callback) {
         this.callback = callback;
         WXImageObject imgObj = new WXImageObject(bitmap);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
-        msg.thumbData = ImageUtil.compress(clipToSquare(bitmap), 32);
+        msg.thumbData = ImageUtil.compressToLimit(clipToSquare(bitmap));
         // Recycled only after clipToSquare has read it for the thumbnail. Swapping these two steps
         // would draw from a recycled bitmap.
         bitmap.recycle();
@@ -167,29 +169,29 @@ public class Platform {
         req.transaction = System.currentTimeMillis() + "img";
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
-        api.sendReq(req);
+        send(req, new SendMessageToWX.Resp());
     }
     /**
      * Same as shareImageToSession but for the timeline scene. The bitmap is recycled here as well.
      */
-    public void shareImageToTimeline(WxResponseListener callback) {
+    public void shareImageToTimeline(WeChatCallback callback) {
         this.callback = callback;
         WXImageObject imgObj = new WXImageObject(bitmap);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
-        msg.thumbData = ImageUtil.compress(clipToSquare(bitmap), 32);
+        msg.thumbData = ImageUtil.compressToLimit(clipToSquare(bitmap));
         bitmap.recycle();
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = System.currentTimeMillis() + "img";
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
-        api.sendReq(req);
+        send(req, new SendMessageToWX.Resp());
     }
     /**
      * Shares the mini program page at miniProgramPath to a chat, using title, description and
      * thumbData from the setters.
      */
-    public void shareMiniProgram(WxResponseListener callback) {
+    public void shareMiniProgram(WeChatCallback callback) {
         this.callback = callback;
         WXMiniProgramObject obj = new WXMiniProgramObject();//初始化一个WXMiniProgramObject，填充小程序原始id和想要跳转的具体页面的路径
         obj.webpageUrl = webpageUrl;//兼容低版本的网页链接
@@ -204,9 +206,9 @@ public class Platform {
         req.transaction = "miniProgram" + System.currentTimeMillis();
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
-        api.sendReq(req);
+        send(req, new SendMessageToWX.Resp());
     }
-    public void shareWebpageToSession(WxResponseListener callback) {
+    public void shareWebpageToSession(WeChatCallback callback) {
         this.callback = callback;
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = webpageUrl;
@@ -221,9 +223,9 @@ public class Platform {
         req.transaction = "img" + System.currentTimeMillis();
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
-        api.sendReq(req);
+        send(req, new SendMessageToWX.Resp());
     }
-    public void shareWebpageToTimeline(WxResponseListener callback) {
+    public void shareWebpageToTimeline(WeChatCallback callback) {
         this.callback = callback;
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = webpageUrl;
@@ -237,7 +239,7 @@ public class Platform {
         req.transaction = "img" + System.currentTimeMillis();
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
-        api.sendReq(req);
+        send(req, new SendMessageToWX.Resp());
     }
     /**
      * Leaves the stored callback as it was.
@@ -252,7 +254,7 @@ public class Platform {
      * Copies the seven payment fields as strings. The JSON key "package" goes to packageValue
      * because package is a Java keyword.
      */
-    public void pay(@NonNull JSONObject json, @Nullable WxResponseListener callback) {
+    public void pay(@NonNull JSONObject json, @Nullable WeChatCallback callback) {
         this.callback = callback;
         PayReq req = new PayReq();
         req.appId = JsonUtils.getString(json, "appid");
@@ -262,6 +264,20 @@ public class Platform {
         req.timeStamp= JsonUtils.getString(json, "timestamp");
         req.packageValue = JsonUtils.getString(json, "package");
         req.sign= JsonUtils.getString(json, "sign");
-        api.sendReq(req);
+        send(req, new PayResp());
+    }
+    /**
+     * Sends the request to WeChat. When it can't be sent (no WeChat app, or init not run), the
+     * stored callback gets failure at once, as errCode ERR_COMM.
+     */
+    public void send(BaseReq req, BaseResp failure) {
+        if (api != null && api.sendReq(req)) {
+            return;
+        }
+        failure.errCode = BaseResp.ErrCode.ERR_COMM;
+        failure.errStr = "WeChat is not available";
+        if (callback != null) {
+            callback.onResponse(failure);
+        }
     }
 }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import androidx.multidex.MultiDexApplication;
 
 import com.bradetix.mall.MainActivity;
-import com.bradetix.mall.wxapi.Platform;
+import com.bradetix.mall.util.Platform;
 
 import app.config.GlobalState;
 import app.common.EmptyChecks;
@@ -64,6 +64,9 @@ public class App extends MultiDexApplication {
 
             GlobalState.screenWidth = point.x;
             GlobalState.screenHeight = point.y;
+            GlobalState.level = point.x;
+            GlobalState.SCREEN_HEIGHT = point.y;
+            GlobalState.mode = point.y / 2;
         }
     }
 

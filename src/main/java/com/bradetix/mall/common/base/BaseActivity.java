@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showContent() {
         loadStateView.setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);
-        loadStateView.stopLoading();
+        loadStateView.clearImage();
     }
 
     public void showLoading() {

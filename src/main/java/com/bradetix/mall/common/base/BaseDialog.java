@@ -98,7 +98,7 @@ public abstract class BaseDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // 绑定视图
-        ViewInjector.bind(this, view);
+        ViewInjector.inject(this, view);
     }
 
 }

@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // 绑定视图
-        ViewInjector.bindFragment(this, view);
+        ViewInjector.inject(this, view);
 
         // Reset again on each new view, so a view recreated on return from the back stack counts
         // as not loaded.

@@ -21,7 +21,7 @@ import app.view.binding.ViewInjector;
 import app.config.GlobalState;
 import app.common.DensityUtils;
 import app.common.EmptyChecks;
-import app.core.base.util.StatusBarUtils;
+import app.common.base.util.StatusBarUtils;
 
 /**
  * Shows either a loading image or an error state made of an icon, a title and an action button.

@@ -39,7 +39,7 @@ import com.bradetix.mall.mall.widget.ProductDetailPriceLayout;
 import com.bradetix.mall.mall.widget.ProductDetailWebView;
 import com.bradetix.mall.order.activity.ConfirmOrderActivity;
 import com.bradetix.mall.util.GlideUtils;
-import com.bradetix.mall.wxapi.Platform;
+import com.bradetix.mall.util.Platform;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import app.view.binding.ViewId;
@@ -56,14 +56,13 @@ import app.common.JsonHelper;
 import app.common.LoginHelper;
 import app.common.NoticeCounter;
 import app.common.NumberFormats;
-import app.core.lib.common.StatusBarUtils;
+import app.common.base.util.StatusBarUtils;
 import app.common.ToastUtil;
 import app.common.UrlUtil;
 import app.config.GlobalState;
 import app.listener.DebouncedClickListener;
 import app.listener.OnItemClickListener;
-import app.core.lib.share.ShareCallback;
-import app.core.lib.share.ShareParams;
+import app.wechat.WeChatCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -216,7 +215,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     Alert alert = new Alert();
                     alert.setModel(Alert.Model.Error);
                     alert.setMessage(response.msg);
-                    alert.show(getSupportFragmentManager());
+                    alert.showDialog(getSupportFragmentManager());
                 }
             }
         });
@@ -255,7 +254,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 }
             }
         });
-        colorDialog.show(getSupportFragmentManager());
+        colorDialog.showDialog(getSupportFragmentManager());
     }
 
     public final void addToCart(String data) {
@@ -343,7 +342,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             JSONObject item = comments.getJSONObject(i);
             View commentItem = inflater.inflate(R.layout.list_item_product_comment, commentContainer, false);
             ImageView ivHead = commentItem.findViewById(R.id.iv_avatar);
-            GlideUtils.loadAvatar(ivHead, UrlUtil.toFullUrl(item.getString("head")));
+            GlideUtils.loadCircleImageFromView(ivHead, UrlUtil.toFullUrl(item.getString("head")));
             TextView tvName = commentItem.findViewById(R.id.tv_nick_name);
             tvName.setText(item.getString("createName"));
             TextView tvContent = commentItem.findViewById(R.id.tv_content);
@@ -359,7 +358,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             } else {
                 tvContent.setPadding(paddingLeft, padding, DensityUtils.dpToPx(context, 101), 0);
                 iv_comment_image.setVisibility(View.VISIBLE);
-                GlideUtils.loadRounded(iv_comment_image, UrlUtil.toFullUrl(pictures.getString(0)), DensityUtils.dpToPx(context, 3));
+                GlideUtils.loadRoundImageFromView(iv_comment_image, UrlUtil.toFullUrl(pictures.getString(0)), DensityUtils.dpToPx(context, 3));
             }
             tvContent.setText(item.getString("content"));
             commentContainer.addView(commentItem);
@@ -540,22 +539,22 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                                 String encryptResult = CryptoUtil.encryptAes(route, "YOUR_AES_KEY_16B", "1122334455667788");
                                 String shareUrl = "https://mall-api.example/admin/open/share/product/main.html?productId=" + productId + "&route=" + encryptResult;
 
-                                ShareParams params = new ShareParams();
+                                Platform params = Platform.getInstance();
                                 params.setTitle("示例优品");
-                                params.setUrl(shareUrl);
+                                params.setWebpageUrl(shareUrl);
                                 params.setDescription(titleView.getText().toString());
-                                params.setImage(bytes);
+                                params.setThumbData(bytes);
                                 if(position == 0){
-                                    Platform.getInstance().shareToFriend(params, new ShareCallback() {
+                                    params.shareWebpageToSession(new WeChatCallback() {
                                         @Override
-                                        public void onShareResult(BaseResp resp) {
+                                        public void onResponse(BaseResp resp) {
                                             ToastUtil.showToast(context, "分享成功");
                                         }
                                     });
                                 }else{
-                                    Platform.getInstance().shareToTimeline(params, new ShareCallback() {
+                                    params.shareWebpageToTimeline(new WeChatCallback() {
                                         @Override
-                                        public void onShareResult(BaseResp resp) {
+                                        public void onResponse(BaseResp resp) {
                                             ToastUtil.showToast(context, "分享成功");
                                         }
                                     });
@@ -567,7 +566,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 }
             });
         }
-        shareDialog.show(getSupportFragmentManager());
+        shareDialog.showDialog(getSupportFragmentManager());
     }
 
     public final void returnToShopBag() {

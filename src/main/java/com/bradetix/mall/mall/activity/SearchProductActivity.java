@@ -18,7 +18,7 @@ import app.common.KeyboardUtils;
 import app.common.SearchHistoryStore;
 import app.common.ToastUtil;
 import app.view.binding.ViewId;
-import app.core.base.view.filter.InputFilterImpl;
+import app.view.filter.InputFilterImpl;
 import app.listener.DebouncedClickListener;
 
 public class SearchProductActivity extends BaseActivity {

@@ -20,7 +20,7 @@ import com.bradetix.mall.entity.JSONArray;
 import com.bradetix.mall.mall.widget.FiltrateBrandListLayout;
 import com.bradetix.mall.mall.widget.FiltrateConditionsLayout;
 
-import app.core.base.common.StatusBarUtil;
+import app.common.base.util.StatusBarUtils;
 import app.view.binding.ViewId;
 import app.listener.DebouncedClickListener;
 import app.listener.OnItemClickListener;
@@ -85,7 +85,7 @@ public class FiltrateDialog extends BaseDialog {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, 0);
+        view.setPadding(0, StatusBarUtils.getStatusBarHeight(context), 0, 0);
         initClickListener();
         closeButton.setOnClickListener(clickListener);
         view.findViewById(R.id.resetView).setOnClickListener(clickListener);

@@ -24,7 +24,7 @@ import app.mall.core.shop.adapter.BrandPagerAdapter;
 import app.mall.core.shop.adapter.ClassifyTabAdapter;
 import app.common.HttpClientHelper;
 import app.common.IntentHelper;
-import app.common.core.util.StatusBarUtil;
+import app.common.base.util.StatusBarUtils;
 
 @SuppressLint("NonConstantResourceId")
 public class MallFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
@@ -56,7 +56,7 @@ public class MallFragment extends BaseFragment implements AdapterView.OnItemClic
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 重新设置 paddingTop
-        view.setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, 0);
+        view.setPadding(0, StatusBarUtils.getStatusBarHeight(context), 0, 0);
         // 初始化商品分类
         typeAdapter = new ClassifyTabAdapter(context);
         // -1 marks that no category is selected yet, so the first tap on any category with another

@@ -80,7 +80,7 @@ public class MeFragment extends BaseFragment implements d_2 {
         }
         //用户已登录
         refreshLayout.M(true);
-        GlideUtils.loadImage(avatarView, UrlUtil.toFullUrl(user.getHead()));
+        GlideUtils.loadCircleImageFromView(avatarView, UrlUtil.toFullUrl(user.getHead()));
         nicknameView.setText(user.getNickname());
         // Each count is capped for display; for example, 150 shows as 99. Values below 99 pass
         // through unchanged.

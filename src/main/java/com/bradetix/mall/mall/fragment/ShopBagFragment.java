@@ -245,7 +245,7 @@ public class ShopBagFragment extends BaseFragment implements OnRefreshListener, 
                 });
             }
         });
-        this.alert.show(getChildFragmentManager());
+        this.alert.showDialog(getChildFragmentManager());
     }
 
     private void toggleSelectAll() {																		// 点击全选/取消全选
@@ -332,7 +332,7 @@ public class ShopBagFragment extends BaseFragment implements OnRefreshListener, 
                         checkoutSelected();
                     }
                 });
-                this.alert.show(getChildFragmentManager());
+                this.alert.showDialog(getChildFragmentManager());
             }
         }
 

@@ -21,19 +21,18 @@ import com.bradetix.mall.vip.activity.WithdrawalActivity;
 import com.bradetix.mall.vip.activity.WithdrawalDetailActivity;
 import com.bradetix.mall.vip.activity.WithdrawalRecordListActivity;
 import com.bradetix.mall.vip.dialog.PosterDialog;
-import com.bradetix.mall.wxapi.Platform;
+import com.bradetix.mall.util.Platform;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import app.config.GlobalState;
 import app.view.binding.ViewId;
 import app.listener.OnItemClickListener;
-import app.core.lib.share.ShareCallback;
-import app.core.lib.share.ShareParams;
+import app.wechat.WeChatCallback;
 import app.common.CryptoUtil;
 import app.common.ImageUtil;
 import app.common.LoginHelper;
 import app.common.SessionUtils;
-import app.core.lib.util.StatusBarUtils;
+import app.common.base.util.StatusBarUtils;
 import app.common.ToastUtil;
 
 import java.util.HashMap;
@@ -162,22 +161,22 @@ public class VIPFragment extends BaseFragment {
             @Override
             public void onItemClick(String item, int targetId) {
                 try {
-                    ShareParams params = new ShareParams();
+                    Platform params = Platform.getInstance();
                     params.setThumbData(ImageUtil.loadDefaultPngBytes(context));
-                    params.setUrl(url);
+                    params.setWebpageUrl(url);
                     params.setTitle(title);
                     params.setDescription(description);
                     if (targetId == 0) {
-                        Platform.getInstance().shareWebpageToSession(params, new ShareCallback() {
+                        params.shareWebpageToSession(new WeChatCallback() {
                             @Override
-                            public void onResult(BaseResp baseResp) {
+                            public void onResponse(BaseResp baseResp) {
 
                             }
                         });
                     } else {
-                        Platform.getInstance().shareWebpageToTimeline(params, new ShareCallback() {
+                        params.shareWebpageToTimeline(new WeChatCallback() {
                             @Override
-                            public void onResult(BaseResp baseResp) {
+                            public void onResponse(BaseResp baseResp) {
 
                             }
                         });
@@ -203,16 +202,16 @@ public class VIPFragment extends BaseFragment {
                 public void onItemClick(Bitmap item, int targetId) {
                     if (item == null) return;
                     if (targetId == 0) {
-                        Platform.getInstance().shareImageToSession(item, new ShareCallback() {
+                        Platform.getInstance().setBitmap(item).shareImageToSession(new WeChatCallback() {
                             @Override
-                            public void onResult(BaseResp baseResp) {
+                            public void onResponse(BaseResp baseResp) {
                                 ToastUtil.showToast(context, "分享成功");
                             }
                         });
                     } else {
-                        Platform.getInstance().shareImageToTimeline(item, new ShareCallback() {
+                        Platform.getInstance().setBitmap(item).shareImageToTimeline(new WeChatCallback() {
                             @Override
-                            public void onResult(BaseResp baseResp) {
+                            public void onResponse(BaseResp baseResp) {
                                 ToastUtil.showToast(context, "分享成功");
                             }
                         });

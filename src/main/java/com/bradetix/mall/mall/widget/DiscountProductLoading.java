@@ -13,7 +13,7 @@ import com.hyphenate.helpdesk.R;
 
 import app.config.GlobalState;
 import app.common.DensityUtils;
-import app.core.lib.util.StatusBarUtils;
+import app.common.base.util.StatusBarUtils;
 
 /**
  * Shows a single error message in place of any earlier content.

@@ -58,7 +58,7 @@ public class FiltrateBrandListLayout extends ConstraintLayout implements View.On
         LayoutInflater.from(context).
                 inflate(2131427425, this);
         // Must follow inflation, because the @ViewId fields point into the inflated layout.
-        ViewInjector.bind(this);
+        ViewInjector.inject(this);
         maskView.setOnClickListener(this);
         listView.setOnScrollListener(this);
         adapter = new BrandAdapter();

@@ -109,7 +109,7 @@ public class NewUserZone extends LinearLayout implements View.OnClickListener{
 
         String zoneImageUrl = newProducts.getString("icon");
         zoneImage.setEnabled(true);
-        zoneImage.data = newProducts;
+        zoneImage.tag = newProducts;
         // A failed image load is only logged, and the product row is still filled.
         try{
             Glide.with(context)
@@ -168,7 +168,7 @@ public class NewUserZone extends LinearLayout implements View.OnClickListener{
         // The tapped view is disabled right away so a second tap within 200 ms is ignored.
         view.setEnabled(false);
         if(view instanceof JSONImage){
-            Object tag = ((JSONImage) view).data;
+            Object tag = ((JSONImage) view).tag;
             if(tag instanceof JSONObject){
                 JSONObject data = (JSONObject) tag;
                 int brandId = data.getInt("brandId");

@@ -34,8 +34,8 @@ import app.listener.DebouncedClickListener;
 import app.view.binding.ViewId;
 import app.view.binding.ViewInjector;
 
-import lib.imagepreview.ImagePreview;
-import lib.imagepreview.loader.PreviewImageLoader;
+import app.gallery.viewer.GalleryViewer;
+import app.gallery.viewer.loader.DefaultImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -378,11 +378,11 @@ public class ProductDetailImagePager extends ConstraintLayout implements ViewPag
                                 list.add(UrlUtil.toFullUrl(item.getUrl()));
                             }
                         }
-                        ImagePreview start = ((ImagePreview) null).setImageList(list);
+                        GalleryViewer start = GalleryViewer.with(list);
                         start.setIndex(index);
                         start.setShowIndicator(true);
-                        start.setLoader(new PreviewImageLoader());
-                        start.start(context);
+                        start.setImageLoader(new DefaultImageLoader());
+                        start.show(context);
                     }
                 }
             });

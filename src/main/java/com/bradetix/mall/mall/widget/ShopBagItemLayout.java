@@ -169,7 +169,7 @@ public class ShopBagItemLayout extends FrameLayout implements View.OnClickListen
             // The tag lets onClick find the product behind a tapped image.
             itemLayout.icon.tag = product;
             itemLayout.icon.setOnClickListener(this);
-            GlideUtils.loadImage(itemLayout.icon, UrlUtil.toFullUrl(product.icon), iconSize);
+            GlideUtils.loadRoundImageFromView(itemLayout.icon, UrlUtil.toFullUrl(product.icon), iconSize);
             itemLayout.titleText.setText(product.title);
 
             itemLayout.colorSizeText.setText(product.colorName);
@@ -178,7 +178,7 @@ public class ShopBagItemLayout extends FrameLayout implements View.OnClickListen
 
             itemLayout.priceText.setText("¥");
             itemLayout.priceText.append(" ");
-            itemLayout.priceText.append(NumberFormats.formatPrice(product.price));
+            itemLayout.priceText.append(NumberFormats.formatPriceTrim(product.price));
 
             //是否可选择
             if (product.state == 2 && product.stock > 0) {

@@ -53,7 +53,7 @@ import app.listener.OnItemClickListener;
 import app.model.json.NameId;
 import app.view.binding.ViewId;
 
-import app.framework.core.ui.filter.InputFilterImpl;
+import app.view.filter.InputFilterImpl;
 
 import java.io.File;
 import java.math.BigDecimal;

@@ -81,12 +81,12 @@ public class AfterSaleListActivity extends BaseActivity implements e_2 {
                     case "MORE":
                         adapter.setItems(array, false);
                         refreshLayout.t();
-                        adapter.notifyItemsChanged();
+                        adapter.refresh();
                         break;
                     case "REFRESH":
                         adapter.setItems(array, true);
                         refreshLayout.y();
-                        adapter.notifyItemsChanged();
+                        adapter.refresh();
                         break;
                     case "努力加载中...":
                         // An empty first load shows the empty-state message instead of the list.
@@ -95,7 +95,7 @@ public class AfterSaleListActivity extends BaseActivity implements e_2 {
                             break;
                         }
                         adapter.setItems(array, true);
-                        adapter.notifyItemsChanged();
+                        adapter.refresh();
                         showContent();
                         break;
                 }
@@ -121,7 +121,7 @@ public class AfterSaleListActivity extends BaseActivity implements e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_list);
         setupRefreshLayout(refreshLayout);
-        initStateLayout(R.id.refresh);
+        findViews(R.id.refresh);
 
         MListView listView = findViewById(R.id.contents_list);
         adapter = new AfterSaleAdapter(context);

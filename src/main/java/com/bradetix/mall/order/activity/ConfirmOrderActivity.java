@@ -37,7 +37,7 @@ import com.bradetix.mall.util.GlideUtils;
 
 import app.db.CheckedIdStore;
 import app.view.binding.ViewId;
-import app.lib.core.ui.filter.InputFilterImpl;
+import app.view.filter.InputFilterImpl;
 import app.listener.DebouncedClickListener;
 import app.listener.OnItemClickListener;
 import app.common.CartUtil;
@@ -170,7 +170,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         // The coupon discount is applied first and the post fee is added after it, so the 300
         // threshold is tested on the discounted amount. For example, a total of 320 with a 30
         // coupon gives 290, which is below 300, so normal post makes it 296.
-        payAmount = couponLayout.calculatePayAmount(orderData.getDouble("total"));
+        payAmount = couponLayout.applyCoupon(orderData.getDouble("total"));
         payAmount = adjustPostFee(payAmount);
         SpannableString s3 = new SpannableString(" " + NumberFormats.formatPriceTrim(payAmount));
         s3.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(context, 15.0F)), 0, s3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -324,7 +324,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     showGoodsList();    //商品列表
                     // The loading view is hidden only on success; on failure the error view takes
                     // its place.
-                    hideLoading();
+                    showContent();
                 } else {
                     //加载错误，提示用户
                     showError(R.drawable.error_order_no, response.msg, null);

@@ -130,7 +130,7 @@ public class InputCommentActivity
      * items are never sent.
      */
     public final void uploadComment(Iterator<Map<String, Object>> iterator) {
-        HttpClientHelper.with(this.context, true).post("https://api.example/shop/app/comment/addComment", iterator.next(), new HttpClientHelper.ResponseCallback() {
+        HttpClientHelper.newInstance(this.context, true).post("https://api.example/shop/app/comment/addComment", iterator.next(), new HttpClientHelper.ResponseCallback() {
             @Override
             public void onResult(RestResponse data) {
                 if (data.isSuccess()) {

@@ -46,7 +46,7 @@ public class LogisticsDetailActivity extends BaseActivity {
      */
     public final void loadLogistics() {
         String url = "https://api.example/shop/app/order/queryOrderLogistics?orderId=" + this.orderId;
-        HttpClientHelper.with(context, true).get(url, new HttpClientHelper.ResponseCallback() {
+        HttpClientHelper.newInstance(context, true).get(url, new HttpClientHelper.ResponseCallback() {
             @Override
             public void onResult(RestResponse data) {
                 // On failure the status view shows the error image and server message instead of
@@ -74,7 +74,7 @@ public class LogisticsDetailActivity extends BaseActivity {
 
         setContentView(R.layout.logistics_detail_layout);
         // Bound to the list so that showLoading, showError and showContent switch that view.
-        bindStatusView(R.id.listView);
+        findViews(R.id.listView);
 
         RecyclerView recyclerView = findViewById(R.id.listView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);

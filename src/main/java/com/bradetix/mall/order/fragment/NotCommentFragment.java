@@ -98,13 +98,13 @@ public class NotCommentFragment extends BaseFragment implements e_2, OnItemClick
                             Alert dialog = new Alert();
                             dialog.setModel(Alert.Model.Error);
                             dialog.setMessage(response.msg);
-                            dialog.show(getChildFragmentManager());
+                            dialog.showDialog(getChildFragmentManager());
                         }
                     }
                 });
             }
         });
-        alert.show(getChildFragmentManager());
+        alert.showDialog(getChildFragmentManager());
     }
 
     @Override

@@ -222,7 +222,7 @@ public class AfterSalesProgress extends ConstraintLayout{
         // The layout is inflated into this view before binding so the @ViewId ids exist when
         // ViewInjector resolves them.
         LayoutInflater.from(context).inflate(R.layout.widget_after_sales_progress, this);
-        ViewInjector.bind(this);
+        ViewInjector.inject(this);
 
         // This label is not a bound field; it is looked up directly and always reads as the first
         // step, the submitted application.

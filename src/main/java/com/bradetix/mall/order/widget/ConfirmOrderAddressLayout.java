@@ -99,7 +99,7 @@ public class ConfirmOrderAddressLayout extends ConstraintLayout {
 
     public final void initView() {
         LayoutInflater.from(context).inflate(R.layout.widget_confirm_order_address, this);
-        ViewInjector.bind(this);
+        ViewInjector.inject(this);
 
         tvTitle.setText("收货人信息");
 

@@ -153,7 +153,7 @@ public class InputCommentItemLayout extends ConstraintLayout implements View.OnC
 
     public final void initView() {
         LayoutInflater.from(context).inflate(R.layout.item_layout_input_comment, this);
-        ViewInjector.bind(this);
+        ViewInjector.inject(this);
 
         // The add tile is not deletable, so its click reaches onClick through ivImage with id
         // iv_image.

@@ -109,7 +109,7 @@ public class OrderDetailStatus extends AppCompatTextView {
                 setText(buildStatusText(status));
 
                 timer = new TickTimer(context);
-                timer.start2(new TickTimer.TickCallback() {
+                timer.start(new TickTimer.TickCallback() {
                     @Override
                     public void run() {
                         // Adds the tick interval (5000 ms = 5 s) instead of reading a clock, so

@@ -11,7 +11,7 @@ import com.bradetix.mall.common.dialog.Loading;
 import com.bradetix.mall.common.widget.TitleBar;
 import com.bradetix.mall.entity.RestResponse;
 import com.bradetix.mall.entity.User;
-import com.bradetix.mall.wxapi.Platform;
+import com.bradetix.mall.util.Platform;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -21,7 +21,7 @@ import app.common.ToastUtil;
 import app.db.UserDataStore;
 import app.view.binding.ViewId;
 import app.listener.DebouncedClickListener;
-import app.mall.core.wx.WxAuthCallback;
+import app.wechat.WeChatCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,10 +95,10 @@ public class AccountSecurityActivity extends BaseActivity {
             
         } else {
             // 执行微信授权
-            Platform.getInstance().authorize(new WxAuthCallback() {
+            Platform.getInstance().login(new WeChatCallback() {
 
                 @Override
-                public void onResp(BaseResp resp) {
+                public void onResponse(BaseResp resp) {
                     // The cast assumes this callback only receives SendAuth responses. The
                     // authorization code in r.code is what the bind request sends.
                     SendAuth.Resp r = (SendAuth.Resp) resp;

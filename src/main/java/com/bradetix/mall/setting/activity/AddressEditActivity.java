@@ -23,7 +23,7 @@ import app.common.EmptyChecks;
 import app.common.HttpClientHelper;
 import app.common.ToastUtil;
 import app.view.binding.ViewId;
-import app.mall.core.view.filter.InputFilterImpl;
+import app.view.filter.InputFilterImpl;
 import app.listener.DebouncedClickListener;
 
 import java.io.Serializable;

@@ -161,7 +161,7 @@ public class BindNewMobileActivity extends BaseActivity {
 
         timer = new TickTimer(context);
 
-        timer.startRepeating(new TickTimer.TickCallback() {
+        timer.start(new TickTimer.TickCallback() {
             @Override
             public void run() {
                 countdown--;

@@ -15,7 +15,7 @@ import com.bradetix.mall.common.widget.TitleBar;
 import com.bradetix.mall.entity.RestResponse;
 
 import app.view.binding.ViewId;
-import app.mall.core.common.filter.InputFilterImpl;
+import app.view.filter.InputFilterImpl;
 import app.listener.DebouncedClickListener;
 import app.common.HttpClientHelper;
 import app.common.ToastUtil;

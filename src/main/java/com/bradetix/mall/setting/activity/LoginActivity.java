@@ -19,7 +19,7 @@ import com.bradetix.mall.common.dialog.Loading;
 import com.bradetix.mall.entity.JSONObject;
 import com.bradetix.mall.entity.RestResponse;
 import com.bradetix.mall.entity.User;
-import com.bradetix.mall.wxapi.Platform;
+import com.bradetix.mall.util.Platform;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -36,8 +36,8 @@ import app.common.ToastUtil;
 import app.db.UserDataStore;
 import app.view.binding.ViewId;
 import app.listener.DebouncedClickListener;
-import app.shared.core.view.listener.SimpleTextWatcher;
-import app.shared.core.wechat.WechatAuthCallback;
+import app.mall.core.common.listener.TextWatcherAdapter;
+import app.wechat.WeChatCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public final void watchInputs() {
-        this.phoneInput.addTextChangedListener(new SimpleTextWatcher() {
+        this.phoneInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
                 String mobile = editable.toString();
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        this.codeInput.addTextChangedListener(new SimpleTextWatcher() {
+        this.codeInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
                 String code = editable.toString();
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        Platform.getInstance().sendAuth(new WechatAuthCallback(){
+        Platform.getInstance().login(new WeChatCallback(){
 
             @Override
             public void onResponse(BaseResp response) {

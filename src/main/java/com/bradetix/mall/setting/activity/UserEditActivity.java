@@ -148,7 +148,7 @@ public class UserEditActivity extends BaseActivity {
                             // The new avatar is shown before the upload result arrives. Only a
                             // failure is reported.
                             GlideUtils.loadCircleFile(avatarImage, file);
-                            Map<String, File> params = new HashMap<>();
+                            Map<String, Object> params = new HashMap<>();
                             params.put("file", file);
                             HttpClientHelper httpClient = HttpClientHelper.newInstance(context, true);
                             httpClient.post("https://mall-api.example/shop/app/userInfo/update", params, new HttpClientHelper.ResponseCallback() {

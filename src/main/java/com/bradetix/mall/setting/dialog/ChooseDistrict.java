@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import app.adapter.base.BaseListAdapter;
-import app.base.core.view.config.GlobalStateHolder;
+import app.config.GlobalState;
 import app.db.DistrictRepository;
 import app.view.binding.ViewId;
 
@@ -67,7 +67,7 @@ public class ChooseDistrict extends BaseDialog implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.MessagePop);
         width = ViewGroup.LayoutParams.MATCH_PARENT;
-        height = GlobalStateHolder.screenHeight * 3 / 4;
+        height = GlobalState.screenHeight * 3 / 4;
         gravity = Gravity.BOTTOM;
     }
 

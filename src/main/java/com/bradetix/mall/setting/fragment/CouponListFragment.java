@@ -115,11 +115,11 @@ public class CouponListFragment extends BaseFragment implements e_2 {
                             // Only the first load shows the empty view. An empty REFRESH or MORE
                             // result still goes to the adapter.
                             if (size == 0) {
-                                showEmpty(0, "您没有可用优惠券", null);
+                                showError(0, "您没有可用优惠券", null);
                             } else {
                                 adapter.setItems(array, true);
                                 adapter.refresh();
-                                onListLoaded();
+                                showContent();
                             }
                             break;
                         case MORE:
@@ -139,7 +139,7 @@ public class CouponListFragment extends BaseFragment implements e_2 {
                     switch (action) {
                         case LOADING_TIPS:
                             // A failed first load shows the server's message in the empty view.
-                            showEmpty(2131165565, response.msg, null);
+                            showError(2131165565, response.msg, null);
                             break;
                         case MORE:
                             // Undoes the increment in loadCoupons. For example, if page 3 fails,

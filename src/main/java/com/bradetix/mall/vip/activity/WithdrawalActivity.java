@@ -27,7 +27,7 @@ import app.common.PriceSpannables;
 import app.common.NumberFormats;
 import app.listener.DebouncedClickListener;
 import app.view.binding.ViewId;
-import app.main.core.view.filter.InputFilterImpl;
+import app.view.filter.InputFilterImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -184,7 +184,7 @@ public class WithdrawalActivity extends BaseActivity implements TextWatcher {
                 submitWithdrawal();
             }
         });
-        alert.show(getSupportFragmentManager());
+        alert.showDialog(getSupportFragmentManager());
     }
 
     /**

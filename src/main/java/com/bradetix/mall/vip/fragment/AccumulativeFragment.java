@@ -54,7 +54,7 @@ public class AccumulativeFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mHeaderColor = 0xFFFFFFFF;
+        headerColor = 0xFFFFFFFF;
 
     }
 
@@ -118,7 +118,7 @@ public class AccumulativeFragment extends BaseFragment
         }
 
         String urlString="https://api.example/shop/app/commission/leiji?current="+ pageNumber +"&size="+15;
-        HttpClientHelper.with(context,true).get(urlString, new HttpClientHelper.Callback()
+        HttpClientHelper.newInstance(context,true).get(urlString, new HttpClientHelper.ResponseCallback()
         {
             @Override()
             public void onResult(final RestResponse restResponse) {
@@ -133,7 +133,7 @@ public class AccumulativeFragment extends BaseFragment
                         case "努力加载中...": {
                             adapter.setItems(items, true);
                             adapter.notifyDataSetChanged();
-                            hideLoading();
+                            showContent();
                             break;
                         }
                         case "MORE": {
@@ -154,7 +154,7 @@ public class AccumulativeFragment extends BaseFragment
                 else {
                     switch (action) {
                         case "努力加载中...": {
-                            showRequestError(0, restResponse.msg, null);
+                            showError(0, restResponse.msg, null);
                             break;
                         }
                         case "MORE": {

@@ -40,7 +40,7 @@ public class InTransitFragment extends BaseFragment
     public int pageNumber;
 
     public InTransitFragment() {
-        mHeaderColor = 0xFFFFFFFF;
+        headerColor = 0xFFFFFFFF;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class InTransitFragment extends BaseFragment
         }
 
         String urlString="https://api.example/shop/app/commission/zaiTu?current="+ pageNumber +"&size="+15;
-        HttpClientHelper.with(context,true).get(urlString, new HttpClientHelper.Callback(){
+        HttpClientHelper.newInstance(context,true).get(urlString, new HttpClientHelper.ResponseCallback(){
 
             @Override()
             public void onResult(final RestResponse restResponse) {
@@ -112,7 +112,7 @@ public class InTransitFragment extends BaseFragment
                         case "努力加载中...": {
                             adapter.setItems(items, true);
                             adapter.notifyDataSetChanged();
-                            hideLoading();
+                            showContent();
                             break;
                         }
                         case "MORE": {
@@ -134,7 +134,7 @@ public class InTransitFragment extends BaseFragment
                 else {
                     switch (action) {
                         case "努力加载中...": {
-                            showRequestError(0, restResponse.msg, null);
+                            showError(0, restResponse.msg, null);
                             break;
                         }
                         case "MORE": {

@@ -52,7 +52,7 @@ public class InvitedFriendFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mHeaderColor = 0xFFFFFFFF;
+        headerColor = 0xFFFFFFFF;
 
     }
 
@@ -116,7 +116,7 @@ public class InvitedFriendFragment extends BaseFragment
         }
 
         String urlString="https://api.example/shop/app/commission/directFriends?current="+ pageNumber +"&size="+15;
-        HttpClientHelper.with(context,true).get(urlString, new HttpClientHelper.Callback()
+        HttpClientHelper.newInstance(context,true).get(urlString, new HttpClientHelper.ResponseCallback()
         {
             @Override()
             public void onResult(final RestResponse restResponse) {
@@ -132,7 +132,7 @@ public class InvitedFriendFragment extends BaseFragment
                         case "努力加载中...": {
                             adapter.setItems(items, true);
                             adapter.notifyDataSetChanged();
-                            hideLoading();
+                            showContent();
                             break;
                         }
                         case "MORE": {
@@ -153,7 +153,7 @@ public class InvitedFriendFragment extends BaseFragment
                 else {
                     switch (action) {
                         case "努力加载中...": {
-                            showRequestError(0, restResponse.msg, null);
+                            showError(0, restResponse.msg, null);
                             break;
                         }
                         case "MORE": {

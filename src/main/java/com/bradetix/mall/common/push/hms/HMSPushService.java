@@ -1,6 +1,6 @@
 package com.bradetix.mall.common.push.hms;
 
-import app.push.hms.HmsTokenStore;
+import app.common.PushRegistry;
 
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
@@ -9,9 +9,9 @@ public final class HMSPushService extends HmsMessageService {
 
     @Override
     public void onNewToken(String token) {
-        // Each new token goes to HmsTokenStore with the application context rather than the
+        // Each new token goes to PushRegistry with the application context rather than the
         // service context.
-        HmsTokenStore.saveToken(getApplicationContext(), token);
+        PushRegistry.saveToken(getApplicationContext(), token);
     }
 
     @Override

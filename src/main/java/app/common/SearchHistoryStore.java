@@ -1,0 +1,67 @@
+package app.common;
+
+import android.content.Context;
+
+import com.bradetix.mall.entity.SearchHistory;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * Keeps the product search keywords in a properties file in the cache dir, each keyword with the
+ * time it was last searched.
+ */
+public final class SearchHistoryStore {
+    public static final String FILE_NAME = "product.properties";
+
+    /**
+     * A keyword searched again moves to the front instead of showing twice. Blank keywords are not
+     * kept.
+     */
+    public static void saveSearchHistory(Context context, String keyword) {
+        if (keyword == null || keyword.trim().isEmpty()) {
+            return;
+        }
+        Properties properties = load(context);
+        properties.setProperty(keyword.trim(), String.valueOf(System.currentTimeMillis()));
+        try (FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), FILE_NAME))) {
+            properties.store(out, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Newest first; empty when nothing was searched yet.
+     */
+    public static List<SearchHistory> loadSearchHistory(Context context) {
+        Properties properties = load(context);
+        List<SearchHistory> list = new ArrayList<>();
+        for (String text : properties.stringPropertyNames()) {
+            SearchHistory history = new SearchHistory();
+            history.setText(text);
+            history.setCreateTime(Long.parseLong(properties.getProperty(text, "0")));
+            list.add(history);
+        }
+        Collections.sort(list);
+        return list;
+    }
+
+    private static Properties load(Context context) {
+        Properties properties = new Properties();
+        File file = new File(context.getCacheDir(), FILE_NAME);
+        if (file.exists()) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                properties.load(in);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return properties;
+    }
+}
