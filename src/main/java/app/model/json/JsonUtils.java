@@ -85,13 +85,6 @@ public class JsonUtils {
         return value;
     }
 
-    /**
-     * The value under key as text; "" when the key is missing or null.
-     */
-    public static String getString(org.json.JSONObject obj, String key) {
-        return obj.isNull(key) ? "" : obj.optString(key);
-    }
-
     public static org.json.JSONArray asJsonArray(Object o) {
         return (org.json.JSONArray) o;
     }
