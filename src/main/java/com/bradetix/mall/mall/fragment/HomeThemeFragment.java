@@ -218,7 +218,7 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
         brands = new JSONArray();
 
         this.setupRefreshLayout(this.refreshLayout);
-        this.findViewById(view, R.id.refreshLayout);
+        this.findViews(view, R.id.refreshLayout);
         headerColor = 0xFF666666;
 
         this.refreshLayout.Q(this);
