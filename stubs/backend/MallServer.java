@@ -165,6 +165,7 @@ public final class MallServer {
     public final Catalogue catalogue;
     public final Accounts accounts;
     public final Coupons coupons;
+    public final Spells spells;
 
     public MallServer() throws IOException {
         try (InputStream in = Files.newInputStream(Paths.get("src/main/assets/mall.properties"))) {
@@ -176,6 +177,7 @@ public final class MallServer {
         catalogue = new Catalogue(this);
         accounts = new Accounts(this);
         coupons = new Coupons(this);
+        spells = new Spells(this);
     }
 
     public String setting(String name) {

@@ -1,0 +1,354 @@
+/*
+ * Backend stand-in, the older screens' areas: group-buy spells (the open spells, one spell's
+ * members, the user's spell orders, sharing for luck), the red packets a full spell pays out (list,
+ * balance, ranking, withdrawal), order search and a product's full review list. Spells are seeded
+ * from seed.json ("spells"); join adds a user's order to one.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+public final class Spells {
+    private static final String[] SHARE_TYPES = {"sharedFriend", "sharedFlock", "sharedCircle"};
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private final MallServer server;
+    public final List<JsonObject> spells = new ArrayList<>();
+    /** Spell orders by id; red packets and the amount withdrawn by uid. */
+    public final Map<Integer, JsonObject> orders = new HashMap<>();
+    public final Map<Integer, List<JsonObject>> redPackets = new HashMap<>();
+    public final Map<Integer, Double> withdrawn = new HashMap<>();
+    private int lastOrderId = 100;
+
+    Spells(MallServer server) {
+        this.server = server;
+        for (JsonElement s : server.seed.getAsJsonArray("spells")) {
+            JsonObject spell = s.getAsJsonObject().deepCopy();
+            spell.addProperty("endTime", System.currentTimeMillis() + spell.get("hours").getAsLong() * 3600 * 1000);
+            spells.add(spell);
+        }
+        server.on("/shop/open/spell/end/right/now", call -> server.catalogue.page(call, spells.stream()
+                .filter(s -> state(s).equals("进行中")).sorted(Comparator.comparingLong(s -> s.get("endTime").getAsLong()))
+                .map(s -> openRow(call, s)).collect(Collectors.toList())));
+        server.on("/shop/open/spellUser/listDetails", call -> {
+            JsonObject spell = spell(call.num("spellId"));
+            JsonObject data = new JsonObject();
+            data.addProperty("needCount", needCount(spell));
+            data.addProperty("endTime", spell.get("endTime").getAsLong());
+            data.addProperty("orderId", orderIn(call.user, spell));
+            data.addProperty("mainName", members(spell).get(0).getAsJsonObject().get("nickname").getAsString());
+            JsonArray users = new JsonArray();
+            for (JsonElement m : members(spell)) {
+                JsonObject user = new JsonObject();
+                user.addProperty("avatar", m.getAsJsonObject().get("head").getAsString());
+                users.add(user);
+            }
+            data.add("users", users);
+            return data;
+        });
+        server.on("/shop/app/userOrder/mySpellOrder", call -> server.catalogue.page(call, ordersOf(call.uid()).stream()
+                .filter(o -> call.num("type") == 0 || state(spellOf(o)).equals(new String[]{"", "进行中", "已成团", "已解散"}[Math.min(3, call.num("type"))]))
+                .map(this::spellRow).collect(Collectors.toList())));
+        server.on("/shop/app/userOrder/paySuccessShared", call -> shareInfo(ownOrder(call, call.num("orderId"))));
+        server.on("/shop/open/userRedPacket/bindLuckyValue", call -> {
+            JsonObject order = ownOrder(call, call.num("orderId"));
+            JsonObject shared = order.getAsJsonObject("shared");
+            String type = SHARE_TYPES[Math.max(0, Math.min(2, call.num("shareType")))];
+            int count = shared.has(type) ? shared.get(type).getAsInt() : 0;
+            // Each channel adds luck up to its maximum number of shares; luck stops at 100.
+            if (count < shareMax(type)) {
+                shared.addProperty(type, count + 1);
+                order.addProperty("luckyValue", Math.min(100, order.get("luckyValue").getAsInt() + shareLuck(type)));
+            }
+            return null;
+        });
+        server.on("/shop/app/userOrder/mySpellRedPacket", call -> {
+            call.extra = new JsonPrimitive(earned(call.uid()));
+            return server.catalogue.page(call, packetsOf(call.uid()));
+        });
+        server.on("/shop/open/userRedPacket/list", call -> {
+            long since = new long[]{0, startOfToday(), System.currentTimeMillis() - 7 * DAY, System.currentTimeMillis() - 30 * DAY}[Math.max(0, Math.min(3, call.num("flag")))];
+            List<JsonObject> list = packetsOf(uid(call)).stream()
+                    .filter(p -> p.get("orderTime").getAsLong() * 1000 >= since).collect(Collectors.toList());
+            JsonObject extra = new JsonObject();
+            extra.addProperty("count", list.size());
+            extra.addProperty("amount", list.stream().mapToDouble(p -> p.get("spellRedPacket").getAsDouble()).sum());
+            call.extra = extra;
+            return server.catalogue.page(call, list);
+        });
+        server.on("/shop/app/order/redPacketList", call -> {
+            List<JsonObject> ranking = new ArrayList<>();
+            for (Integer uid : redPackets.keySet()) {
+                JsonObject user = server.users.get(uid);
+                JsonObject row = new JsonObject();
+                row.addProperty("uid", uid);
+                row.addProperty("head", user.get("head").getAsString());
+                row.addProperty("nickname", user.get("nickname").getAsString());
+                row.addProperty("totalRedPacket", earned(uid));
+                ranking.add(row);
+            }
+            ranking.sort(Comparator.comparingDouble(r -> -r.get("totalRedPacket").getAsDouble()));
+            int rank = 0;
+            while (rank < ranking.size() && ranking.get(rank).get("uid").getAsInt() != call.uid()) rank++;
+            JsonObject extra = new JsonObject();
+            extra.addProperty("userRank", rank < ranking.size() ? String.valueOf(rank + 1) : "未上榜");
+            extra.addProperty("userRedPacket", earned(call.uid()));
+            call.extra = extra;
+            return server.catalogue.page(call, ranking);
+        });
+        server.on("/shop/open/userRedPacket/total", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("total", earned(uid(call)));
+            data.addProperty("kt", withdrawable(uid(call)));
+            return data;
+        });
+        server.on("/shop/open/userRedPacket/applyTX", call -> {
+            double amount = withdrawable(uid(call));
+            if (amount <= 0) throw new MallServer.Fail(400, "没有可提现的红包");
+            if (call.str("txAccount").trim().isEmpty() || call.str("txName").trim().isEmpty()) {
+                throw new MallServer.Fail(400, "请填写提现账号和姓名");
+            }
+            withdrawn.merge(uid(call), amount, Double::sum);
+            return null;
+        });
+        server.on("/shop/app/userOrder/list", call -> {
+            String search = call.str("search").trim();
+            return server.catalogue.page(call, ordersOf(call.uid()).stream().map(this::listRow)
+                    .filter(o -> call.num("state") == 0 || o.get("status").getAsInt() == call.num("state"))
+                    .filter(o -> search.isEmpty() || o.get("payId").getAsString().contains(search)
+                            || o.getAsJsonArray("buyDetail").get(0).getAsJsonObject().get("title").getAsString().contains(search))
+                    .collect(Collectors.toList()));
+        });
+        server.on("/shop/app/product/commentList", call ->
+                server.catalogue.page(call, server.catalogue.comments.getOrDefault(call.num("productId"), List.of())));
+    }
+
+    /** The user joins the spell with one piece of its size: a paid spell order. Returns the order. */
+    public JsonObject join(JsonObject user, int spellId) {
+        JsonObject spell = spell(spellId);
+        if (!state(spell).equals("进行中")) throw new MallServer.Fail(400, "该团不可参与");
+        JsonObject order = new JsonObject();
+        order.addProperty("id", ++lastOrderId);
+        order.addProperty("payId", "S" + System.currentTimeMillis() + lastOrderId);
+        order.addProperty("uid", user.get("uid").getAsInt());
+        order.addProperty("spellId", spellId);
+        order.addProperty("luckyValue", 0);
+        order.addProperty("createTime", System.currentTimeMillis());
+        order.add("shared", new JsonObject());
+        orders.put(lastOrderId, order);
+        JsonObject member = new JsonObject();
+        member.addProperty("uid", user.get("uid").getAsInt());
+        member.addProperty("nickname", user.get("nickname").getAsString());
+        member.addProperty("head", user.get("head").getAsString());
+        member.addProperty("orderId", lastOrderId);
+        members(spell).add(member);
+        if (needCount(spell) == 0) payOut(spell);
+        return order;
+    }
+
+    /**
+     * A full spell: its first member gets the goods; every other member with an order is refunded
+     * and gets the spell's red packet, doubled at a luck value of 100.
+     */
+    private void payOut(JsonObject spell) {
+        JsonObject product = server.catalogue.product(spell.get("productId").getAsInt());
+        for (int i = 1; i < members(spell).size(); i++) {
+            JsonObject member = members(spell).get(i).getAsJsonObject();
+            if (!member.has("orderId")) continue;
+            JsonObject order = orders.get(member.get("orderId").getAsInt());
+            double amount = spell.get("redPacket").getAsDouble() * (order.get("luckyValue").getAsInt() >= 100 ? 2 : 1);
+            order.addProperty("redPacketAmount", amount);
+            JsonObject packet = new JsonObject();
+            packet.addProperty("icons", product.get("icon").getAsString());
+            packet.addProperty("title", product.get("title").getAsString());
+            packet.addProperty("spellRedPacket", amount);
+            packet.addProperty("orderTime", System.currentTimeMillis() / 1000);
+            redPackets.computeIfAbsent(member.get("uid").getAsInt(), k -> new ArrayList<>()).add(0, packet);
+        }
+    }
+
+    private JsonObject openRow(MallServer.Call call, JsonObject spell) {
+        JsonObject product = server.catalogue.product(spell.get("productId").getAsInt());
+        JsonObject opener = members(spell).get(0).getAsJsonObject();
+        JsonObject row = new JsonObject();
+        row.addProperty("id", product.get("id").getAsInt());
+        row.addProperty("spellId", spell.get("id").getAsInt());
+        row.addProperty("nickname", opener.get("nickname").getAsString());
+        row.addProperty("userHead", opener.get("head").getAsString());
+        row.addProperty("endTime", spell.get("endTime").getAsLong());
+        row.addProperty("icon", product.get("icon").getAsString());
+        row.addProperty("productTitle", product.get("title").getAsString());
+        row.addProperty("colorName", colorOf(spell));
+        row.addProperty("colorSize", sizeOf(spell).get("colorSize").getAsString());
+        row.addProperty("num", 1);
+        row.addProperty("unitPrice", sizeOf(spell).get("price").getAsDouble());
+        row.addProperty("redPacket", spell.get("redPacket").getAsDouble());
+        row.addProperty("needCount", needCount(spell));
+        row.addProperty("orderId", orderIn(call.user, spell));
+        return row;
+    }
+
+    private JsonObject spellRow(JsonObject order) {
+        JsonObject spell = spellOf(order);
+        JsonObject product = server.catalogue.product(spell.get("productId").getAsInt());
+        JsonObject row = new JsonObject();
+        row.addProperty("id", order.get("id").getAsInt());
+        row.addProperty("payId", order.get("payId").getAsString());
+        row.addProperty("state", state(spell));
+        JsonObject buy = new JsonObject();
+        buy.addProperty("icons", product.get("icon").getAsString());
+        buy.addProperty("title", product.get("title").getAsString());
+        buy.addProperty("colorName", colorOf(spell));
+        buy.addProperty("colorSize", sizeOf(spell).get("colorSize").getAsString());
+        buy.addProperty("num", 1);
+        row.add("orderBuyMsg", buy);
+        row.addProperty("aPayAmount", sizeOf(spell).get("price").getAsDouble());
+        row.addProperty("needCount", needCount(spell));
+        row.addProperty("luckyValue", order.get("luckyValue").getAsInt());
+        row.addProperty("endTime", spell.get("endTime").getAsLong());
+        row.addProperty("redPacketAmount", order.has("redPacketAmount") ? order.get("redPacketAmount").getAsDouble() : 0);
+        return row;
+    }
+
+    /** A spell order as the order list shows it: 7 while the spell is open, 2 (to ship) for the goods, 6 when refunded. */
+    private JsonObject listRow(JsonObject order) {
+        JsonObject spell = spellOf(order);
+        JsonObject row = spellRow(order);
+        boolean winner = members(spell).get(0).getAsJsonObject().has("orderId")
+                && members(spell).get(0).getAsJsonObject().get("orderId").getAsInt() == order.get("id").getAsInt();
+        String state = state(spell);
+        row.addProperty("status", state.equals("进行中") ? 7 : state.equals("已成团") && winner ? 2 : 6);
+        JsonArray buyDetail = new JsonArray();
+        buyDetail.add(row.remove("orderBuyMsg"));
+        row.add("buyDetail", buyDetail);
+        row.addProperty("isComment", false);
+        return row;
+    }
+
+    private JsonObject shareInfo(JsonObject order) {
+        JsonObject data = spellRow(order);
+        JsonObject spell = spellOf(order);
+        data.addProperty("orderId", order.get("id").getAsInt());
+        data.addProperty("spellId", spell.get("id").getAsInt());
+        data.addProperty("productId", spell.get("productId").getAsInt());
+        data.addProperty("icon", data.getAsJsonObject("orderBuyMsg").get("icons").getAsString());
+        data.addProperty("productTitle", data.getAsJsonObject("orderBuyMsg").get("title").getAsString());
+        data.addProperty("unitPrice", data.get("aPayAmount").getAsDouble());
+        data.addProperty("nowLuckyValue", order.get("luckyValue").getAsInt());
+        for (String type : SHARE_TYPES) {
+            JsonObject share = new JsonObject();
+            JsonObject shared = order.getAsJsonObject("shared");
+            share.addProperty("count", shared.has(type) ? shared.get(type).getAsInt() : 0);
+            share.addProperty("max", shareMax(type));
+            share.addProperty("luckyValue", shareLuck(type));
+            data.add(type, share);
+        }
+        JsonArray users = new JsonArray();
+        for (JsonElement m : members(spell)) {
+            JsonObject user = new JsonObject();
+            user.addProperty("head", m.getAsJsonObject().get("head").getAsString());
+            users.add(user);
+        }
+        data.add("spellUsers", users);
+        return data;
+    }
+
+    /** Friends and groups may be shared to 3 times for 10% luck each; the timeline once for 40%. */
+    private static int shareMax(String type) {
+        return type.equals("sharedCircle") ? 1 : 3;
+    }
+
+    private static int shareLuck(String type) {
+        return type.equals("sharedCircle") ? 40 : 10;
+    }
+
+    private String state(JsonObject spell) {
+        if (needCount(spell) == 0) return "已成团";
+        return spell.get("endTime").getAsLong() > System.currentTimeMillis() ? "进行中" : "已解散";
+    }
+
+    private int needCount(JsonObject spell) {
+        return Math.max(0, spell.get("size").getAsInt() - members(spell).size());
+    }
+
+    private static JsonArray members(JsonObject spell) {
+        return spell.getAsJsonArray("members");
+    }
+
+    private JsonObject spell(int id) {
+        for (JsonObject spell : spells) {
+            if (spell.get("id").getAsInt() == id) return spell;
+        }
+        throw new MallServer.Fail(400, "拼团不存在");
+    }
+
+    private JsonObject spellOf(JsonObject order) {
+        return spell(order.get("spellId").getAsInt());
+    }
+
+    private int orderIn(JsonObject user, JsonObject spell) {
+        if (user == null) return 0;
+        for (JsonElement m : members(spell)) {
+            JsonObject member = m.getAsJsonObject();
+            if (member.has("uid") && member.get("uid").getAsInt() == user.get("uid").getAsInt()) return member.get("orderId").getAsInt();
+        }
+        return 0;
+    }
+
+    private JsonObject sizeOf(JsonObject spell) {
+        for (JsonObject size : Catalogue.sizes(server.catalogue.product(spell.get("productId").getAsInt()))) {
+            if (size.get("uuid").getAsString().equals(spell.get("uuid").getAsString())) return size;
+        }
+        throw new MallServer.Fail(500, "no such size: " + spell.get("uuid"));
+    }
+
+    private String colorOf(JsonObject spell) {
+        for (JsonElement color : server.catalogue.product(spell.get("productId").getAsInt()).getAsJsonArray("colorList")) {
+            if (color.toString().contains("\"" + spell.get("uuid").getAsString() + "\"")) return color.getAsJsonObject().get("title").getAsString();
+        }
+        return "";
+    }
+
+    private List<JsonObject> ordersOf(int uid) {
+        return orders.values().stream().filter(o -> o.get("uid").getAsInt() == uid)
+                .sorted(Comparator.comparingInt(o -> -o.get("id").getAsInt())).collect(Collectors.toList());
+    }
+
+    private JsonObject ownOrder(MallServer.Call call, int id) {
+        JsonObject order = orders.get(id);
+        if (order == null || order.get("uid").getAsInt() != uid(call)) throw new MallServer.Fail(400, "订单不存在");
+        return order;
+    }
+
+    private List<JsonObject> packetsOf(int uid) {
+        return redPackets.getOrDefault(uid, List.of());
+    }
+
+    private double earned(int uid) {
+        return packetsOf(uid).stream().mapToDouble(p -> p.get("spellRedPacket").getAsDouble()).sum();
+    }
+
+    private double withdrawable(int uid) {
+        return earned(uid) - withdrawn.getOrDefault(uid, 0.0);
+    }
+
+    /** The open paths here still need the user. */
+    private static int uid(MallServer.Call call) {
+        if (call.user == null) throw new MallServer.Fail(205, "请先登录");
+        return call.uid();
+    }
+
+    private static long startOfToday() {
+        return java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+}
