@@ -24,12 +24,20 @@ public final class SearchHistoryStore {
      * kept.
      */
     public static void saveSearchHistory(Context context, String keyword) {
+        saveSearchHistory(context, FILE_NAME, keyword);
+    }
+
+    /**
+     * The older search screens keep one file per kind of search ("product.properties",
+     * "order.properties").
+     */
+    public static void saveSearchHistory(Context context, String fileName, String keyword) {
         if (keyword == null || keyword.trim().isEmpty()) {
             return;
         }
-        Properties properties = load(context);
+        Properties properties = load(context, fileName);
         properties.setProperty(keyword.trim(), String.valueOf(System.currentTimeMillis()));
-        try (FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), FILE_NAME))) {
+        try (FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), fileName))) {
             properties.store(out, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -40,7 +48,11 @@ public final class SearchHistoryStore {
      * Newest first; empty when nothing was searched yet.
      */
     public static List<SearchHistory> loadSearchHistory(Context context) {
-        Properties properties = load(context);
+        return loadSearchHistory(context, FILE_NAME);
+    }
+
+    public static List<SearchHistory> loadSearchHistory(Context context, String fileName) {
+        Properties properties = load(context, fileName);
         List<SearchHistory> list = new ArrayList<>();
         for (String text : properties.stringPropertyNames()) {
             SearchHistory history = new SearchHistory();
@@ -52,9 +64,13 @@ public final class SearchHistoryStore {
         return list;
     }
 
-    private static Properties load(Context context) {
+    public static void clear(Context context, String fileName) {
+        new File(context.getCacheDir(), fileName).delete();
+    }
+
+    private static Properties load(Context context, String fileName) {
         Properties properties = new Properties();
-        File file = new File(context.getCacheDir(), FILE_NAME);
+        File file = new File(context.getCacheDir(), fileName);
         if (file.exists()) {
             try (FileInputStream in = new FileInputStream(file)) {
                 properties.load(in);

@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                 if (!EmptyChecks.isStringNotEmpty(keyword)) {
                     return true;
                 }
-                SearchHistoryStore.add(context, "product.properties", keyword);
+                SearchHistoryStore.saveSearchHistory(context, ((SearchProductPagerAdapter) viewPager.getAdapter()).keyword, keyword);
                 search(keyword);
                 return true;
             default: return false;
@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     public void search(String keyword) {
         this.keyword = keyword;
         hasSearched = true;
-        KeyboardUtils.hide(context, searchInput);
+        KeyboardUtils.hideKeyboard(context, searchInput);
         viewPager.setCurrentItem(1);
     }
 

@@ -52,7 +52,7 @@ public class ProductCommentListAdapter extends BaseAdapter {
         @ViewId(R.id.pci_stars) private Stars stars;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            ViewInjector.inject(this, itemView);
+            ViewInjector.inject(this);
         }
     }
 

@@ -46,7 +46,7 @@ public class RedPacketListAdapter extends OldBaseListAdapter {
         @ViewId(R.id.item_red_packet) private TextView amount;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            ViewInjector.inject(this, itemView);
+            ViewInjector.inject(this);
         }
     }
 

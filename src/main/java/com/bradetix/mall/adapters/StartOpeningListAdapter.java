@@ -211,7 +211,7 @@ public class StartOpeningListAdapter extends BaseAdapter {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            ViewInjector.inject(this, itemView);
+            ViewInjector.inject(this);
         }
 
         public static TextView getNicknameText(ViewHolder holder) {

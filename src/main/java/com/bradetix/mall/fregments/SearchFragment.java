@@ -26,6 +26,8 @@ import com.bradetix.mall.activities.SearchActivity;
 import com.bradetix.mall.dialogs.Alert;
 import com.bradetix.mall.entity.RestResponse;
 
+import com.bradetix.mall.entity.SearchHistory;
+
 import java.util.List;
 
 import org.json.JSONArray;
@@ -118,12 +120,12 @@ public class SearchFragment extends BaseFragment implements DismissCallback {
      */
     public void showHistory(FlowLayout searchHistory) {
         searchHistory.removeAllViews();
-        List<String> keywords = SearchHistoryStore.getHistory(context, historyType);
+        List<SearchHistory> keywords = SearchHistoryStore.loadSearchHistory(context, historyType);
         if (EmptyChecks.isListNotEmpty(keywords)) {
-            for (String keyword : keywords) {
+            for (SearchHistory keyword : keywords) {
                 FrameLayout layout = createTagLayout();
                 TextView tagView = createTagView();
-                tagView.setText(keyword);
+                tagView.setText(keyword.getText());
                 tagView.setOnClickListener(this);
                 layout.addView(tagView);
                 searchHistory.addView(layout);
