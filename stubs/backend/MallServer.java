@@ -3,7 +3,8 @@
  * loopback port speaking the app's protocol (see app.common.HttpUtils). This file is its core:
  * HTTP, routing, the {code,msg,data,extra,totals,timestamp} envelope, parameters, the session
  * cookie, users, the seed (stubs/backend/seed.json) and the settings (src/main/assets/mall.properties).
- * Each area of the API is a class of its own that registers its paths here (on) and keeps its state.
+ * Each area of the API is a class of its own that registers its paths here (on) and keeps its state;
+ * a new area gets a field and a line in the constructor below, and may add userPublicBuy counters.
  * Run from the project directory: MallServer.start(port) in-process, or main with a port.
  */
 package backend;
