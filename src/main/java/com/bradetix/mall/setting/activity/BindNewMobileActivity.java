@@ -162,7 +162,7 @@ public class BindNewMobileActivity extends BaseActivity {
 
         timer = new TickTimer(context);
 
-        timer.startRepeating(new TickTimer.TickCallback() {
+        timer.start(new TickTimer.TickCallback() {
             @Override
             public void run() {
                 countdown--;
