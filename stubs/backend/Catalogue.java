@@ -124,6 +124,8 @@ public final class Catalogue {
             data.add("brands", brandsOf(find(call)));
             return data;
         });
+        // index 0, 1, 2: the previous, current and next slot of killTime
+        server.on("/shop/open/main/killProductList", call -> server.gson.toJsonTree(flashSaleProducts(call.num("index") - 1)));
         server.on("/shop/open/main/killTime", call -> {
             List<Long> starts = slotStarts();
             int now = currentSlot(starts);
@@ -150,6 +152,11 @@ public final class Catalogue {
         List<JsonObject> onSale = products.values().stream().filter(p -> p.get("state").getAsInt() == ON_SALE)
                 .sorted(Comparator.comparing((JsonObject p) -> p.get("sales").getAsInt()).reversed()).collect(Collectors.toList());
         info.add("likeProducts", page(call, onSale));
+        JsonObject secKill = new JsonObject();
+        List<Long> starts = slotStarts();
+        secKill.addProperty("endTime", starts.get(currentSlot(starts) + 1) - 1);
+        secKill.add("products", server.gson.toJsonTree(flashSaleProducts(0)));
+        info.add("secKill", secKill);
         // The new-user zone: products with a new-user price, for visitors and users who have not bought yet.
         JsonObject zone = seed.getAsJsonObject("newUserZone").deepCopy();
         JsonArray zoneProducts = new JsonArray();
@@ -227,14 +234,26 @@ public final class Catalogue {
         item.addProperty("minFormerPrice", former);
         item.addProperty("minNewPrice", newPrice == Double.MAX_VALUE ? 0 : newPrice);
         item.addProperty("stocks", stocks);
-        if (p.get("type").getAsInt() == 1) {
-            // Flash-sale products run in the current slot.
-            List<Long> starts = slotStarts();
-            int now = currentSlot(starts);
-            item.addProperty("startTime", starts.get(now));
-            item.addProperty("endTime", starts.get(now + 1) - 1);
-        }
+        if (p.get("type").getAsInt() == 1) flashSale(item, 0);
         return item;
+    }
+
+    /** Flash-sale products (type 1) run in every slot; this sets the times of the slot offset from the current one. */
+    private JsonObject flashSale(JsonObject item, int offset) {
+        List<Long> starts = slotStarts();
+        int slot = currentSlot(starts) + offset;
+        item.addProperty("startTime", starts.get(slot));
+        item.addProperty("endTime", starts.get(slot + 1) - 1);
+        // secKillState: 0 not started, 1 running, 2 over
+        item.addProperty("secKillState", offset < 0 ? 2 : offset == 0 ? 1 : 0);
+        int sales = item.get("sales").getAsInt(), stocks = item.get("stocks").getAsInt();
+        item.addProperty("secKillProgress", sales + stocks > 0 ? (double) sales / (sales + stocks) : 0);
+        return item;
+    }
+
+    private List<JsonObject> flashSaleProducts(int offset) {
+        return products.values().stream().filter(p -> p.get("type").getAsInt() == 1 && p.get("state").getAsInt() == ON_SALE)
+                .map(p -> flashSale(summary(p), offset)).collect(Collectors.toList());
     }
 
     /** Products matching state, productTypeId and search (brand and price filters come after). */
