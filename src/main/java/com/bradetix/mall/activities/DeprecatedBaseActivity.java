@@ -79,7 +79,7 @@ public abstract class DeprecatedBaseActivity extends AppCompatActivity implement
         v.setEnabled(false);
         new Handler().postDelayed(() -> v.setEnabled(true), 200);
 
-        if (v.getId() == R.id.back) {
+        if (v.getId() == R.id.backButton) {
             onBackPressed();
         }
     }

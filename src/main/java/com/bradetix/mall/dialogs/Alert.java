@@ -46,7 +46,7 @@ public class Alert extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NORMAL, 2131755480);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog_alert);
     }
 
     @NonNull

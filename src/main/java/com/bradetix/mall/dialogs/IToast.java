@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentManager;
 
 import base.common.app.listeners.DismissCallback;
 
+import com.bradetix.mall.R;
+
 /**
  * Toast-style dialog. Build it with create so it holds a FragmentManager; without one, showText
  * does nothing.
@@ -65,7 +67,7 @@ public class IToast extends BaseDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NORMAL, 2131755529);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog_loading);
         setCancelable(true);
     }
 

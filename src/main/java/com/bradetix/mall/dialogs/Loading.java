@@ -27,7 +27,7 @@ public class Loading extends BaseDialog {
         super.onCreate(savedInstanceState);
         // Not cancelable; it closes only when code calls dismiss.
         this.setCancelable(false);
-        this.setStyle(DialogFragment.STYLE_NORMAL, 2131755529);
+        this.setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog_loading);
     }
 
     @NonNull

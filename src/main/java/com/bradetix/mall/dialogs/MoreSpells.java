@@ -47,7 +47,7 @@ public class MoreSpells extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NORMAL, 2131755480);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog_alert);
     }
 
     @Nullable

@@ -51,7 +51,7 @@ public class PayMenu extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NORMAL, 2131755236);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomDialog);
         fullWidth = true;
     }
 
@@ -69,7 +69,7 @@ public class PayMenu extends BaseDialog {
         txt.setText("支付金额：");
         txt.append("¥");
         // amount must be set before showing. It is turned into a double before formatting.
-        txt.append(MoneyFormatter.format(this.amount.doubleValue()));
+        txt.append(NumberFormats.formatPriceTwoDecimals(this.amount.doubleValue()));
 
         View btn = view.findViewById(R.id.dialog_pay_btn);
         btn.setOnClickListener(this);
