@@ -152,7 +152,7 @@ public final class ImageUtil {
         // 5000 ms × 1000 = 5,000,000 µs, the unit getFrameAtTime expects.
         usValue *= 1000; //转换成微秒
         final Bitmap bmp = retriever.getFrameAtTime(usValue, MediaMetadataRetriever.OPTION_CLOSEST);
-        retriever.release();
+        try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
         final File out = new File(CacheDirs.getImagesDir(context), System.currentTimeMillis() + ".jpg");
         OutputStream outputStream = null;
         try {
