@@ -8,8 +8,9 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
-res_dirs=(-S src/main/res)
-packages=()
+res_dirs=(-S src/main/res -S stubs/res)
+# stubs/res holds the resources of the stand-in libraries in stubs/ (README)
+packages=(com.hyphenate.helpdesk)
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar/$name"

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.enums.MobileDevices;
@@ -111,7 +112,7 @@ public final class ToastUtil {
     public static boolean shouldUseCustomToast(Context context) {
         // The brand is upper-cased before the enum lookup.
         final MobileDevices device = MobileDevices.getInstance(Build.BRAND.toUpperCase());
-        return b.h.a.k.e(context).a() || device.equals(MobileDevices.VIVO) || device.equals(MobileDevices.OPPO);
+        return NotificationManagerCompat.from(context).areNotificationsEnabled() || device.equals(MobileDevices.VIVO) || device.equals(MobileDevices.OPPO);
     }
     
     public static void showToast(Context context, String message) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.b.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.adapter.base.BaseRecyclerAdapter;
 import app.adapter.base.BaseViewHolder;

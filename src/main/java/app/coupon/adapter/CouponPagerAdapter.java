@@ -2,8 +2,8 @@ package app.coupon.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.a.FragmentManager;
-import b.k.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bradetix.mall.enums.CouponFlag;
 import com.bradetix.mall.setting.fragment.CouponListFragment;
@@ -12,7 +12,7 @@ import com.bradetix.mall.setting.fragment.CouponListFragment;
  * Three fixed pages, each a CouponListFragment for one CouponFlag. The array index equals the page
  * position.
  */
-public class CouponPagerAdapter extends i_2 {
+public class CouponPagerAdapter extends FragmentPagerAdapter {
 
     public final CouponPageTab[] tabs = new CouponPageTab[3];
 

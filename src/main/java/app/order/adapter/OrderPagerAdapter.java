@@ -2,13 +2,13 @@ package app.order.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.a.f_2;
-import b.k.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bradetix.mall.order.fragment.AlreadyCommentFragment;
 import com.bradetix.mall.order.fragment.NotCommentFragment;
 
-public class OrderPagerAdapter extends i_2 {
+public class OrderPagerAdapter extends FragmentPagerAdapter {
     public final String[] pageTitles = {"待评价", "已评价"};
 
     /**
@@ -18,12 +18,12 @@ public class OrderPagerAdapter extends i_2 {
     public NotCommentFragment notCommentFragment = null;
     public AlreadyCommentFragment alreadyCommentFragment = null;
 
-    public OrderPagerAdapter(f_2 fm) {
+    public OrderPagerAdapter(FragmentManager fm) {
         super(fm, 1);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Any position other than 0 maps to the second page.
         if (position == 0) {
             if (notCommentFragment == null) {
@@ -41,7 +41,7 @@ public class OrderPagerAdapter extends i_2 {
     @Override
     public int getCount() {
         // The page count follows the title array, so a new page needs both a title and a branch in
-        // a().
+        // getItem().
         return pageTitles.length;
     }
 

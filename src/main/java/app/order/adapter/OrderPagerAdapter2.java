@@ -2,12 +2,12 @@ package app.order.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.a.FragmentManager;
-import b.k.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bradetix.mall.order.fragment.OrderListFragment;
 
-public class OrderPagerAdapter2 extends i_2 {
+public class OrderPagerAdapter2 extends FragmentPagerAdapter {
 
     /**
      * Five fixed tabs, with the array index equal to the page position.

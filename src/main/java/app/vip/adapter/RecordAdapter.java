@@ -58,7 +58,7 @@ public class RecordAdapter extends BaseRecyclerAdapter {
         holder1.applyTime.setText("申请时间：");
         // Joda's long constructor uses the device's default time zone, so the shown day depends on
         // that zone.
-        final j.a.a.m.a_2 applyTime = new DateTime(applyTimeMillis);
+        final DateTime applyTime = new DateTime(applyTimeMillis);
         holder1.applyTime.append(applyTime.toString("yyyy/MM/dd"));
 
         final int status = item.getInt("status");

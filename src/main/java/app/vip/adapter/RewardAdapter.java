@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.h.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.entity.JSONObject;
@@ -78,7 +78,7 @@ public class RewardAdapter extends BaseListAdapter {
         final double bonus = item.getDouble("amountz");
         // setCompoundDrawables draws nothing without bounds, so the bounds are set to the
         // drawable's minimum size first.
-        final Drawable right = a_2.d(context, R.drawable.vip_icon_look);
+        final Drawable right = ContextCompat.getDrawable(context, R.drawable.vip_icon_look);
         if (right != null) {
             right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
         }

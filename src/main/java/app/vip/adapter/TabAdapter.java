@@ -2,8 +2,8 @@ package app.vip.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import b.k.a.f_2;
-import b.k.a.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bradetix.mall.vip.fragment.AccumulativeFragment;
 import com.bradetix.mall.vip.fragment.InTransitFragment;
@@ -11,9 +11,9 @@ import com.bradetix.mall.vip.fragment.InvitedFriendFragment;
 
 /**
  * There are three fixed tabs, and the titles array must stay in the same order as the branches in
- * a(int).
+ * getItem(int).
  */
-public class TabAdapter extends i_2 {
+public class TabAdapter extends FragmentPagerAdapter {
 
     public static final class TabItem {
         public Fragment fragment;
@@ -27,7 +27,7 @@ public class TabAdapter extends i_2 {
 
     public final TabItem[] tabs = new TabItem[3];
 
-    public TabAdapter(f_2 fm) {
+    public TabAdapter(FragmentManager fm) {
         super(fm, 1);
         final String[] titles = new String[] { "在途收益", "累计收益", "累计好友" };
         for (int i = 0; i < tabs.length; i++) {
@@ -41,7 +41,7 @@ public class TabAdapter extends i_2 {
      * branch.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = tabs[position].fragment;
         if (fragment == null) {
             if (position == 1) {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import b.a.a.b.b_2;
+import com.fm.openinstall.listener.AppWakeUpAdapter;
 import shop.common.core.config.ScreenSize;
 import shop.common.core.utils.JsonUtils;
 import shop.common.core.utils.Navigator;
@@ -33,9 +33,9 @@ public class OpenInstallAwakenActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        OpenInstall.getWakeUp(intent, new b_2() {
+        OpenInstall.getWakeUp(intent, new AppWakeUpAdapter() {
             @Override
-            public void b(AppData appData) {
+            public void onWakeUp(AppData appData) {
                 // The AppData from the wake-up call goes to dispatchWakeUp.
                 OpenInstallAwakenActivity.dispatchWakeUp(OpenInstallAwakenActivity.this, appData);
             }

@@ -14,7 +14,7 @@ import app.base.core.util.JsonUtils;
 import app.base.core.util.ApiClient;
 
 import com.bradetix.mall.adapters.MySpellListAdapter;
-import com.huawei.updatesdk.R;
+import com.bradetix.mall.R;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 

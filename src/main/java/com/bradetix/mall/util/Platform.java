@@ -193,7 +193,7 @@ public class Platform {
         this.callback = callback;
         WXMiniProgramObject obj = new WXMiniProgramObject();//初始化一个WXMiniProgramObject，填充小程序原始id和想要跳转的具体页面的路径
         obj.webpageUrl = webpageUrl;//兼容低版本的网页链接
-        obj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;//正式版:0，测试版:1，体验版:2
+        obj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;//正式版:0，测试版:1，体验版:2
         obj.userName = "YOUR_MINI_PROGRAM_ID";//小程序原始id
         obj.path = miniProgramPath;//小程序页面路径
         WXMediaMessage msg = new WXMediaMessage(obj);

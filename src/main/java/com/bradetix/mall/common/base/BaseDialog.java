@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import b.k.a.f_2;
-import b.k.a.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.view.binding.ViewInjector;
 
@@ -31,18 +31,18 @@ public abstract class BaseDialog extends DialogFragment {
      * A null manager does nothing. The tag is the simple class name, so two dialog classes with
      * the same simple name share a tag.
      */
-    public void showDialog(f_2 fragmentManager) {
+    public void showDialog(FragmentManager fragmentManager) {
         if (fragmentManager == null) {
             return;
         }
 
-        j_2 transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         String name = getClass().getSimpleName();
 
-        Fragment fragment = fragmentManager.d(name);
+        Fragment fragment = fragmentManager.findFragmentByTag(name);
 
         if (fragment != null) {
-            transaction.o(fragment);
+            transaction.remove(fragment);
         }
 
         show(transaction, name);

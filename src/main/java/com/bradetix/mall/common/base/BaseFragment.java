@@ -60,22 +60,22 @@ public abstract class BaseFragment extends Fragment {
      * call it after that.
      */
     public void setupRefreshLayout(SmartRefreshLayout refreshLayout) {
-        refreshLayout.L(false);
-        refreshLayout.K(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         header = new ClassicsHeader(context);
 
         if (headerColor != Color.TRANSPARENT) {
-            header.s(headerColor);
+            header.setAccentColor(headerColor);
         }
 
-        header.t(20F);
-        header.x(new SimpleDateFormat("上次刷新 HH:mm:ss", Locale.getDefault()));
-        refreshLayout.T(header);
+        header.setDrawableArrowSize(20F);
+        header.setTimeFormat(new SimpleDateFormat("上次刷新 HH:mm:ss", Locale.getDefault()));
+        refreshLayout.setRefreshHeader(header);
 
         ClassicsFooter footer = new ClassicsFooter(context);
-        footer.t(20F);
-        refreshLayout.R(footer);
+        footer.setDrawableArrowSize(20F);
+        refreshLayout.setRefreshFooter(footer);
     }
 
     public void showError(int errorCode, String error, String action) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import b.k.a.f_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.common.base.BaseDialog;
@@ -50,7 +50,7 @@ public class Alert extends BaseDialog implements View.OnClickListener {
         return dialog.dismissed;
     }
 
-    public static void showError(f_2 fragmentManager, String message, boolean autoDismiss) {
+    public static void showError(FragmentManager fragmentManager, String message, boolean autoDismiss) {
         Alert dialog = new Alert();
         dialog.setModel(Model.Error);
         dialog.setMessage(message);
@@ -58,7 +58,7 @@ public class Alert extends BaseDialog implements View.OnClickListener {
         dialog.showDialog(fragmentManager);
     }
 
-    public static void showSuccess(f_2 fragmentManager, String message, boolean autoDismiss, DialogInterface.OnDismissListener dismissListener) {
+    public static void showSuccess(FragmentManager fragmentManager, String message, boolean autoDismiss, DialogInterface.OnDismissListener dismissListener) {
         Alert dialog = new Alert();
         dialog.setModel(Model.Success);
         dialog.setMessage(message);

@@ -23,10 +23,10 @@ import com.bradetix.mall.R;
 import app.common.DensityUtils;
 
 /**
- * TabLayout whose labels change size, colour and typeface on selection, through the b and c
- * callbacks below.
+ * TabLayout whose labels change size, colour and typeface on selection, through the
+ * onTabUnselected and onTabSelected callbacks below.
  */
-public class AutoWidthTabLayout extends TabLayout implements TabLayout.d_2 {
+public class AutoWidthTabLayout extends TabLayout implements TabLayout.OnTabSelectedListener {
 
     public Context context;
     public int normalTextSize, selectedTextSize;
@@ -57,7 +57,7 @@ public class AutoWidthTabLayout extends TabLayout implements TabLayout.d_2 {
         selectedTypeface = selectedStyle == Typeface.BOLD ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
         array.recycle();
 
-        f(this);
+        addOnTabSelectedListener(this);
     }
 
     /**
@@ -66,7 +66,7 @@ public class AutoWidthTabLayout extends TabLayout implements TabLayout.d_2 {
      */
     public final void initTabView(Tab tab) {
         try {
-            tab.h.setBackground(new ColorDrawable(Color.TRANSPARENT));
+            tab.view.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
             FrameLayout frameLayout = new FrameLayout(this.context);
             frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -82,18 +82,18 @@ public class AutoWidthTabLayout extends TabLayout implements TabLayout.d_2 {
             textView.setId(android.R.id.text1);
 
             frameLayout.addView(textView);
-            tab.n(frameLayout);
+            tab.setCustomView(frameLayout);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public final void setTabWidth(Tab tab) {
-        CharSequence tabTitle = tab.h();
+        CharSequence tabTitle = tab.getText();
         // Tabs without a title keep their default width.
         if (tabTitle == null) return;
 
-        LinearLayout tabLayout = tab.h;
+        LinearLayout tabLayout = tab.view;
         tabLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
         // The width is based on the selected size, so the tab fits the larger selected text.
@@ -105,7 +105,7 @@ public class AutoWidthTabLayout extends TabLayout implements TabLayout.d_2 {
 
     public final void updateTabStyle(Tab tab, boolean selected) {
         // Does nothing if the tab has no custom view or no text1 label.
-        View tabView = tab.d();
+        View tabView = tab.getCustomView();
 
         if (tabView == null) {
             return;
@@ -131,26 +131,26 @@ public class AutoWidthTabLayout extends TabLayout implements TabLayout.d_2 {
 
     //取消选中
     @Override
-    public void b(Tab tab) {
+    public void onTabUnselected(Tab tab) {
         updateTabStyle(tab, false);
     }
 
     //选中
     @Override
-    public void c(Tab tab) {
+    public void onTabSelected(Tab tab) {
         updateTabStyle(tab, true);
     }
 
     //重复选中
     @Override
-    public void a(Tab tab) {
+    public void onTabReselected(Tab tab) {
 
     }
 
     @Override
-    public void h(Tab tab, int position, boolean setSelected) {
+    public void addTab(Tab tab, int position, boolean setSelected) {
         initTabView(tab);
-        super.h(tab, position, setSelected);
+        super.addTab(tab, position, setSelected);
         setTabWidth(tab);
     }
 }

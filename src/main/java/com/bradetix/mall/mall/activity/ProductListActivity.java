@@ -25,13 +25,13 @@ import app.mall.core.shop.adapter.ProductListAdapter;
 import app.common.EmptyChecks;
 import app.common.HttpClientHelper;
 import app.common.ToastUtil;
-import d.h.a.a.a.j_2;
-import d.h.a.a.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.Locale;
 
 @SuppressLint("NonConstantResourceId")
-public class ProductListActivity extends BaseActivity implements e_2, ProductSortLayout.SortListener {
+public class ProductListActivity extends BaseActivity implements OnRefreshLoadMoreListener, ProductSortLayout.SortListener {
     /**
      * 品牌ID
      */
@@ -169,14 +169,14 @@ public class ProductListActivity extends BaseActivity implements e_2, ProductSor
                     switch (mode) {
                         case "MORE":
                             //加载更多
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             //数据追加
                             productAdapter.setItems(productList, false);
                             productAdapter.refresh();
                             break;
                         case "REFRESH":
                             //刷新
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             //数据填充
                             productAdapter.setItems(productList, true);
                             productAdapter.refresh();
@@ -205,22 +205,22 @@ public class ProductListActivity extends BaseActivity implements e_2, ProductSor
                         default:
                             break;
                     }
-                    refreshLayout.M(true);
+                    refreshLayout.setEnableRefresh(true);
                     // A page of 16 or more items counts as full. A shorter page means no further
                     // pages.
-                    refreshLayout.J(productList.size() >= 16);
+                    refreshLayout.setEnableLoadMore(productList.size() >= 16);
 
                 } else {
                     //加载失败
                     switch (mode) {
                         case "MORE":
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             // Undoes the increment made before the request, so the next "MORE"
                             // asks for the same page again.
                             page--;
                             break;
                         case "REFRESH":
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         case "SORT":
                             loading.dismiss();
@@ -243,7 +243,7 @@ public class ProductListActivity extends BaseActivity implements e_2, ProductSor
      * @param layout -
      */
     @Override
-    public void b(j_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         loadProducts("REFRESH");
     }
 
@@ -253,7 +253,7 @@ public class ProductListActivity extends BaseActivity implements e_2, ProductSor
      * @param layout -
      */
     @Override
-    public void j(j_2 layout) {
+    public void onLoadMore(RefreshLayout layout) {
         loadProducts("MORE");
     }
 
@@ -325,7 +325,7 @@ public class ProductListActivity extends BaseActivity implements e_2, ProductSor
         productAdapter = new ProductListAdapter(context);
         list.setAdapter(productAdapter);
         //事件
-        refreshLayout.Q(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         //品牌名称
         if (EmptyChecks.isStringNotEmpty(brandName)) {
             // A brand name from the extra or the link becomes the first sort label.

@@ -16,15 +16,15 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import app.common.EmptyChecks;
 import app.common.HttpClientHelper;
 import app.view.binding.ViewId;
-import d.h.a.a.a.j_2;
-import d.h.a.a.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Loads a fixed set of products named by an intent extra or a link and shows them on one page,
  * with no further pages to load.
  */
 @SuppressLint("NonConstantResourceId")
-public class ProductListByIdsActivity extends BaseActivity implements d_2 {
+public class ProductListByIdsActivity extends BaseActivity implements OnRefreshListener {
 
     @ViewId(R.id.refreshLayout)
     public SmartRefreshLayout refreshLayout;
@@ -77,7 +77,7 @@ public class ProductListByIdsActivity extends BaseActivity implements d_2 {
                             showError(R.drawable.img_blank_error, response.msg, null);
                             break;
                         case "REFRESH":
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                     }
                     return;
@@ -86,7 +86,7 @@ public class ProductListByIdsActivity extends BaseActivity implements d_2 {
                 JSONArray array = JSONArray.parse(response.data);
                 switch (action) {
                     case "REFRESH":
-                        refreshLayout.y();
+                        refreshLayout.finishRefresh();
                         break;
                 }
                 // Every successful result replaces the whole list; an empty result gives an empty
@@ -98,7 +98,7 @@ public class ProductListByIdsActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    public void b(j_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadProducts("REFRESH");
     }
 
@@ -108,8 +108,8 @@ public class ProductListByIdsActivity extends BaseActivity implements d_2 {
         setContentView(R.layout.activity_product_list_by_ids);
         findViews(R.id.refreshLayout);
         setupRefreshLayout(refreshLayout);
-        refreshLayout.J(false);
-        refreshLayout.P(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
         // The loading state shows first so that showError or showContent can replace it when the
         // first response arrives.
         showLoading();

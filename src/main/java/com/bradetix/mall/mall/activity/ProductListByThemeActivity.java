@@ -21,13 +21,13 @@ import app.common.EmptyChecks;
 import app.common.HttpClientHelper;
 import app.common.ToastUtil;
 import app.view.binding.ViewId;
-import d.h.a.a.a.j_2;
-import d.h.a.a.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
 @SuppressLint("NonConstantResourceId")
-public class ProductListByThemeActivity extends BaseActivity implements e_2, ProductSortLayout.SortListener {
+public class ProductListByThemeActivity extends BaseActivity implements OnRefreshLoadMoreListener, ProductSortLayout.SortListener {
 
     @ViewId(R.id.refreshLayout)
     public SmartRefreshLayout refreshLayout;
@@ -85,14 +85,14 @@ public class ProductListByThemeActivity extends BaseActivity implements e_2, Pro
                 if (!response.isSuccess()) {
                     switch (action) {
                         case "REFRESH":
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         // initial load
                         case "努力加载中...":
                             showError(R.drawable.img_blank_error, response.msg, null);
                             break;
                         case "MORE":
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             page--;
                             break;
                         case "SORT":
@@ -127,11 +127,11 @@ public class ProductListByThemeActivity extends BaseActivity implements e_2, Pro
                         showContent();
                         break;
                     case "REFRESH":
-                        refreshLayout.y();
+                        refreshLayout.finishRefresh();
                         productListView.setProducts(array, true);
                         break;
                     case "MORE":
-                        refreshLayout.t();
+                        refreshLayout.finishLoadMore();
                         // false keeps the loaded items and adds this page after them.
                         productListView.setProducts(array, false);
                         break;
@@ -140,15 +140,15 @@ public class ProductListByThemeActivity extends BaseActivity implements e_2, Pro
                         productListView.setProducts(array, true);
                         break;
                 }
-                refreshLayout.M(true);
+                refreshLayout.setEnableRefresh(true);
                 // This is true only for a full page of 16; a shorter page is treated as the last.
-                refreshLayout.J(array.size() >= 16);
+                refreshLayout.setEnableLoadMore(array.size() >= 16);
             }
         });
     }
 
     @Override
-    public void b(j_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadProducts("REFRESH");
     }
 
@@ -184,7 +184,7 @@ public class ProductListByThemeActivity extends BaseActivity implements e_2, Pro
     }
 
     @Override
-    public void j(j_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadProducts("MORE");
     }
 
@@ -194,7 +194,7 @@ public class ProductListByThemeActivity extends BaseActivity implements e_2, Pro
         setContentView(R.layout.activity_product_list_by_theme);
         findViews(R.id.refreshLayout);
         setupRefreshLayout(refreshLayout);
-        refreshLayout.Q(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         showLoading();
         loadProducts("努力加载中...");
     }

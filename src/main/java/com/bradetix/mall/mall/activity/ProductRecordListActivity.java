@@ -17,10 +17,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import app.common.HttpClientHelper;
 import app.mall.core.shop.adapter.ProductGridAdapter;
 import app.view.binding.ViewId;
-import d.h.a.a.a.j_2;
-import d.h.a.a.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-public class ProductRecordListActivity extends BaseActivity implements e_2 {
+public class ProductRecordListActivity extends BaseActivity implements OnRefreshLoadMoreListener {
 
     /**
      * This endpoint is used when no usable "url" extra is given, and its host limits which extras
@@ -89,13 +89,13 @@ public class ProductRecordListActivity extends BaseActivity implements e_2 {
                             showError(0, response.msg, null);
                             break;
                         case "REFRESH":
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         case "MORE":
                             // The page number is undone so the next MORE asks for the same page
                             // again.
                             page--;
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             break;
                     }
                     return;
@@ -116,29 +116,29 @@ public class ProductRecordListActivity extends BaseActivity implements e_2 {
                         showContent();
                         break;
                     case "REFRESH":
-                        refreshLayout.y();
+                        refreshLayout.finishRefresh();
                         adapter.setItems(array, true);
                         adapter.j();
                         break;
                     case "MORE":
-                        refreshLayout.t();
+                        refreshLayout.finishLoadMore();
                         adapter.setItems(array, false);
                         adapter.j();
                         break;
                 }
                 // 15 matches size=15 in the request; a shorter page is treated as the last.
-                refreshLayout.J(size >= 15);
+                refreshLayout.setEnableLoadMore(size >= 15);
             }
         });
     }
 
     @Override
-    public void b(j_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadRecords("REFRESH");
     }
 
     @Override
-    public void j(j_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadRecords("MORE");
     }
 
@@ -155,7 +155,7 @@ public class ProductRecordListActivity extends BaseActivity implements e_2 {
         // The adapter must exist before the first load, because the load callback writes into it.
         adapter = new ProductGridAdapter(context);
         recyclerView.setAdapter(adapter);
-        refreshLayout.Q(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         showLoading();
         loadRecords("努力加载中...");

@@ -175,12 +175,12 @@ public class SearchProductResultActivity extends BaseActivity implements OnRefre
 
                             switch (mode) {
                                 case MODE_REFRESH:
-                                    refreshLayout.y();
+                                    refreshLayout.finishRefresh();
                                     productListView.setProducts(products, true);
                                     break;
 
                                 case MODE_MORE:
-                                    refreshLayout.t();
+                                    refreshLayout.finishLoadMore();
                                     productListView.setProducts(products, false);
                                     break;
 
@@ -204,21 +204,21 @@ public class SearchProductResultActivity extends BaseActivity implements OnRefre
                                     break;
                             }
 
-                            refreshLayout.M(true);
+                            refreshLayout.setEnableRefresh(true);
                             // The argument is true only when a full page of 16 came back. A
                             // shorter page means there is nothing more to load.
-                            refreshLayout.J(products.size() >= 16);
+                            refreshLayout.setEnableLoadMore(products.size() >= 16);
 
                         } else {
                             // On failure, only a sort shows the server message. Refresh and
                             // load-more just end their gesture.
                             switch (mode) {
                                 case MODE_REFRESH:
-                                    refreshLayout.y();
+                                    refreshLayout.finishRefresh();
                                     break;
 
                                 case MODE_MORE:
-                                    refreshLayout.t();
+                                    refreshLayout.finishLoadMore();
                                     break;
 
                                 case MODE_SORT:
@@ -282,9 +282,9 @@ public class SearchProductResultActivity extends BaseActivity implements OnRefre
         // This places the cursor after the prefilled text.
         searchInput.setSelection(searchText.length());
 
-        refreshLayout.O(this);
-        refreshLayout.J(false);
-        refreshLayout.M(false);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
         sortLayout.showFiltrateIndicator();
         sortLayout.setSortListener(this);

@@ -7,7 +7,7 @@ import com.bradetix.mall.R;
 import com.bradetix.mall.common.base.BaseActivity;
 import com.tx.sdk.player.SuperPlayerView;
 
-import d.j.a.a.b_2;
+import com.tx.sdk.player.SuperPlayerModel;
 
 public class VideoPlayerActivity extends BaseActivity {
     private SuperPlayerView playerView;
@@ -27,29 +27,29 @@ public class VideoPlayerActivity extends BaseActivity {
         }
         String title = intent.getStringExtra("title");
 
-        b_2 model = new b_2();
-        model.b = url;
-        model.g = title;
-        playerView.I(model);
+        SuperPlayerModel model = new SuperPlayerModel();
+        model.url = url;
+        model.title = title;
+        playerView.playWithModel(model);
     }
 
     @Override
     public void onDestroy() {
         // Player calls run before super in onDestroy and onPause, and after super in onResume.
-        playerView.K();
-        playerView.J();
+        playerView.resetPlayer();
+        playerView.release();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        playerView.G();
+        playerView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        playerView.H();
+        playerView.onResume();
     }
 }

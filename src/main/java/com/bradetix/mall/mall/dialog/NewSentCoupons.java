@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.k.a.j_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bradetix.mall.common.base.BaseDialog;
 import com.bradetix.mall.entity.JSONArray;
@@ -21,7 +21,7 @@ import com.bradetix.mall.entity.RestResponse;
 import com.bradetix.mall.mall.fragment.NewSentCouponsDouble;
 import com.bradetix.mall.mall.fragment.NewSentCouponsMore;
 import com.bradetix.mall.mall.fragment.NewSentCouponsSingle;
-import com.huawei.updatesdk.R;
+import com.bradetix.mall.R;
 
 import app.common.DensityUtils;
 import app.common.HttpClientHelper;
@@ -159,21 +159,21 @@ public class NewSentCoupons extends BaseDialog implements View.OnClickListener {
         if (total <= 1) {
             NewSentCouponsSingle fragment = new NewSentCouponsSingle();
             fragment.bindData(this, coupons.getJSONObject(0));
-            j_2 fr = getChildFragmentManager().a();
-            fr.b(R.id.content_layout, fragment);
-            fr.g();
+            FragmentTransaction fr = getChildFragmentManager().beginTransaction();
+            fr.add(R.id.content_layout, fragment);
+            fr.commit();
         } else if (total == 2) {
             NewSentCouponsDouble fragment = new NewSentCouponsDouble();
             fragment.bindData(this, coupons);
-            j_2 fr = getChildFragmentManager().a();
-            fr.b(R.id.content_layout, fragment);
-            fr.g();
+            FragmentTransaction fr = getChildFragmentManager().beginTransaction();
+            fr.add(R.id.content_layout, fragment);
+            fr.commit();
         } else {
             NewSentCouponsMore fragment = new NewSentCouponsMore();
             fragment.bindData(this, coupons);
-            j_2 fr = getChildFragmentManager().a();
-            fr.b(R.id.content_layout, fragment);
-            fr.g();
+            FragmentTransaction fr = getChildFragmentManager().beginTransaction();
+            fr.add(R.id.content_layout, fragment);
+            fr.commit();
         }
     }
 }

@@ -203,10 +203,10 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
                 if (!response.isSuccess()) {
                     switch (type) {
                         case "REFRESH":
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         case "MORE":
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             break;
                         case "努力加载中...":
                             ToastUtil.showToast(context, response.msg);
@@ -219,7 +219,7 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
                     // Only full loads rebind every section. "MORE" touches just the product feed.
                     if (type.equals("努力加载中...") || type.equals("REFRESH")) {
                         if (type.equals("REFRESH")) {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         }
                         HomeBodyFragment.this.refreshAdverts();
                         HomeBodyFragment.this.refreshBlocks();
@@ -229,7 +229,7 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
                         HomeBodyFragment.this.brandViewPager.setNavigation(HomeBodyFragment.this.homeData);
                         HomeBodyFragment.this.zoneLayout.bindData(HomeBodyFragment.this.homeData);
                     } else {
-                        refreshLayout.t();
+                        refreshLayout.finishLoadMore();
                         HomeBodyFragment.this.refreshLikeProducts(false);
                     }
                 }
@@ -287,8 +287,8 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
         // its root.
         this.refreshLayout = (SmartRefreshLayout)view;
         this.setupRefreshLayout(this.refreshLayout);
-        this.refreshLayout.J(false);
-        this.refreshLayout.Q(this);
+        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setOnRefreshLoadMoreListener(this);
 
         // Routes discountLayout's item clicks to onItemClick.
         this.discountLayout.setActionListener(this);
@@ -313,12 +313,12 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         this.loadHomeData("REFRESH");
     }
 
     @Override
-    public void j(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         this.loadHomeData("MORE");
     }
 

@@ -104,13 +104,13 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
                             showError(0, response.msg, null);
                             break;
                         case "REFRESH":
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         case "MORE":
                             // A failed "MORE" steps page back, so the next attempt asks for the
                             // same page again.
                             page--;
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             break;
                         case "SORT":
                             ToastUtil.showToast(context, response.msg);
@@ -134,7 +134,7 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
                     }
                     switch (type) {
                         case "REFRESH":
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             refreshBanner(data);
                             productLayout.addProducts(array, true);
                             break;
@@ -147,12 +147,12 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
                             productLayout.addProducts(array, true);
                             break;
                         case "MORE":
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             productLayout.addProducts(array, false);
                             break;
                     }
                     // A short page, say 10 of 16, passes false. A full page of 16 passes true.
-                    refreshLayout.J(array.size() >= pageSize);
+                    refreshLayout.setEnableLoadMore(array.size() >= pageSize);
                     // Runs for every successful mode, ending the loading state set in
                     // onViewCreated.
                     showContent();
@@ -166,12 +166,12 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         this.loadProducts("REFRESH");
     }
 
     @Override
-    public void j(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         this.loadProducts("MORE");
     }
 
@@ -221,7 +221,7 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
         this.findViewById(view, R.id.refreshLayout);
         headerColor = 0xFF666666;
 
-        this.refreshLayout.Q(this);
+        this.refreshLayout.setOnRefreshLoadMoreListener(this);
         this.sortLayout.setSortListener(this);
 
         // The loading view stays until the first response. Success calls showContent and failure

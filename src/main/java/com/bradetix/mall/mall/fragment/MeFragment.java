@@ -36,11 +36,11 @@ import app.common.IntentHelper;
 import app.common.JsonHelper;
 import app.common.LoginHelper;
 import app.common.UrlUtil;
-import d.h.a.a.a.j_2;
-import d.h.a.a.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 @SuppressLint("NonConstantResourceId")
-public class MeFragment extends BaseFragment implements d_2 {
+public class MeFragment extends BaseFragment implements OnRefreshListener {
 
     @ViewId(R.id.refreshLayout) public SmartRefreshLayout refreshLayout;
     @ViewId(R.id.avatarView) public ImageView avatarView;
@@ -79,7 +79,7 @@ public class MeFragment extends BaseFragment implements d_2 {
             return;
         }
         //用户已登录
-        refreshLayout.M(true);
+        refreshLayout.setEnableRefresh(true);
         GlideUtils.loadImage(avatarView, UrlUtil.toFullUrl(user.getHead()));
         nicknameView.setText(user.getNickname());
         // Each count is capped for display; for example, 150 shows as 99. Values below 99 pass
@@ -98,7 +98,7 @@ public class MeFragment extends BaseFragment implements d_2 {
      */
     public final void showGuestInfo() {
         // 刷新控件
-        refreshLayout.M(false);
+        refreshLayout.setEnableRefresh(false);
         // 显示用户信息
         avatarView.setImageResource(R.mipmap.ic_avatar);
         nicknameView.setText("请先登录或注册");
@@ -225,8 +225,8 @@ public class MeFragment extends BaseFragment implements d_2 {
         // never shows.
         refreshLayout.setVisibility(View.GONE);
         setupRefreshLayout(refreshLayout);
-        refreshLayout.M(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         settingIcon.setVisibility(View.GONE);
         view.findViewById(R.id.allOrderView).setOnClickListener(presenter);
         view.findViewById(R.id.settingLayout).setOnClickListener(presenter);
@@ -244,7 +244,7 @@ public class MeFragment extends BaseFragment implements d_2 {
         view.findViewById(R.id.helpIcon).setOnClickListener(presenter);
         view.findViewById(R.id.phoneView).setOnClickListener(presenter);
         view.findViewById(R.id.messageIcon).setOnClickListener(presenter);
-        refreshLayout.P(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -263,16 +263,16 @@ public class MeFragment extends BaseFragment implements d_2 {
     }
 
     /**
-     * Requests the current user's data. refreshLayout.y() runs before the success check, so it is
-     * called on failure as well. On failure the stored user is left unchanged.
+     * Requests the current user's data. refreshLayout.finishRefresh() runs before the success check,
+     * so it is called on failure as well. On failure the stored user is left unchanged.
      */
     @Override
-    public void b(j_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         final String url = "https://shop.example/shop/app/userInfo/v2/userPublicBuy";
         HttpClientHelper.newInstance(context, true).get(url, new HttpClientHelper.ResponseCallback() {
             @Override
             public void onResult(RestResponse response) {
-                refreshLayout.y();
+                refreshLayout.finishRefresh();
                 if (!response.isSuccess()) return;
                 User user = JsonHelper.fromJson2(response.data, User.class);
                 // Saved before updateUserInfo because that method reads from the store, not from

@@ -84,9 +84,9 @@ public class ShopBagFragment extends BaseFragment implements OnRefreshListener, 
         super.onViewCreated(view, savedInstanceState);
         findViews(view, R.id.refreshLayout);
         setupRefreshLayout(refreshLayout);
-        refreshLayout.J(false);
-        refreshLayout.M(false);
-        refreshLayout.P(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshListener(this);
 
         emptyView.setVisibility(View.GONE);
 
@@ -236,7 +236,7 @@ public class ShopBagFragment extends BaseFragment implements OnRefreshListener, 
                     public void onResult(RestResponse response) {
                         loading.dismiss();
                         if (response.isSuccess()) {
-                            refreshLayout.r();
+                            refreshLayout.autoRefresh();
                             ToastUtil.showLayoutToast(context, "删除成功");
                         } else {
                             Alert.showError(getChildFragmentManager(), response.msg, false);
@@ -412,7 +412,7 @@ public class ShopBagFragment extends BaseFragment implements OnRefreshListener, 
                         // Only pull-to-refresh passes "REFRESH". onResume passes its loading
                         // message, which takes the other branch.
                         if (type.equals("REFRESH")) {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             emptyView.setVisibility(View.GONE);
                             titleBar.setRightButtonVisibility(View.GONE);
                             showError(R.drawable.res_empty_nice_box, "喜欢什么，就加入购物车吧", null);
@@ -422,7 +422,7 @@ public class ShopBagFragment extends BaseFragment implements OnRefreshListener, 
                         }
                     } else {
                         if (type.equals("REFRESH")) {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                         }
                         populateCart(brandGroups);
                         updateSummary();
@@ -430,14 +430,14 @@ public class ShopBagFragment extends BaseFragment implements OnRefreshListener, 
                         // path it stays GONE.
                         emptyView.setVisibility(View.VISIBLE);
                         titleBar.setRightButtonVisibility(View.VISIBLE);
-                        refreshLayout.M(true);
+                        refreshLayout.setEnableRefresh(true);
                         showContent();
                     }
                 } else {
                     // A failed refresh only ends the refresh and keeps the current items on
                     // screen. A failed first load shows the error page instead.
                     if (type.equals("REFRESH")) {
-                        refreshLayout.y();
+                        refreshLayout.finishRefresh();
                     } else {
                         showError(R.drawable.res_empty_nobody, response.msg, null);
                     }

@@ -244,7 +244,7 @@ public class ShopBagItemLayout extends FrameLayout implements View.OnClickListen
             itemLayout.collectView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    itemLayout.swipeLayout.A(true);
+                    itemLayout.swipeLayout.close(true);
                     // Products whose state is not 2 cannot be collected: a toast is shown and
                     // nothing reaches the listener.
                     if (v.getId() == R.id.item_shopbag_collect && product.state != 2) {
@@ -261,7 +261,7 @@ public class ShopBagItemLayout extends FrameLayout implements View.OnClickListen
             itemLayout.deleteView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
-                    itemLayout.swipeLayout.A(true);
+                    itemLayout.swipeLayout.close(true);
                     if (actionListener != null) {
                         actionListener.onItemClick(itemLayout.product.uuid, v.getId());
                     }

@@ -17,13 +17,13 @@ import app.listener.DebouncedClickListener;
 import app.common.HttpClientHelper;
 import app.common.ToastUtil;
 import app.order.adapter.AfterSaleAdapter;
-import d.h.a.a.a.j_2;
-import d.h.a.a.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * 售后订单列表
  */
-public class AfterSaleListActivity extends BaseActivity implements e_2 {
+public class AfterSaleListActivity extends BaseActivity implements OnRefreshLoadMoreListener {
 
     @ViewId(R.id.refresh)
     public SmartRefreshLayout refreshLayout;
@@ -64,10 +64,10 @@ public class AfterSaleListActivity extends BaseActivity implements e_2 {
                             // Undo the increment from the top of loadData, so the next "MORE" asks
                             // for the same page again.
                             pageNo --;
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             break;
                         case "REFRESH":
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         case "努力加载中...":
                             showError(0, resp.msg, null);
@@ -80,12 +80,12 @@ public class AfterSaleListActivity extends BaseActivity implements e_2 {
                 switch (mode) {
                     case "MORE":
                         adapter.setItems(array, false);
-                        refreshLayout.t();
+                        refreshLayout.finishLoadMore();
                         adapter.notifyItemsChanged();
                         break;
                     case "REFRESH":
                         adapter.setItems(array, true);
-                        refreshLayout.y();
+                        refreshLayout.finishRefresh();
                         adapter.notifyItemsChanged();
                         break;
                     case "努力加载中...":
@@ -101,18 +101,18 @@ public class AfterSaleListActivity extends BaseActivity implements e_2 {
                 }
                 // A page shorter than the requested 15 is treated as the last one: a full page of
                 // 15 passes true, a page of 9 passes false.
-                refreshLayout.J(array.size() < 15 ? false : true);
+                refreshLayout.setEnableLoadMore(array.size() < 15 ? false : true);
             }
         });
     }
 
     @Override
-    public void b(j_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadData("REFRESH");
     }
 
     @Override
-    public void j(j_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadData("MORE");
     }
 

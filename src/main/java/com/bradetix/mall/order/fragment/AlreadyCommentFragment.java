@@ -20,25 +20,25 @@ import app.common.HttpClientHelper;
 import app.order.adapter.CommentAdapter;
 import app.view.binding.ViewId;
 import app.listener.OnItemClickListener;
-import d.h.a.a.a.j_2;
-import d.h.a.a.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Paged list of the user's comments, 15 per page, loaded on first resume and on the refresh layout
  * callbacks.
  */
-public class AlreadyCommentFragment extends BaseFragment implements e_2, OnItemClickListener<JSONObject> {
+public class AlreadyCommentFragment extends BaseFragment implements OnRefreshLoadMoreListener, OnItemClickListener<JSONObject> {
     @ViewId(R.id.refresh_layout) public SmartRefreshLayout refreshLayout;
     public int page;
     public CommentAdapter adapter = null;
 
     @Override
-    public void b(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadComments("REFRESH");
     }
 
     @Override
-    public void j(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadComments("MORE");
     }
 
@@ -96,27 +96,27 @@ public class AlreadyCommentFragment extends BaseFragment implements e_2, OnItemC
                             if (orders.isEmpty()) {
                                 showError(0, "目前没有相关订单哦", "去首页逛逛吧");
                             } else {
-                                refreshLayout.M(true);
+                                refreshLayout.setEnableRefresh(true);
                                 adapter.setItems(orders, true);
                                 showContent();
                             }
                             break;
                         case "REFRESH":
                             adapter.setItems(orders, true);
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         case "MORE":
                             adapter.setItems(orders, false);
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             break;
                     }
                     adapter.notifyDataSetChanged();
                     // 15 equals the size in the URL, so a shorter page is taken as the last one;
                     // for example, 7 items pass false.
                     if (orders.size() < 15) {
-                        refreshLayout.J(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
-                        refreshLayout.J(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                 } else {
                     switch (type) {
@@ -124,10 +124,10 @@ public class AlreadyCommentFragment extends BaseFragment implements e_2, OnItemC
                             showError(0, "网络请求失败", response.msg);
                             break;
                         case "REFRESH":
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         case "MORE":
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             // Undo the increment so the next "MORE" asks for the same page again.
                             --page;
                             break;

@@ -24,8 +24,8 @@ import app.common.HttpClientHelper;
 import app.order.adapter.FinishedOrderAdapter;
 import app.view.binding.ViewId;
 import app.listener.OnItemClickListener;
-import d.h.a.a.a.j_2;
-import d.h.a.a.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import java.util.Map;
  * Completed orders (state=4) waiting for a comment, 15 per page. A row can open the comment screen
  * or delete its order.
  */
-public class NotCommentFragment extends BaseFragment implements e_2, OnItemClickListener<JSONObject> {
+public class NotCommentFragment extends BaseFragment implements OnRefreshLoadMoreListener, OnItemClickListener<JSONObject> {
     @ViewId(R.id.refresh_layout) public SmartRefreshLayout refreshLayout;
     public int page;
     public FinishedOrderAdapter adapter = null;
@@ -91,7 +91,7 @@ public class NotCommentFragment extends BaseFragment implements e_2, OnItemClick
                         // and failure.
                         loading.dismiss();
                         if(response.isSuccess()) {
-                            refreshLayout.r(); // 删除成功后执行刷新
+                            refreshLayout.autoRefresh(); // 删除成功后执行刷新
                         } else {
                             // A separate Alert in Error mode shows the server message and leaves
                             // the shared confirm alert as it is.
@@ -108,12 +108,12 @@ public class NotCommentFragment extends BaseFragment implements e_2, OnItemClick
     }
 
     @Override
-    public void b(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadOrders("REFRESH");
     }
 
     @Override
-    public void j(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadOrders("MORE");
     }
 
@@ -141,8 +141,8 @@ public class NotCommentFragment extends BaseFragment implements e_2, OnItemClick
         adapter = new FinishedOrderAdapter(context);
         adapter.setItemClickListener(this);
         lv.setAdapter(adapter);
-        refreshLayout.M(false); // 初始化关闭下拉刷新
-        refreshLayout.J(false); // 初始化关闭上拉更多
+        refreshLayout.setEnableRefresh(false); // 初始化关闭下拉刷新
+        refreshLayout.setEnableLoadMore(false); // 初始化关闭上拉更多
         showLoading();
     }
 
@@ -166,27 +166,27 @@ public class NotCommentFragment extends BaseFragment implements e_2, OnItemClick
                             if (orders.isEmpty()) {
                                 showError(0, "目前没有相关订单哦", "去首页逛逛吧");
                             } else {
-                                refreshLayout.M(true);
+                                refreshLayout.setEnableRefresh(true);
                                 adapter.setItems(orders, true);
                                 showContent();
                             }
                             break;
                         case "REFRESH":
                             adapter.setItems(orders, true);
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         case "MORE":
                             adapter.setItems(orders, false);
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             break;
                     }
                     adapter.notifyDataSetChanged();
                     // 15 equals the size in the URL. A full page of 15 passes true even when it
                     // happens to be the last one.
                     if (orders.size() < 15) {
-                        refreshLayout.J(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
-                        refreshLayout.J(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                 } else {
                     switch (type) {
@@ -194,10 +194,10 @@ public class NotCommentFragment extends BaseFragment implements e_2, OnItemClick
                             showError(0, "网络请求失败", response.msg);
                             break;
                         case "REFRESH":
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         case "MORE":
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             --page;
                             break;
                     }

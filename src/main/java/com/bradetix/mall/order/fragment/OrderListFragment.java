@@ -34,8 +34,8 @@ import app.order.adapter.OrderListAdapter;
 import app.common.ToastUtil;
 import app.common.HttpClientHelper;
 import app.common.PaymentHandler;
-import d.h.a.a.a.j_2;
-import d.h.a.a.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ import java.util.Map;
  * commenting, deleting, confirming receipt and buying again.
  */
 public class OrderListFragment extends BaseFragment
-        implements e_2, OnItemClickListener<JSONObject> {
+        implements OnRefreshLoadMoreListener, OnItemClickListener<JSONObject> {
 
     @ViewId(R.id.refreshLayout)
     public SmartRefreshLayout refreshLayout;
@@ -83,8 +83,8 @@ public class OrderListFragment extends BaseFragment
         adapter.setButtonListener(this);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.M(false);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         loadStateView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View debouncedView) {
@@ -104,12 +104,12 @@ public class OrderListFragment extends BaseFragment
     }
 
     @Override
-    public void b(j_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         loadOrders("REFRESH");
     }
 
     @Override
-    public void j(j_2 layout) {
+    public void onLoadMore(RefreshLayout layout) {
         loadOrders("MORE");
     }
 
@@ -135,14 +135,14 @@ public class OrderListFragment extends BaseFragment
                 if (!response.isSuccess()) {
                     switch (action) {
                         case "MORE":
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             // A failed "MORE" steps the page back so the next attempt asks for the
                             // same page again, e.g. page 3 fails, page returns to 2, and the next
                             // "MORE" requests 3.
                             page--;
                             break;
                         case "REFRESH":
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         case "努力加载中...":
                             showError(0, "网络请求失败", response.msg);
@@ -154,11 +154,11 @@ public class OrderListFragment extends BaseFragment
                 switch (action) {
                     case "MORE":
                         adapter.setItems(orders, false);
-                        refreshLayout.t();
+                        refreshLayout.finishLoadMore();
                         break;
                     case "REFRESH":
                         adapter.setItems(orders, true);
-                        refreshLayout.y();
+                        refreshLayout.finishRefresh();
                         break;
                     case "努力加载中...":
                         // Only the first load turns an empty result into the empty-state view; an
@@ -166,7 +166,7 @@ public class OrderListFragment extends BaseFragment
                         if (orders.isEmpty()) {
                             showError(0, "目前没有相关订单哦", "去首页逛逛吧");
                         } else {
-                            refreshLayout.M(true);
+                            refreshLayout.setEnableRefresh(true);
                             adapter.setItems(orders, true);
                             showContent();
                         }
@@ -175,7 +175,7 @@ public class OrderListFragment extends BaseFragment
                 adapter.notifyDataSetChanged();
                 // Only a full page passes true here, where 15 must match size=15 in the URL;
                 // change both numbers together.
-                refreshLayout.J(orders.size() >= 15);
+                refreshLayout.setEnableLoadMore(orders.size() >= 15);
             }
         });
     }
@@ -289,7 +289,7 @@ public class OrderListFragment extends BaseFragment
                                     alert.showDialog(getChildFragmentManager());
                                     return;
                                 }
-                                refreshLayout.r();
+                                refreshLayout.autoRefresh();
                             }
                         });
             }

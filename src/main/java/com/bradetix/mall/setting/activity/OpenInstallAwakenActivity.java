@@ -12,6 +12,8 @@ import android.view.Window;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.fm.openinstall.OpenInstall;
+import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.model.AppData;
 import com.bradetix.mall.MainActivity;
 import com.bradetix.mall.entity.JSONObject;
@@ -45,9 +47,9 @@ public class OpenInstallAwakenActivity extends FragmentActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        d.b.a.b_2.b(intent, new d.b.a.c.b_2() {
+        OpenInstall.getWakeUp(intent, new AppWakeUpAdapter() {
             @Override
-            public void b(AppData appData) {
+            public void onWakeUp(AppData appData) {
                 handleAppData(appData);
             }
         });

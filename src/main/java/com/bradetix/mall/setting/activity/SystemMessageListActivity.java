@@ -16,8 +16,8 @@ import app.common.HttpClientHelper;
 import app.coupon.adapter.ItemListAdapter;
 import app.model.json.TimedItem;
 import app.view.binding.ViewId;
-import d.h.a.a.a.RefreshLayout;
-import d.h.a.a.e.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class SystemMessageListActivity extends BaseActivity implements OnRefresh
         }
         String url = "https://mall-api.example/shop/open/push/list";
         url += "?current=" + page;
-        // The page size of 15 must match the threshold passed to J() below.
+        // The page size of 15 must match the threshold passed to setEnableLoadMore() below.
         url += "&size=15";
         HttpClientHelper httpClient = HttpClientHelper.newInstance(context, true);
         httpClient.get(url, new HttpClientHelper.ResponseCallback() {
@@ -83,12 +83,12 @@ public class SystemMessageListActivity extends BaseActivity implements OnRefresh
                     switch (mode) {
                         case "MORE":
                             messageAdapter.updateItems(data, false);
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             messageAdapter.refresh();
                             break;
                         case "REFRESH":
                             messageAdapter.updateItems(data, true);
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             messageAdapter.refresh();
                             break;
                         // This is the first load after showLoading(). An empty result shows a
@@ -105,15 +105,15 @@ public class SystemMessageListActivity extends BaseActivity implements OnRefresh
                     }
                     // A full page of 15 is taken to mean more pages may exist. Example: 15 items
                     // passes true, 9 items passes false.
-                    refreshLayout.J(size >= 15);
+                    refreshLayout.setEnableLoadMore(size >= 15);
                 } else {
                     switch (mode) {
                         case "MORE":
                             page--;
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             break;
                         case "REFRESH":
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         case "努力加载中...":
                             showError(2131165565, response.msg, null);
@@ -125,12 +125,12 @@ public class SystemMessageListActivity extends BaseActivity implements OnRefresh
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadMessages("REFRESH");
     }
 
     @Override
-    public void j(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadMessages("MORE");
     }
 
@@ -140,7 +140,7 @@ public class SystemMessageListActivity extends BaseActivity implements OnRefresh
         setContentView(R.layout.activity_system_mes_list);
         findViews(R.id.swipe_refresh); // 刷新
         setupRefreshLayout(refreshLayout);
-        refreshLayout.Q(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         this.messageAdapter = new ItemListAdapter(context);
         recyclerView.setAdapter(messageAdapter);
         // The loading view must be up before the initial load, whose callback swaps it for content

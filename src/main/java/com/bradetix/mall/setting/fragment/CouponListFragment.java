@@ -13,8 +13,8 @@ import com.bradetix.mall.entity.RestResponse;
 import com.bradetix.mall.enums.CouponFlag;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import d.h.a.a.a.j_2;
-import d.h.a.a.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import app.coupon.adapter.CouponAdapter;
 import app.common.HttpClientHelper;
 import app.view.binding.ViewId;
@@ -23,7 +23,7 @@ import app.view.binding.ViewId;
  * Lists the coupons for one CouponFlag, 15 per page. The action string passed to loadCoupons picks
  * first-load, REFRESH or MORE handling when the response arrives.
  */
-public class CouponListFragment extends BaseFragment implements e_2 {
+public class CouponListFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     private static final String REFRESH = "REFRESH";
     private static final String MORE = "MORE";
@@ -51,13 +51,13 @@ public class CouponListFragment extends BaseFragment implements e_2 {
     }
 
     @Override
-    public void b(j_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Any action except MORE restarts from page 1.
         loadCoupons(REFRESH);
     }
 
     @Override
-    public void j(j_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadCoupons(MORE);
     }
 
@@ -84,7 +84,7 @@ public class CouponListFragment extends BaseFragment implements e_2 {
 
         adapter = new CouponAdapter(context, couponFlag);
         listView.setAdapter(adapter);
-        refreshLayout.Q(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         // The loading state stays up until onResume's first request answers with either the list
         // or the empty view.
@@ -124,17 +124,17 @@ public class CouponListFragment extends BaseFragment implements e_2 {
                             break;
                         case MORE:
                             adapter.setItems(array, false);
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             adapter.refresh();
                             break;
                         case REFRESH:
                             adapter.setItems(array, true);
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             adapter.refresh();
                             break;
                     }
                     // A full page (15 items) means more may follow
-                    refreshLayout.J(size < 15 ? false : true);
+                    refreshLayout.setEnableLoadMore(size < 15 ? false : true);
                 } else {
                     switch (action) {
                         case LOADING_TIPS:
@@ -146,10 +146,10 @@ public class CouponListFragment extends BaseFragment implements e_2 {
                             // page returns to 2 and the next MORE requests 3 again. REFRESH needs
                             // no undo because it always resets to 1.
                             page--;
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             break;
                         case REFRESH:
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                     }
                 }

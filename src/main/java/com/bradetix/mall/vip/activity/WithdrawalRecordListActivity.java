@@ -59,13 +59,13 @@ public class WithdrawalRecordListActivity extends BaseActivity implements OnRefr
 
     // 刷新
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadRecords("REFRESH");
     }
 
     // 加载更多
     @Override
-    public void j(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadRecords("MORE");
     }
 
@@ -88,12 +88,12 @@ public class WithdrawalRecordListActivity extends BaseActivity implements OnRefr
                 if (!response.isSuccess()) {
                     switch (mode) {
                         case "REFRESH":
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         case "MORE":
                             // Undo the advance so the next load more asks for the same page again.
                             page --;
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             break;
                         case "努力加载中...":
                             showError(0, response.msg, null);
@@ -107,12 +107,12 @@ public class WithdrawalRecordListActivity extends BaseActivity implements OnRefr
                 switch (mode) {
                     case "REFRESH":
                         adapter.setItems(array, true);
-                        refreshLayout.y();
+                        refreshLayout.finishRefresh();
                         adapter.notifyDataSetChanged();
                         break;
                     case "MORE":
                         adapter.setItems(array, false);
-                        refreshLayout.t();
+                        refreshLayout.finishLoadMore();
                         adapter.notifyDataSetChanged();
                         break;
                     case "努力加载中...":
@@ -129,7 +129,7 @@ public class WithdrawalRecordListActivity extends BaseActivity implements OnRefr
                 }
                 // True only when a full page of 15 came back. A shorter page means no later page
                 // is expected.
-                refreshLayout.J(size >= 15);
+                refreshLayout.setEnableLoadMore(size >= 15);
             }
         });
     }

@@ -23,8 +23,8 @@ import app.view.binding.ViewId;
 import app.common.ToastUtil;
 import app.common.HttpClientHelper;
 import app.vip.adapter.TeamAdapter;
-import d.h.a.a.a.j_2;
-import d.h.a.a.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -34,7 +34,7 @@ import java.util.Locale;
  * supports pull-to-refresh and load-more.
  */
 @SuppressLint("NonConstantResourceId")
-public class IndirectDialog extends BaseDialog implements View.OnClickListener, e_2 {
+public class IndirectDialog extends BaseDialog implements View.OnClickListener, OnRefreshLoadMoreListener {
 
     @ViewId(R.id.empty_view)
     public View emptyView;
@@ -51,13 +51,13 @@ public class IndirectDialog extends BaseDialog implements View.OnClickListener, 
     public TeamAdapter adapter = null;
 
     @Override
-    public void b(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Starts a REFRESH load, which resets paging to page 1.
         loadData("REFRESH");
     }
 
     @Override
-    public void j(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Starts a MORE load for the page after the current one.
         loadData("MORE");
     }
@@ -93,16 +93,16 @@ public class IndirectDialog extends BaseDialog implements View.OnClickListener, 
 
         // 下拉刷新
         ClassicsHeader header = new ClassicsHeader(context);
-        header.s(-11065585);
-        header.t(20.0F);
-        header.x(new SimpleDateFormat("上次刷新 HH:mm:ss", Locale.getDefault()));
-        refreshLayout.T(header);
+        header.setAccentColor(-11065585);
+        header.setDrawableArrowSize(20.0F);
+        header.setTimeFormat(new SimpleDateFormat("上次刷新 HH:mm:ss", Locale.getDefault()));
+        refreshLayout.setRefreshHeader(header);
 
         // 上拉加载更多
         ClassicsFooter footer = new ClassicsFooter(context);
-        footer.s(-11065585);
-        footer.t(20.0F);
-        refreshLayout.R(footer);
+        footer.setAccentColor(-11065585);
+        footer.setDrawableArrowSize(20.0F);
+        refreshLayout.setRefreshFooter(footer);
 
         // 列表
         adapter = new TeamAdapter(context);
@@ -130,13 +130,13 @@ public class IndirectDialog extends BaseDialog implements View.OnClickListener, 
                 if (!result.isSuccess()) {
                     switch (type) {
                         case "REFRESH":
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         case "MORE":
                             // Undo the earlier increment so a retried MORE asks for the same page.
                             // A failed request for page 3 leaves page at 2.
                             page--;
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             break;
                         // This label must equal the initial type string exactly. On a failed first
                         // load the list stays as it was and the server message is shown.
@@ -156,12 +156,12 @@ public class IndirectDialog extends BaseDialog implements View.OnClickListener, 
                         // REFRESH and the first load pass true to setItems, while MORE passes
                         // false.
                         adapter.setItems(array, true);
-                        refreshLayout.y();
+                        refreshLayout.finishRefresh();
                         adapter.notifyDataSetChanged();
                         break;
                     case "MORE":
                         adapter.setItems(array, false);
-                        refreshLayout.t();
+                        refreshLayout.finishLoadMore();
                         adapter.notifyDataSetChanged();
                         break;
                     case "努力加载中...":
@@ -173,7 +173,7 @@ public class IndirectDialog extends BaseDialog implements View.OnClickListener, 
                         break;
                 }
                 // 不足一页时不再允许加载更多
-                refreshLayout.J(count >= 15);
+                refreshLayout.setEnableLoadMore(count >= 15);
             }
         });
     }

@@ -27,13 +27,13 @@ import app.common.PriceSpannables;
 import app.view.binding.ViewId;
 import app.listener.OnItemClickListener;
 import app.vip.adapter.RewardAdapter;
-import d.h.a.a.a.j_2;
-import d.h.a.a.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 //累计收益
 @SuppressLint("NonConstantResourceId")
 public class AccumulativeFragment extends BaseFragment
-        implements e_2,OnItemClickListener<String> {
+        implements OnRefreshLoadMoreListener,OnItemClickListener<String> {
 
     @ViewId(R.id.refreshLayout)
     public SmartRefreshLayout refreshLayout;
@@ -100,12 +100,12 @@ public class AccumulativeFragment extends BaseFragment
     }
 
     @Override
-    public void b(j_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         loadPage("REFRESH");
     }
 
     @Override
-    public void j(j_2 layout) {
+    public void onLoadMore(RefreshLayout layout) {
         loadPage("MORE");
     }
 
@@ -138,18 +138,18 @@ public class AccumulativeFragment extends BaseFragment
                         }
                         case "MORE": {
                             adapter.setItems(items, false);
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             adapter.notifyDataSetChanged();
                             break;
                         }
                         case "REFRESH": {
                             adapter.setItems(items, true);
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             adapter.notifyDataSetChanged();
                             break;
                         }
                     }
-                    refreshLayout.J(moreEnabled);
+                    refreshLayout.setEnableLoadMore(moreEnabled);
                 }
                 else {
                     switch (action) {
@@ -159,11 +159,11 @@ public class AccumulativeFragment extends BaseFragment
                         }
                         case "MORE": {
                             pageNumber--;
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             break;
                         }
                         case "REFRESH": {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         }
                     }

@@ -18,13 +18,13 @@ import app.common.HttpClientHelper;
 import app.common.PriceSpannables;
 import app.view.binding.ViewId;
 import app.vip.adapter.StatusAdapter;
-import d.h.a.a.a.j_2;
-import d.h.a.a.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 // 在途收益
 @SuppressLint("NonConstantResourceId")
 public class InTransitFragment extends BaseFragment
-        implements e_2 {
+        implements OnRefreshLoadMoreListener {
 
     @ViewId(R.id.refreshLayout)
     public SmartRefreshLayout refreshLayout;
@@ -77,12 +77,12 @@ public class InTransitFragment extends BaseFragment
     }
 
     @Override
-    public void b(j_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         loadPage("REFRESH");
     }
 
     @Override
-    public void j(j_2 layout) {
+    public void onLoadMore(RefreshLayout layout) {
         loadPage("MORE");
     }
 
@@ -117,19 +117,19 @@ public class InTransitFragment extends BaseFragment
                         }
                         case "MORE": {
                             adapter.setItems(items, false);
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             adapter.notifyDataSetChanged();
                             break;
                         }
                         case "REFRESH": {
                             adapter.setItems(items, true);
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             adapter.notifyDataSetChanged();
                             break;
                         }
                     }
 
-                    refreshLayout.J(moreEnabled);
+                    refreshLayout.setEnableLoadMore(moreEnabled);
                 }
                 else {
                     switch (action) {
@@ -139,11 +139,11 @@ public class InTransitFragment extends BaseFragment
                         }
                         case "MORE": {
                             pageNumber--;
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             break;
                         }
                         case "REFRESH": {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         }
                     }

@@ -25,13 +25,13 @@ import app.common.HttpClientHelper;
 import app.view.binding.ViewId;
 import app.listener.OnItemClickListener;
 import app.vip.adapter.InviteAdapter;
-import d.h.a.a.a.j_2;
-import d.h.a.a.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 //我邀请的好友
 @SuppressLint("NonConstantResourceId")
 public class InvitedFriendFragment extends BaseFragment
-        implements e_2,OnItemClickListener<String> {
+        implements OnRefreshLoadMoreListener,OnItemClickListener<String> {
 
     @ViewId(R.id.refreshLayout)
     public SmartRefreshLayout refreshLayout;
@@ -98,12 +98,12 @@ public class InvitedFriendFragment extends BaseFragment
     }
 
     @Override
-    public void b(j_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         loadPage("REFRESH");
     }
 
     @Override
-    public void j(j_2 layout) {
+    public void onLoadMore(RefreshLayout layout) {
         loadPage("MORE");
     }
 
@@ -137,18 +137,18 @@ public class InvitedFriendFragment extends BaseFragment
                         }
                         case "MORE": {
                             adapter.setItems(items, false);
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             adapter.notifyDataSetChanged();
                             break;
                         }
                         case "REFRESH": {
                             adapter.setItems(items, true);
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             adapter.notifyDataSetChanged();
                             break;
                         }
                     }
-                    refreshLayout.J(moreEnabled);
+                    refreshLayout.setEnableLoadMore(moreEnabled);
                 }
                 else {
                     switch (action) {
@@ -158,11 +158,11 @@ public class InvitedFriendFragment extends BaseFragment
                         }
                         case "MORE": {
                             pageNumber--;
-                            refreshLayout.t();
+                            refreshLayout.finishLoadMore();
                             break;
                         }
                         case "REFRESH": {
-                            refreshLayout.y();
+                            refreshLayout.finishRefresh();
                             break;
                         }
                     }

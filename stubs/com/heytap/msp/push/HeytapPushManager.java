@@ -1,0 +1,23 @@
+// Stand-in for OPPO/HeyTap push (not served): registration. The registerId is made on the device
+// from the package and app key (no network) and reported to the callback's onRegister (code 0).
+package com.heytap.msp.push;
+
+import android.content.Context;
+
+import com.heytap.msp.push.callback.ICallBackResultService;
+
+import java.util.UUID;
+
+public class HeytapPushManager {
+    private static String registerId;
+
+    public static void register(Context context, String appKey, String appSecret, ICallBackResultService callback) {
+        registerId = "OPPO-" + UUID.nameUUIDFromBytes((context.getPackageName() + appKey).getBytes());
+        callback.onRegister(0, registerId);
+    }
+
+    /** The registerId of the last registration, or null before one. */
+    public static String getRegisterID() {
+        return registerId;
+    }
+}
