@@ -238,18 +238,18 @@ public class Banner extends ConstraintLayout implements ViewPager.OnPageChangeLi
                 // dimension resource.
                 LayoutParams indicatorLP = new LayoutParams(indicatorRadius, indicatorRadius);
                 indicatorLP.setMargins(indicatorMoveByX, 0, indicatorMoveByX, indicatorMoveByY);
-                indicatorLP.k = ConstraintLayout.LayoutParams.PARENT_ID;
-                indicatorLP.F = 2;
+                indicatorLP.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                indicatorLP.horizontalChainStyle = 2;
 
                 if (i == 0) {
-                    indicatorLP.q = ConstraintLayout.LayoutParams.PARENT_ID;
-                    indicatorLP.r = indicatorIds[i + 1];
+                    indicatorLP.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                    indicatorLP.endToStart = indicatorIds[i + 1];
                 } else if (i < indicatorCount - 1) {
-                    indicatorLP.p = indicatorIds[i - 1];
-                    indicatorLP.r = indicatorIds[i + 1];
+                    indicatorLP.startToEnd = indicatorIds[i - 1];
+                    indicatorLP.endToStart = indicatorIds[i + 1];
                 } else {
-                    indicatorLP.s = ConstraintLayout.LayoutParams.PARENT_ID;
-                    indicatorLP.p = indicatorIds[i - 1];
+                    indicatorLP.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+                    indicatorLP.startToEnd = indicatorIds[i - 1];
                 }
 
                 indicator.setBackgroundResource(2131165294);

@@ -14,7 +14,7 @@ public class MListView extends RecyclerView {
     public MListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.C2(RecyclerView.VERTICAL); // 设置为垂直方向
+        layoutManager.setOrientation(RecyclerView.VERTICAL); // 设置为垂直方向
         this.setLayoutManager(layoutManager);
     }
 }

@@ -128,20 +128,20 @@ public class ProductDetailHeader extends ConstraintLayout{
         switch(position){
             case 0:
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
-                params.q = 2131230850;
-                params.s = 2131230850;
+                params.startToStart = 2131230850;
+                params.endToEnd = 2131230850;
                 contentView.setLayoutParams(params);
                 break;
             case 1:
                 ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
-                params2.q = 2131230848;
-                params2.s = 2131230848;
+                params2.startToStart = 2131230848;
+                params2.endToEnd = 2131230848;
                 contentView.setLayoutParams(params2);
                 break;
             case 2:
                 ConstraintLayout.LayoutParams params3 = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
-                params3.q = 2131230855;
-                params3.s = 2131230855;
+                params3.startToStart = 2131230855;
+                params3.endToEnd = 2131230855;
                 contentView.setLayoutParams(params3);
                 break;
         }

@@ -78,7 +78,7 @@ public class LogisticsDetailActivity extends BaseActivity {
 
         RecyclerView recyclerView = findViewById(R.id.listView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Created before loadLogistics, because the response callback uses it without a null
         // check.
