@@ -6,6 +6,11 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.bradetix.mall.enums.MobileDevices;
+import com.bradetix.mall.services.OPPOPushService;
+import com.heytap.msp.push.HeytapPushManager;
+import com.huawei.hms.aaid.HmsInstanceId;
+import com.vivo.push.PushClient;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
  * Keeps the push registration id (token) that the vendor's push service of this device hands to
@@ -24,10 +29,34 @@ public final class PushRegistry {
     }
 
     /**
-     * Takes up the token that the vendor's service delivered in an earlier run.
+     * Takes up the token that the vendor's service delivered in an earlier run, and registers with
+     * the push service of this device's vendor, which delivers a new token through saveToken.
      */
     public static void registerPushService(Application application) {
         regId = prefs(application).getString(KEY_REG_ID, "");
+        switch (device) {
+            case HUAWEI:
+            case HONOR:
+                // getToken blocks, so it runs off the main thread.
+                new Thread(() -> saveToken(application, HmsInstanceId.getInstance(application).getToken("YOUR_HMS_APP_ID", "HCM"))).start();
+                break;
+            case XIAOMI:
+                MiPushClient.registerPush(application, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
+                break;
+            case VIVO:
+                PushClient.getInstance(application).turnOnPush();
+                break;
+            case OPPO:
+                HeytapPushManager.register(application, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET", new OPPOPushService() {
+                    @Override
+                    public void onRegister(int code, String registerId) {
+                        if (code == 0) saveToken(application, registerId);
+                    }
+                });
+                break;
+            default:
+                break;
+        }
     }
 
     /**

@@ -45,6 +45,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import app.view.binding.ViewId;
 import app.db.CheckedIdStore;
 import app.db.UserDataStore;
+import app.common.AppSettings;
 import app.common.ChatHelper;
 import app.common.CryptoUtil;
 import app.common.DensityUtils;
@@ -129,6 +130,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     case R.id.ibtn_share:
                         showShareOptions();
                         break;
+                    case R.id.btn_service:
                     case R.id.ibtn_share_card:
                         shareProductCard();
                         break;
@@ -536,7 +538,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                             @Override
                             public void onBytesLoaded(byte[] bytes) {
                                 String route = "mallapp://goods/detail?productId=" + productId;
-                                String encryptResult = CryptoUtil.encryptAes(route, "YOUR_AES_KEY_16B", "1122334455667788");
+                                String encryptResult = CryptoUtil.encryptAes(route, AppSettings.get(context, "route.key"), "1122334455667788");
                                 String shareUrl = "https://mall-api.example/admin/open/share/product/main.html?productId=" + productId + "&route=" + encryptResult;
 
                                 Platform params = Platform.getInstance();

@@ -51,6 +51,7 @@ public class AccountSecurityActivity extends BaseActivity {
                 alert = new Alert();
             }
             alert.setMessage("确认要解绑微信号吗？");
+            alert.setModel(Alert.Model.Normal);
             // The alert is shared within this activity, so each call replaces the confirm listener
             // left by any earlier dialog.
             alert.setConfirmListener(new Alert.ConfirmListener() {

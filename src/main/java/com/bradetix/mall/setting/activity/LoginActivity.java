@@ -135,6 +135,7 @@ public class LoginActivity extends BaseActivity {
                     SessionUtils.saveSessionId(context, "");
                     ToastUtil.showToast(context, response.msg);
                 } else {
+                    CacheProperties.writeCache(context, "login.account.properties", mobile);
                     JSONObject userInfo = JSONObject.parse(response.data);
                     handleLoginResult(userInfo);
                 }

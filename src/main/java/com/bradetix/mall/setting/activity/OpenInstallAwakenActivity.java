@@ -18,6 +18,7 @@ import com.fm.openinstall.model.AppData;
 import com.bradetix.mall.MainActivity;
 import com.bradetix.mall.entity.JSONObject;
 
+import app.common.AppSettings;
 import app.common.CryptoUtil;
 import app.common.EmptyChecks;
 
@@ -42,6 +43,8 @@ public class OpenInstallAwakenActivity extends FragmentActivity {
         // 设置状态栏的颜色
         this.getWindow().setStatusBarColor(Color.TRANSPARENT);
         this.activityContext = this;
+        // 首次拉起也带着唤醒参数
+        this.onNewIntent(this.getIntent());
     }
 
     @Override
@@ -85,7 +88,7 @@ public class OpenInstallAwakenActivity extends FragmentActivity {
                         Intent mainIntent = new Intent(activityContext, MainActivity.class);
                         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String goodsRoute = CryptoUtil.decryptAes(route, "", "");
+                        String goodsRoute = CryptoUtil.decryptAes(route, AppSettings.get(activityContext, "route.key"), "1122334455667788");
                         Intent goodsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(goodsRoute));
                         goodsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -2,6 +2,8 @@ package com.bradetix.mall.common.push.mi;
 
 import android.content.Context;
 
+import app.common.PushRegistry;
+
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -20,7 +22,7 @@ public final class MiPushReceiver extends PushMessageReceiver {
         // Only the register command is handled. Its first argument is read as the registration id,
         // so an empty argument list throws here.
         if ("register".equals(message.getCommand())) {
-            String regId = "MI regId = " + args.get(0);
+            PushRegistry.saveToken(context, args.get(0));
         }
     }
 

@@ -1,0 +1,167 @@
+package com.bradetix.mall.setting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bradetix.mall.MainActivity;
+import com.bradetix.mall.R;
+import com.bradetix.mall.mall.fragment.MeFragment;
+import com.bradetix.mall.mall.widget.MainPagerLayout;
+import com.bradetix.mall.wxapi.WXEntryActivity;
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import app.common.LoginHelper;
+import app.db.UserDataStore;
+import backend.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** J27 login by SMS code, J28 WeChat login and bind phone, J29 one-key login, and the login rules. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    /** Starts the activity that the app asked the host to start last. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets the screen's double-tap guard pass before the next tap. */
+    public static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    public static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** Logs the phone's user in through the login screen, reading the SMS code off the stand-in. */
+    public static void login(BackendRule backend, String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.phoneInput.setText(phone);
+        login.agreeCheckBox.setChecked(true);
+        login.sendCodeView.performClick();
+        BackendRule.waitFor(() -> backend.server.accounts.smsCodes.containsKey(phone));
+        login.codeInput.setText(backend.server.accounts.smsCodes.get(phone));
+        pause();
+        login.loginButton.performClick();
+        BackendRule.waitFor(() -> LoginHelper.isLoggedIn(login) && login.isFinishing());
+    }
+
+    @Test
+    public void guestOnTheMyPageLogsInByCodeThroughTheOneKeyFallback() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().tabLayout.tabs.get(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MeFragment me = (MeFragment) MainPagerLayout.tabs[4].fragment;
+        assertEquals("请先登录或注册", me.nicknameView.getText().toString());
+
+        // The one-key stand-in reports no carrier login, so the app opens its code login screen.
+        me.avatarView.performClick();
+        LoginActivity login = next(LoginActivity.class);
+        login.phoneInput.setText("13800002222");
+        login.agreeCheckBox.setChecked(true);
+        login.sendCodeView.performClick();
+        BackendRule.waitFor(() -> backend.server.accounts.smsCodes.containsKey("13800002222"));
+        login.codeInput.setText(backend.server.accounts.smsCodes.get("13800002222"));
+        pause();
+        login.loginButton.performClick();
+        BackendRule.waitFor(login::isFinishing);
+
+        main.pause().resume();
+        BackendRule.waitFor(() -> "用户2222".equals(me.nicknameView.getText().toString()));
+        // The next login screen offers the account that logged in last.
+        assertEquals("13800002222", Robolectric.buildActivity(LoginActivity.class).setup().get().phoneInput.getText().toString());
+    }
+
+    @Test
+    public void weChatLoginOfANewUserBindsAPhone() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.agreeCheckBox.setChecked(true);
+        login.findViewById(R.id.id_to_wechat_login).performClick();
+        // No WeChat app here: the SDK reports failure and the screen stays.
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // WeChat's answer on a device that has it, handed over by WXEntryActivity.
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "wx-new-user";
+        Robolectric.buildActivity(WXEntryActivity.class).get().onResp(answer);
+        BackendRule.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        InputNewMobileActivity input = next(InputNewMobileActivity.class);
+        input.mobileInput.setText("13800003333");
+        input.confirmButton.performClick();
+        BindNewMobileActivity bind = next(BindNewMobileActivity.class);
+        BackendRule.waitFor(() -> backend.server.accounts.smsCodes.containsKey("13800003333"));
+        bind.codeInput.setText(backend.server.accounts.smsCodes.get("13800003333"));
+        bind.confirmButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        bind.alert.confirmButton.performClick();
+        BackendRule.waitFor(() -> UserDataStore.load(bind).getUid() > 0);
+
+        JsonObject user = backend.server.users.get(UserDataStore.load(bind).getUid());
+        assertEquals("13800003333", user.get("phone").getAsString());
+        assertEquals(1, user.get("isBindWX").getAsInt());
+        assertTrue(LoginHelper.isLoggedIn(bind));
+    }
+
+    @Test
+    public void codeLoginChecksItsInputsAndAWrongCodeLeavesNoSession() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.phoneInput.setText("13800004444");
+        login.codeInput.setText("12345");
+        assertFalse(login.loginButton.isEnabled());
+        login.codeInput.setText("123456");
+        assertTrue(login.loginButton.isEnabled());
+        login.phoneInput.setText("1380000444");
+        assertFalse(login.loginButton.isEnabled());
+
+        login.agreeCheckBox.setChecked(true);
+        login.loginButton.performClick();
+        assertEquals("请输入11位的手机账户", toast());
+        pause();
+        login.sendCodeView.performClick();
+        assertEquals("请输入11位的手机账户", toast());
+
+        login.phoneInput.setText("13800004444");
+        pause();
+        login.sendCodeView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.sendCodeView.isEnabled());
+        assertEquals("60秒可重发", login.sendCodeView.getText().toString());
+        BackendRule.waitFor(() -> "59秒可重发".equals(login.sendCodeView.getText().toString()));
+
+        String code = backend.server.accounts.smsCodes.get("13800004444");
+        login.codeInput.setText(code.equals("000000") ? "111111" : "000000");
+        pause();
+        login.loginButton.performClick();
+        BackendRule.waitFor(() -> "验证码错误或已过期".equals(toast()));
+        assertFalse(LoginHelper.isLoggedIn(login));
+        assertFalse(login.isFinishing());
+    }
+}
