@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public final class Coupons {
     private final MallServer server;
@@ -28,6 +29,11 @@ public final class Coupons {
             if (claimed != null) owned.computeIfAbsent(call.uid(), k -> new ArrayList<>()).addAll(claimed);
             return null;
         });
+    }
+
+    /** The user's coupons not yet used (flag 0, CouponFlag.Normal). */
+    public List<JsonObject> unused(int uid) {
+        return owned.getOrDefault(uid, List.of()).stream().filter(c -> !c.has("flag") || c.get("flag").getAsInt() == 0).collect(Collectors.toList());
     }
 
     /** Sends the new-user coupons to a new user; returns their names ("" when there are none). */

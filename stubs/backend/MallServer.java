@@ -168,6 +168,8 @@ public final class MallServer {
     public final Coupons coupons;
     public final Spells spells;
     public final Addresses addresses;
+    public final Bag bag;
+    public final Orders orders;
 
     public MallServer() throws IOException {
         try (InputStream in = Files.newInputStream(Paths.get("src/main/assets/mall.properties"))) {
@@ -181,6 +183,8 @@ public final class MallServer {
         coupons = new Coupons(this);
         spells = new Spells(this);
         addresses = new Addresses(this);
+        bag = new Bag(this);
+        orders = new Orders(this);
     }
 
     public String setting(String name) {

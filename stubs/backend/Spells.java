@@ -121,14 +121,6 @@ public final class Spells {
             withdrawn.merge(uid(call), amount, Double::sum);
             return null;
         });
-        server.on("/shop/app/userOrder/list", call -> {
-            String search = call.str("search").trim();
-            return server.catalogue.page(call, ordersOf(call.uid()).stream().map(this::listRow)
-                    .filter(o -> call.num("state") == 0 || o.get("status").getAsInt() == call.num("state"))
-                    .filter(o -> search.isEmpty() || o.get("payId").getAsString().contains(search)
-                            || o.getAsJsonArray("buyDetail").get(0).getAsJsonObject().get("title").getAsString().contains(search))
-                    .collect(Collectors.toList()));
-        });
         server.on("/shop/app/product/commentList", call ->
                 server.catalogue.page(call, server.catalogue.comments.getOrDefault(call.num("productId"), List.of())));
     }
@@ -218,6 +210,11 @@ public final class Spells {
         row.addProperty("endTime", spell.get("endTime").getAsLong());
         row.addProperty("redPacketAmount", order.has("redPacketAmount") ? order.get("redPacketAmount").getAsDouble() : 0);
         return row;
+    }
+
+    /** The user's spell orders as the order list (answered by Orders) shows them. */
+    public List<JsonObject> orderRows(int uid) {
+        return ordersOf(uid).stream().map(this::listRow).collect(Collectors.toList());
     }
 
     /** A spell order as the order list shows it: 7 while the spell is open, 2 (to ship) for the goods, 6 when refunded. */

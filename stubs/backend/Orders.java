@@ -1,0 +1,299 @@
+/*
+ * Backend stand-in, orders area: confirming an order (goods, amounts, default address, coupons,
+ * pay ways), creating it from the bag or from one product (pay), and the order list and detail
+ * (the list also holds the Spells area's orders and answers the order search).
+ * An order is {id, payId, uid, status, buyDetail[], totalPayAmount, aPayAmount, couponId, postType,
+ * payType, mark, onSaleDesc, deliveryAddress, orderTime, orderEndTime, isComment, payDiscount};
+ * times are in seconds. No payment reaches this server (the app pays through the pay stand-ins),
+ * so a new order stays unpaid.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+public final class Orders {
+    /** Order states as the app numbers them. */
+    public static final int UNPAID = 1, TO_SHIP = 2, TO_RECEIVE = 3, DONE = 5, CANCELLED = 6, DELETED = -1;
+    /** postType: SF (freight paid on delivery) or normal post (6 under 300). */
+    public static final int SF = 1, NORMAL = 2;
+    /** payType: WeChat Pay or Alipay. */
+    public static final int WX_PAY = 1, ALI_PAY = 2;
+    private static final int PAY_SECONDS = 30 * 60;
+    private static final BigDecimal POST_FEE = BigDecimal.valueOf(6), FREE_POST_FROM = BigDecimal.valueOf(300);
+
+    private final MallServer server;
+    public final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
+    private int lastId = 10000;
+
+    Orders(MallServer server) {
+        this.server = server;
+        server.on("/shop/app/order/confirmToPay", this::confirm);
+        server.on("/shop/app/order/pay", this::pay);
+        server.on("/shop/app/userOrder/orderDetails", call -> own(call, call.num("orderId")));
+        server.on("/shop/app/userOrder/list", call -> {
+            String search = call.str("search").trim();
+            List<JsonObject> list = ordersOf(call.uid());
+            list.addAll(server.spells.orderRows(call.uid()));
+            return server.catalogue.page(call, list.stream()
+                    .filter(o -> o.get("status").getAsInt() != DELETED && (call.num("state") == 0 || o.get("status").getAsInt() == call.num("state")))
+                    .filter(o -> search.isEmpty() || o.get("payId").getAsString().contains(search)
+                            || o.getAsJsonArray("buyDetail").get(0).getAsJsonObject().get("title").getAsString().contains(search))
+                    .collect(Collectors.toList()));
+        });
+    }
+
+    /** The goods total less the coupon: type 0 its cash, type 1 the total times discountRate per thousand (cut to 3 places); type 2 (free post) takes nothing off. */
+    public static BigDecimal applyCoupon(BigDecimal total, JsonObject coupon) {
+        if (coupon == null) return total;
+        switch (coupon.get("type").getAsInt()) {
+            case 0: return total.subtract(coupon.get("cashAmount").getAsBigDecimal());
+            case 1: return total.subtract(total.multiply(coupon.get("discountRate").getAsBigDecimal().divide(BigDecimal.valueOf(1000), 3, RoundingMode.DOWN)));
+            default: return total;
+        }
+    }
+
+    /** Normal post costs 6 under 300; SF is paid on delivery. */
+    public static BigDecimal postFee(BigDecimal amount, int postType) {
+        return postType == NORMAL && amount.compareTo(FREE_POST_FROM) < 0 ? POST_FEE : BigDecimal.ZERO;
+    }
+
+    public static String money(double amount) {
+        return money(BigDecimal.valueOf(amount));
+    }
+
+    public static String money(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    /** Pieces of a size the user has ordered (cancelled orders aside), for its purchase limit. */
+    public int bought(int uid, String uuid) {
+        int num = 0;
+        for (JsonObject order : ordersOf(uid)) {
+            if (order.get("status").getAsInt() == CANCELLED) continue;
+            for (JsonElement line : order.getAsJsonArray("buyDetail")) {
+                if (line.getAsJsonObject().get("uuid").getAsString().equals(uuid)) num += line.getAsJsonObject().get("num").getAsInt();
+            }
+        }
+        return num;
+    }
+
+    /** The user's orders, newest first. */
+    public List<JsonObject> ordersOf(int uid) {
+        return orders.values().stream().filter(o -> o.get("uid").getAsInt() == uid)
+                .sorted(Comparator.comparingInt(o -> -o.get("id").getAsInt())).collect(Collectors.toList());
+    }
+
+    public JsonObject own(MallServer.Call call, int id) {
+        JsonObject order = orders.get(id);
+        if (order == null || order.get("uid").getAsInt() != call.uid() || order.get("status").getAsInt() == DELETED) {
+            throw new MallServer.Fail(400, "订单不存在");
+        }
+        return order;
+    }
+
+    /** The pay way's entry of payDiscount (payType, discount factor, content). */
+    public JsonObject payWay(int payType) {
+        for (JsonElement way : server.seed.getAsJsonArray("payWays")) {
+            if (way.getAsJsonObject().get("payType").getAsInt() == payType) return way.getAsJsonObject();
+        }
+        throw new MallServer.Fail(400, "请选择支付方式");
+    }
+
+    /**
+     * The goods a request names, as order lines {productId, uuid, icons, title, colorName, colorSize,
+     * num, price}: bag items (shopCartIds "1,2") or sizes bought at once (colorNums "uuid:num").
+     */
+    private List<JsonObject> goods(MallServer.Call call) {
+        List<String[]> pairs = new ArrayList<>();
+        if (call.params.containsKey("shopCartIds")) {
+            List<String> ids = Arrays.asList(call.str("shopCartIds").split(","));
+            for (JsonObject item : server.bag.list(call.uid())) {
+                if (ids.contains(item.get("id").getAsString())) pairs.add(new String[]{item.get("uuid").getAsString(), item.get("num").getAsString()});
+            }
+        } else if (!call.str("colorNums").isEmpty()) {
+            for (String color : call.str("colorNums").split(",")) pairs.add(color.split(":"));
+        }
+        if (pairs.isEmpty()) throw new MallServer.Fail(400, "请选择要结算的商品");
+        List<JsonObject> lines = new ArrayList<>();
+        for (String[] pair : pairs) {
+            Bag.Sku sku = Bag.Sku.of(server.catalogue, pair[0]);
+            int num = pair.length > 1 && pair[1].matches("[0-9]+") ? Integer.parseInt(pair[1]) : 0;
+            sku.check(num, bought(call.uid(), pair[0]));
+            JsonObject line = new JsonObject();
+            line.add("productId", sku.product.get("id"));
+            line.addProperty("uuid", pair[0]);
+            line.add("icons", sku.product.get("icon"));
+            line.add("title", sku.product.get("title"));
+            line.add("colorName", sku.color.get("title"));
+            line.add("colorSize", sku.size.get("colorSize"));
+            line.addProperty("num", num);
+            line.addProperty("price", sku.price(call.user));
+            line.addProperty("onServeAmount", 0);
+            line.addProperty("serveSuccessAmount", 0);
+            lines.add(line);
+        }
+        return lines;
+    }
+
+    private static BigDecimal total(List<JsonObject> lines) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonObject line : lines) total = total.add(line.get("price").getAsBigDecimal().multiply(line.get("num").getAsBigDecimal()));
+        return total;
+    }
+
+    private static BigDecimal leastAmount(JsonObject coupon) {
+        return coupon.has("leastAmount") ? coupon.get("leastAmount").getAsBigDecimal() : BigDecimal.ZERO;
+    }
+
+    /** The user's unused coupons that the goods total reaches (fit) or does not. */
+    private List<JsonObject> coupons(int uid, BigDecimal total, boolean fit) {
+        return server.coupons.unused(uid).stream().filter(c -> total.compareTo(leastAmount(c)) >= 0 == fit).collect(Collectors.toList());
+    }
+
+    private Object confirm(MallServer.Call call) {
+        List<JsonObject> lines = goods(call);
+        BigDecimal total = total(lines);
+        JsonObject data = new JsonObject();
+        data.addProperty("total", total);
+        JsonObject address = server.addresses.defaultAddress(call.uid());
+        if (address == null) {
+            address = new JsonObject();
+            address.addProperty("id", 0);
+        }
+        data.add("address", address);
+        List<JsonObject> fit = coupons(call.uid(), total, true);
+        List<JsonObject> notFit = coupons(call.uid(), total, false).stream().map(JsonObject::deepCopy).collect(Collectors.toList());
+        // Shown greyed in the chooser (CouponFlag.Disable).
+        notFit.forEach(c -> c.addProperty("flag", 3));
+        data.add("fitCoupons", server.gson.toJsonTree(fit));
+        data.add("notfitCoupons", server.gson.toJsonTree(notFit));
+        data.addProperty("leastPayForCoupon", !fit.isEmpty() || notFit.isEmpty() ? ""
+                : "订单满" + money(notFit.stream().map(Orders::leastAmount).min(Comparator.naturalOrder()).get()) + "元可用优惠券");
+        JsonArray cartList = new JsonArray();
+        for (JsonObject line : lines) {
+            JsonObject item = line.deepCopy();
+            item.add("icon", item.remove("icons"));
+            item.add("productTitle", item.remove("title"));
+            cartList.add(item);
+        }
+        data.add("shopCartList", cartList);
+        data.add("payDiscount", server.seed.get("payWays"));
+        return data;
+    }
+
+    /** Creates the order (unpaid), uses the coupon, takes the goods out of the bag and answers the pay way's parameters. */
+    private Object pay(MallServer.Call call) {
+        List<JsonObject> lines = goods(call);
+        BigDecimal total = total(lines);
+        JsonObject address = server.addresses.find(call.uid(), call.num("addressId"));
+        int postType = call.num("postType");
+        if (postType != SF && postType != NORMAL) throw new MallServer.Fail(400, "请选择快递方式");
+        JsonObject coupon = null;
+        if (call.num("couponId") > 0) {
+            coupon = coupons(call.uid(), total, true).stream().filter(c -> c.get("id").getAsInt() == call.num("couponId"))
+                    .findFirst().orElseThrow(() -> new MallServer.Fail(400, "优惠券不可用"));
+            if (coupon.get("type").getAsInt() == 2 && postType == SF) throw new MallServer.Fail(400, "使用包邮券状态下不能使用顺丰到付");
+        }
+        payWay(call.num("payType"));
+        BigDecimal afterCoupon = applyCoupon(total, coupon);
+        BigDecimal fee = postFee(afterCoupon, postType);
+        BigDecimal amount = afterCoupon.add(fee);
+        if (amount.signum() <= 0) throw new MallServer.Fail(400, "支付金额错误");
+
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject order = new JsonObject();
+        order.addProperty("id", ++lastId);
+        order.addProperty("payId", now + String.valueOf(lastId));
+        order.addProperty("uid", call.uid());
+        order.addProperty("status", UNPAID);
+        order.add("buyDetail", server.gson.toJsonTree(lines));
+        order.addProperty("totalPayAmount", total);
+        order.addProperty("aPayAmount", amount);
+        order.addProperty("couponId", coupon == null ? 0 : coupon.get("id").getAsInt());
+        order.addProperty("postType", postType);
+        order.addProperty("payType", call.num("payType"));
+        order.addProperty("mark", call.str("mark"));
+        List<String> sale = new ArrayList<>();
+        if (coupon != null) sale.add(coupon.get("name").getAsString() + " -¥" + money(total.subtract(afterCoupon)));
+        sale.add(postType == SF ? "顺丰到付" : "运费 ¥" + money(fee));
+        order.addProperty("onSaleDesc", String.join("，", sale));
+        order.add("deliveryAddress", address.deepCopy());
+        order.addProperty("orderTime", now);
+        order.addProperty("orderEndTime", now + PAY_SECONDS);
+        order.addProperty("newExpressTitle", "");
+        order.addProperty("newExpressTime", "");
+        order.addProperty("isComment", false);
+        order.add("payDiscount", server.seed.get("payWays"));
+        orders.put(lastId, order);
+        if (coupon != null) coupon.addProperty("flag", 1);
+        if (call.params.containsKey("shopCartIds")) {
+            List<String> ids = Arrays.asList(call.str("shopCartIds").split(","));
+            server.bag.list(call.uid()).removeIf(item -> ids.contains(item.get("id").getAsString()));
+        }
+        call.user.addProperty("newUser", false);
+
+        JsonObject data = new JsonObject();
+        data.addProperty("orderId", lastId);
+        JsonArray uuids = new JsonArray();
+        for (JsonObject line : lines) {
+            JsonObject item = new JsonObject();
+            item.add("uuid", line.get("uuid"));
+            uuids.add(item);
+        }
+        data.add("shopCartList", uuids);
+        List<String> bought = lines.stream().map(l -> l.get("productId").getAsString()).collect(Collectors.toList());
+        data.add("products", server.gson.toJsonTree(server.catalogue.products.values().stream()
+                .filter(p -> p.get("state").getAsInt() == 2 && !bought.contains(p.get("id").getAsString()))
+                .sorted(Comparator.comparingInt(p -> -p.get("sales").getAsInt())).limit(6)
+                .map(server.catalogue::summary).collect(Collectors.toList())));
+        payParams(data, order, call.num("payType"));
+        return data;
+    }
+
+    /** Adds what the pay way needs to start paying the order's amount times the way's discount: wxPay's fields or the Alipay order string. */
+    public void payParams(JsonObject data, JsonObject order, int payType) {
+        BigDecimal charge = order.get("aPayAmount").getAsBigDecimal().multiply(payWay(payType).get("discount").getAsBigDecimal());
+        String payId = order.get("payId").getAsString();
+        if (payType == WX_PAY) {
+            Map<String, String> fields = new TreeMap<>();
+            fields.put("partnerid", "mall");
+            fields.put("prepayid", "wx" + payId + "-" + money(charge));
+            fields.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            fields.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            fields.put("package", "Sign=WXPay");
+            fields.put("sign", digest(fields.toString()));
+            data.add("wxPay", server.gson.toJsonTree(fields));
+        } else {
+            String title = order.getAsJsonArray("buyDetail").get(0).getAsJsonObject().get("title").getAsString();
+            String info = "out_trade_no=" + payId + "&total_amount=" + money(charge) + "&subject=" + title;
+            data.addProperty("aliPay", info + "&sign=" + digest(info));
+        }
+    }
+
+    private static String digest(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
