@@ -149,13 +149,13 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     case R.id.tv_select_hint:
                         showColorDialog(-1);
                         break;
-                    case R.id.layout_buy2:
+                    case R.id.btn_add_to_shop_bag:
                         showColorDialog(0);
                         break;
-                    case R.id.tv_buy_now2: // 立刻购买
+                    case R.id.btn_buy_now: // 立刻购买
                         showColorDialog(1);
                         break;
-                    case R.id.iv_cart:
+                    case R.id.btn_shop_bag:
                         returnToShopBag();
                         break;
                 }
@@ -242,11 +242,11 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
         colorDialog.setConfirmCallback(new OnItemClickListener<String>() {
             @Override
             public void onItemClick(String data, int position) {
-                if (tab == 1) {
+                if (colorDialog.selectedTab == 1) {
                     JSONObject product = productData.getJSONObject("product");
                     Intent intent = new Intent(context, ConfirmOrderActivity.class);
                     intent.putExtra("idAndNos", data);
-                    intent.putExtra("type", tab);
+                    intent.putExtra("type", colorDialog.selectedTab);
                     intent.putExtra("brandId", product.getInt("brandId"));
                     startActivity(intent);
                 } else {

@@ -509,15 +509,15 @@ public class ShopBagFragment extends BaseFragment implements OnRefreshListener, 
     @Override
     public void onItemClick(String sizeUUid, int which) {
         switch (which) {
-            case R.id.btnDeleteProduct:
+            case R.id.item_shopbag_delete:
                 deleteProduct(sizeUUid);
                 break;
-            case R.id.btnDeleteBatch:
+            case R.id.item_shopbag_item_collect:
                 deleteItems(sizeUUid);
                 break;
             case 2131230847:
                 break;
-            case R.id.btnUpdateProduct:
+            case R.id.item_shopbag_num_edit:
                 updateSizeQuantity(sizeUUid);
                 break;
             default:
@@ -532,7 +532,7 @@ public class ShopBagFragment extends BaseFragment implements OnRefreshListener, 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tvRight:
+            case R.id.right_button:
                 toggleEditMode(v);
                 break;
             case R.id.ivSelectAll:

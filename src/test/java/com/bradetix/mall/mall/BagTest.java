@@ -1,0 +1,156 @@
+package com.bradetix.mall.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bradetix.mall.AppStart;
+import com.bradetix.mall.MainActivity;
+import com.bradetix.mall.R;
+import com.bradetix.mall.mall.activity.ProductDetailActivity;
+import com.bradetix.mall.mall.dialog.ColorDialog;
+import com.bradetix.mall.mall.fragment.ShopBagFragment;
+import com.bradetix.mall.mall.widget.MainPagerLayout;
+import com.bradetix.mall.mall.widget.ShopBagItemLayout;
+import com.bradetix.mall.order.activity.ConfirmOrderActivity;
+import com.bradetix.mall.setting.activity.LoginActivity;
+import com.google.gson.JsonObject;
+
+import app.common.LoginHelper;
+import app.db.CheckedIdStore;
+
+import backend.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+/** J16 add to bag from the product page, J17 the bag tab. */
+@RunWith(RobolectricTestRunner.class)
+public class BagTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    /** Logs a user in through the login screen, with the SMS code from the stand-in's state; returns the server's user. */
+    public static JsonObject login(BackendRule backend, String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.phoneInput.setText(phone);
+        login.agreeCheckBox.setChecked(true);
+        login.sendCodeView.performClick();
+        BackendRule.waitFor(() -> backend.server.accounts.smsCodes.containsKey(phone));
+        login.codeInput.setText(backend.server.accounts.smsCodes.get(phone));
+        idle(1000);
+        login.loginButton.performClick();
+        BackendRule.waitFor(() -> LoginHelper.isLoggedIn(login));
+        return backend.server.users.get(backend.server.sessions.values().iterator().next());
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void addToBagFromProductPage() {
+        JsonObject user = login(backend, "13800002222");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("id", 1);
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        BackendRule.waitFor(() -> detail.productData != null);
+        detail.findViewById(R.id.btn_add_to_shop_bag).performClick();
+        idle(100);
+        ColorDialog dialog = detail.colorDialog;
+        dialog.colorLayout.getChildAt(0).performClick();
+        dialog.sizeLayout.getChildAt(1).performClick();
+        dialog.colorTab.performClick();
+        BackendRule.waitFor(() -> detail.bottomButtons.countText.getText().toString().equals("1"));
+        JsonObject item = backend.server.bag.list(user.get("uid").getAsInt()).get(0);
+        assertEquals("1-1-M", item.get("uuid").getAsString());
+        assertEquals(1, item.get("num").getAsInt());
+        assertTrue(CheckedIdStore.getCheckedIds(detail).contains("1-1-M"));
+    }
+
+    /** Opens the bag tab of the main screen, once its list has come. */
+    private static ShopBagFragment openBag(int groups) {
+        List<Activity> shown = AppStart.launch();
+        MainActivity main = (MainActivity) shown.get(shown.size() - 1);
+        main.tabLayout.tabs.get(3).performClick();
+        ShopBagFragment bag = (ShopBagFragment) MainPagerLayout.tabs[3].fragment;
+        BackendRule.waitFor(() -> bag.itemContainer.getChildCount() == groups);
+        return bag;
+    }
+
+    private static ShopBagItemLayout.Item row(ShopBagFragment bag, int group) {
+        return (ShopBagItemLayout.Item) ((ShopBagItemLayout) bag.itemContainer.getChildAt(group)).itemContainer.getChildAt(0);
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void bagListsByBrandChangesQuantityDeletesAndChecksOut() {
+        int uid = login(backend, "13800003333").get("uid").getAsInt();
+        backend.server.bag.put(uid, "1-1-M", 1, true);
+        backend.server.bag.put(uid, "3-1-L", 1, true);
+        ShopBagFragment bag = openBag(2);
+        assertEquals("北岸", ((ShopBagItemLayout) bag.itemContainer.getChildAt(0)).selectAllBox.getText().toString());
+        bag.selectAllCheckBox.performClick();
+        assertEquals("去结算（2）", bag.actionButton.getText().toString());
+
+        row(bag, 1).numEdit.setText("2");
+        BackendRule.waitFor(() -> backend.server.bag.list(uid).get(1).get("num").getAsInt() == 2);
+
+        bag.titleBar.rightButton.performClick();
+        assertEquals("删除", bag.actionButton.getText().toString());
+        row(bag, 1).checkBox.performClick();
+        bag.actionButton.performClick();
+        idle(100);
+        bag.alert.confirmButton.performClick();
+        BackendRule.waitFor(() -> bag.itemContainer.getChildCount() == 1);
+        assertEquals("1-1-M", backend.server.bag.list(uid).get(0).get("uuid").getAsString());
+
+        bag.titleBar.rightButton.performClick();
+        row(bag, 0).checkBox.performClick();
+        idle(300);
+        while (nextStarted() != null) ;
+        bag.actionButton.performClick();
+        Intent order = nextStarted();
+        assertEquals(ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(backend.server.bag.list(uid).get(0).get("id").getAsString(), order.getStringExtra("idAndNos"));
+        assertEquals(0, order.getIntExtra("type", -1));
+    }
+
+    /** A user who is no longer new confirms buying a new-user-price item at its original price; other items need no confirmation. */
+    @Test
+    public void newUserPriceNeedsConfirmationOnlyFromUsersWhoAreNotNew() {
+        JsonObject user = login(backend, "13800004444");
+        user.addProperty("newUser", false);
+        backend.server.bag.put(user.get("uid").getAsInt(), "1-1-M", 1, true);
+        backend.server.bag.put(user.get("uid").getAsInt(), "3-1-L", 1, true);
+        ShopBagFragment bag = openBag(2);
+        while (nextStarted() != null) ;
+        row(bag, 0).checkBox.performClick();
+        bag.actionButton.performClick();
+        assertEquals(ConfirmOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        row(bag, 1).checkBox.performClick();
+        idle(300);
+        bag.actionButton.performClick();
+        idle(100);
+        assertNull(nextStarted());
+        assertEquals("【新人专享商品】您已是我们尊贵的会员，不能享受新人价", bag.alert.messageView.getText().toString());
+        bag.alert.confirmButton.performClick();
+        assertEquals(ConfirmOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
