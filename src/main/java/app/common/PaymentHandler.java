@@ -38,7 +38,7 @@ public class PaymentHandler {
                 if (context instanceof Activity) {
 
                     Activity activity = (Activity)context;
-                    String payParams = data.getString("");
+                    String payParams = data.getString("aliPay");
                     if (!EmptyChecks.isStringNotEmpty(payParams)) {
 
                         callback.onFailure();

@@ -516,9 +516,9 @@ public class OrderDetailActivity extends BaseActivity {
             payMenu = new PayMenu();
         }
         // The menu charges aPayAmount, not totalPayAmount, and offers the discounts listed under
-        // payDiscounts.
+        // payDiscount.
         double orderPrice = orderJson.getDouble("aPayAmount");
-        JSONArray activities = orderJson.getJSONArray("payDiscounts");
+        JSONArray activities = orderJson.getJSONArray("payDiscount");
         payMenu.setAmount(orderPrice);
         payMenu.setPayTypes(activities);
         payMenu.setPayCallback(new OnItemClickListener<PayWay>() {

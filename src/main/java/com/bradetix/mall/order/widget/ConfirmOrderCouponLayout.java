@@ -204,10 +204,10 @@ public class ConfirmOrderCouponLayout extends LinearLayout {
 
     /**
      * A negative index clears the selection and shows how many coupons fit. Otherwise the index
-     * must fall inside fitCoupons. The parameter shadows the field, so this.checkedIndex is not
-     * changed here.
+     * must fall inside fitCoupons. The index is kept for the next opening of the chooser.
      */
     public void selectCoupon(JSONObject data, int checkedIndex) {
+        this.checkedIndex = checkedIndex;
 
         final JSONArray coupons = data.getJSONArray("fitCoupons");
 
