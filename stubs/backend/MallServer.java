@@ -167,6 +167,7 @@ public final class MallServer {
     public final Accounts accounts;
     public final Coupons coupons;
     public final Spells spells;
+    public final Commission commission;
 
     public MallServer() throws IOException {
         try (InputStream in = Files.newInputStream(Paths.get("src/main/assets/mall.properties"))) {
@@ -179,6 +180,7 @@ public final class MallServer {
         accounts = new Accounts(this);
         coupons = new Coupons(this);
         spells = new Spells(this);
+        commission = new Commission(this);
     }
 
     public String setting(String name) {
