@@ -168,6 +168,7 @@ public final class MallServer {
     public final Coupons coupons;
     public final Spells spells;
     public final Commission commission;
+    public final Addresses addresses;
 
     public MallServer() throws IOException {
         try (InputStream in = Files.newInputStream(Paths.get("src/main/assets/mall.properties"))) {
@@ -181,6 +182,7 @@ public final class MallServer {
         coupons = new Coupons(this);
         spells = new Spells(this);
         commission = new Commission(this);
+        addresses = new Addresses(this);
     }
 
     public String setting(String name) {
