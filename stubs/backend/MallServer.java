@@ -167,7 +167,10 @@ public final class MallServer {
     public final Accounts accounts;
     public final Coupons coupons;
     public final Spells spells;
+    public final Commission commission;
     public final Addresses addresses;
+    public final Bag bag;
+    public final Orders orders;
 
     public MallServer() throws IOException {
         try (InputStream in = Files.newInputStream(Paths.get("src/main/assets/mall.properties"))) {
@@ -180,7 +183,10 @@ public final class MallServer {
         accounts = new Accounts(this);
         coupons = new Coupons(this);
         spells = new Spells(this);
+        commission = new Commission(this);
         addresses = new Addresses(this);
+        bag = new Bag(this);
+        orders = new Orders(this);
     }
 
     public String setting(String name) {
