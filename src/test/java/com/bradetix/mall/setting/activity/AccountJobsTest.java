@@ -131,8 +131,8 @@ public class AccountJobsTest {
         input.findViewById(R.id.right_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         input.alert.confirmButton.performClick();
-        BackendRule.waitFor(() -> "新名字_1".equals(user.get("nickname").getAsString()));
-        assertEquals("新名字_1", UserDataStore.load(input).getNickname());
+        BackendRule.waitFor(() -> "新名字_1".equals(UserDataStore.load(input).getNickname()));
+        assertEquals("新名字_1", user.get("nickname").getAsString());
 
         // Avatar: the gallery hands back a picture, the crop app writes its output where asked.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -151,9 +151,8 @@ public class LoginJobsTest {
         login.phoneInput.setText("13800004444");
         pause();
         login.sendCodeView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        BackendRule.waitFor(() -> "60秒可重发".equals(login.sendCodeView.getText().toString()));
         assertFalse(login.sendCodeView.isEnabled());
-        assertEquals("60秒可重发", login.sendCodeView.getText().toString());
         BackendRule.waitFor(() -> "59秒可重发".equals(login.sendCodeView.getText().toString()));
 
         String code = backend.server.accounts.smsCodes.get("13800004444");
