@@ -113,15 +113,13 @@ public class BagTest {
 
         bag.titleBar.rightButton.performClick();
         assertEquals("删除", bag.actionButton.getText().toString());
-        row(bag, 1).checkBox.performClick();
-        bag.actionButton.performClick();
+        bag.titleBar.rightButton.performClick();
+        row(bag, 0).deleteView.performClick();
         idle(100);
         bag.alert.confirmButton.performClick();
         BackendRule.waitFor(() -> bag.itemContainer.getChildCount() == 1);
         assertEquals("1-1-M", backend.server.bag.list(uid).get(0).get("uuid").getAsString());
 
-        bag.titleBar.rightButton.performClick();
-        row(bag, 0).checkBox.performClick();
         idle(300);
         while (nextStarted() != null) ;
         bag.actionButton.performClick();

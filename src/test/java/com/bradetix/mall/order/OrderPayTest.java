@@ -20,10 +20,12 @@ import com.bradetix.mall.R;
 import com.bradetix.mall.entity.Address;
 import com.bradetix.mall.mall.activity.AddressChooseActivity;
 import com.bradetix.mall.mall.activity.PaySuccessActivity;
+import com.bradetix.mall.mall.widget.MainPagerLayout;
 import com.bradetix.mall.order.activity.ChooseCouponActivity;
 import com.bradetix.mall.order.activity.ConfirmOrderActivity;
 import com.bradetix.mall.order.activity.OrderDetailActivity;
 import com.bradetix.mall.order.activity.OrderListActivity;
+import com.bradetix.mall.order.fragment.OrderListFragment;
 import com.google.gson.JsonObject;
 
 import backend.BackendRule;
@@ -123,8 +125,14 @@ public class OrderPayTest {
         confirm.remarkEdit.setText("放门口");
         pay(confirm, R.id.aliPay_view);
 
-        assertEquals(1, waitForStart(OrderListActivity.class).getIntExtra("state", 0));
+        Intent unpaid = waitForStart(OrderListActivity.class);
+        assertEquals(1, unpaid.getIntExtra("state", 0));
         assertEquals("支付信息错误", toast());
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, unpaid).setup().get();
+        OrderListFragment tab = (OrderListFragment) orders.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.isResumed()).findFirst().get();
+        assertEquals(1, tab.state);
+        BackendRule.waitFor(() -> tab.adapter != null && tab.adapter.getItemCount() == 1);
         JsonObject order = backend.server.orders.ordersOf(uid).get(0);
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(244.0, confirm.payAmount, 0);
@@ -157,6 +165,10 @@ public class OrderPayTest {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, view).setup().get();
         BackendRule.waitFor(() -> detail.orderJson != null);
         assertTrue(detail.statusView.getText().toString().startsWith("待付款"));
+
+        tap(success, R.id.bt_continue_shopping);
+        assertTrue(success.isFinishing());
+        assertEquals(0, MainPagerLayout.currentIndex);
     }
 
     /** Before the pay menu opens: an address, a post type and an amount above zero. */

@@ -17,7 +17,7 @@ import com.bradetix.mall.order.activity.OrderListActivity;
 
 import app.adapter.base.BaseRecyclerAdapter;
 import app.view.binding.ViewId;
-import app.config.GlobalState;
+import com.bradetix.mall.mall.widget.MainPagerLayout;
 import app.mall.core.shop.adapter.ProductListAdapter;
 
 import java.nio.charset.StandardCharsets;
@@ -95,7 +95,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         switch (id) {
             case R.id.bt_continue_shopping:
                 //全局状态
-                GlobalState.current = 0;
+                MainPagerLayout.currentIndex = 0;
                 //清空其他Activity
                 ((App) getApplication()).finishOtherActivities(this);
                 finish();
