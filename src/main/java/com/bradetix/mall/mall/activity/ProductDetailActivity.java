@@ -120,42 +120,42 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             @Override
             public void onDebouncedClick(View view) {
                 switch (view.getId()) {
-                    case R.id.ibtn_back:
+                    case R.id.left_button:
                         onBackPressed();
                         break;
-                    case R.id.ibtn_message:
+                    case R.id.iv_message:
                         IntentHelper.openNoticeMessage(context);
                         break;
-                    case R.id.ibtn_share:
+                    case R.id.iv_share:
                         showShareOptions();
                         break;
-                    case R.id.ibtn_share_card:
+                    case R.id.btn_customer:
                         shareProductCard();
                         break;
-                    case R.id.tv_price_lower:
-                    case R.id.header_btn_uncollected:
+                    case R.id.darling:
+                    case R.id.btn_collect:
                         toggleCollect();
                         break;
-                    case R.id.header_btn_param:
+                    case R.id.btn_detail:
                         scrollToView(detailWebView, 2);
                         break;
-                    case R.id.header_btn_comments:
+                    case R.id.btn_comment:
                         scrollToView(commentLayout, 1);
                         break;
-                    case R.id.header_btn_desc:
+                    case R.id.btn_content:
                         header2.setPosition(0);
                         scrollView.smoothScrollTo(0, 0);
                         break;
                     case R.id.tv_select_hint:
                         showColorDialog(-1);
                         break;
-                    case R.id.layout_buy2:
+                    case R.id.btn_add_to_shop_bag:
                         showColorDialog(0);
                         break;
-                    case R.id.tv_buy_now2: // 立刻购买
+                    case R.id.btn_buy_now: // 立刻购买
                         showColorDialog(1);
                         break;
-                    case R.id.iv_cart:
+                    case R.id.btn_shop_bag:
                         returnToShopBag();
                         break;
                 }

@@ -1,0 +1,114 @@
+package com.bradetix.mall.mall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bradetix.mall.AppStart;
+import com.bradetix.mall.MainActivity;
+import com.bradetix.mall.mall.widget.MainPagerLayout;
+import com.bradetix.mall.setting.activity.LoginActivity;
+
+import app.common.LoginHelper;
+import backend.BackendRule;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Walks the program's screens as a user does: from the launcher, by the intents the app starts. */
+final class Screens {
+    private Screens() {
+    }
+
+    static MainActivity main() {
+        List<Activity> shown = AppStart.launch();
+        AppStart.settle();
+        return (MainActivity) shown.get(shown.size() - 1);
+    }
+
+    /** Opens tab i of the main screen and lets its requests come back. */
+    static Fragment tab(MainActivity main, int i) {
+        main.tabLayout.tabs.get(i).performClick();
+        AppStart.settle();
+        return MainPagerLayout.tabs[i].fragment;
+    }
+
+    /** The child fragment of this class that parent shows. */
+    static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + parent);
+    }
+
+    /** Starts the activity the app asked for last (it must be one) and lets its requests come back. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", the app started " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        AppStart.settle();
+        return activity;
+    }
+
+    /** Logs in on the login screen with the code the stand-in sent. */
+    static void login(BackendRule backend, String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.phoneInput.setText(phone);
+        login.agreeCheckBox.setChecked(true);
+        login.sendCodeView.performClick();
+        BackendRule.waitFor(() -> backend.server.accounts.smsCodes.containsKey(phone));
+        login.codeInput.setText(backend.server.accounts.smsCodes.get(phone));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        login.loginButton.performClick();
+        BackendRule.waitFor(() -> LoginHelper.isLoggedIn(login));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    static String texts(View view) {
+        return String.join("|", AppStart.visibleTexts(view));
+    }
+
+    /** Taps the view that shows this text, or the nearest parent of it that takes taps. */
+    static void tap(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppStart.settle();
+    }
+
+    /** The first view under root that shows exactly this text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
