@@ -242,11 +242,11 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
         colorDialog.setConfirmCallback(new OnItemClickListener<String>() {
             @Override
             public void onItemClick(String data, int position) {
-                if (tab == 1) {
+                if (colorDialog.selectedTab == 1) {
                     JSONObject product = productData.getJSONObject("product");
                     Intent intent = new Intent(context, ConfirmOrderActivity.class);
                     intent.putExtra("idAndNos", data);
-                    intent.putExtra("type", tab);
+                    intent.putExtra("type", colorDialog.selectedTab);
                     intent.putExtra("brandId", product.getInt("brandId"));
                     startActivity(intent);
                 } else {
