@@ -151,7 +151,7 @@ public final class Catalogue {
         info.add("blocks", seed.get("blocks"));
         List<JsonObject> onSale = products.values().stream().filter(p -> p.get("state").getAsInt() == ON_SALE)
                 .sorted(Comparator.comparing((JsonObject p) -> p.get("sales").getAsInt()).reversed()).collect(Collectors.toList());
-        info.add("likeProducts", page(call, onSale));
+        info.add("likeProducts", page(call, onSale.stream().map(this::summary).collect(Collectors.toList())));
         JsonObject secKill = new JsonObject();
         List<Long> starts = slotStarts();
         secKill.addProperty("endTime", starts.get(currentSlot(starts) + 1) - 1);

@@ -171,6 +171,7 @@ public final class MallServer {
     public final Addresses addresses;
     public final Bag bag;
     public final Orders orders;
+    public final Records records;
 
     public MallServer() throws IOException {
         try (InputStream in = Files.newInputStream(Paths.get("src/main/assets/mall.properties"))) {
@@ -187,6 +188,7 @@ public final class MallServer {
         addresses = new Addresses(this);
         bag = new Bag(this);
         orders = new Orders(this);
+        records = new Records(this);
     }
 
     public String setting(String name) {

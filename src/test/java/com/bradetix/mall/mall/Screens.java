@@ -16,11 +16,11 @@ import com.bradetix.mall.MainActivity;
 import com.bradetix.mall.mall.widget.MainPagerLayout;
 import com.bradetix.mall.setting.activity.LoginActivity;
 
-import app.common.LoginHelper;
 import backend.BackendRule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -75,8 +75,13 @@ final class Screens {
         login.codeInput.setText(backend.server.accounts.smsCodes.get(phone));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         login.loginButton.performClick();
-        BackendRule.waitFor(() -> LoginHelper.isLoggedIn(login));
+        // the screen closes once it has kept the login's answer
+        BackendRule.waitFor(login::isFinishing);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    static String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     static String texts(View view) {

@@ -10,6 +10,7 @@ import com.bradetix.mall.R;
 import com.bradetix.mall.common.base.BaseDialog;
 import com.bradetix.mall.entity.RestResponse;
 
+import app.common.CacheProperties;
 import app.common.HttpClientHelper;
 
 /**
@@ -45,7 +46,9 @@ public class NewUserGiftBag extends BaseDialog implements View.OnClickListener {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        // This runs on every dismissal, and its result is ignored.
+        // This runs on every dismissal, and its result is ignored. The login's cached coupon is
+        // spent with it, so the gift bag does not come back on the next resume.
+        CacheProperties.writeCache(context, "new.user.coupon.properties", "");
         HttpClientHelper helper = HttpClientHelper.newInstance(context, false);
         String url = "https://mall.example/shop/app/userInfo/getCoupon";
         helper.get(url, new HttpClientHelper.ResponseCallback() {

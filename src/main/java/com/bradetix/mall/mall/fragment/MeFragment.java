@@ -185,7 +185,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                         openRecordListPage(null, null);
                         return;
                     case R.id.browseView:
-                        openRecordListPage("浏览记录", "https://shop.example/shop/app/userInfo/myBrowse");
+                        openRecordListPage("浏览记录", "https://api.example/shop/app/userInfo/myBrowse");
                         return;
                     case R.id.couponView:
                         openActivity(CouponListActivity.class);
