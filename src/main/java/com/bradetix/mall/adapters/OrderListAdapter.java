@@ -76,7 +76,7 @@ public class OrderListAdapter extends BaseAdapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
-        View itemView = inflater.inflate(R.layout.item_order_list, parent, false);
+        View itemView = inflater.inflate(R.layout.item_search_order, parent, false);
 
         return new ViewHolder(itemView);
     }

@@ -1,0 +1,109 @@
+package com.bradetix.mall.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+
+import com.bradetix.mall.AppStart;
+import com.bradetix.mall.setting.activity.LoginActivity;
+
+import app.common.LoginHelper;
+
+import backend.BackendRule;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The older screens with no newer twin, each started by its intent as the manifest declares it. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private JsonObject user;
+
+    /** Logs in through the login screen (the SMS code is in the stand-in's state). */
+    @Before
+    public void logIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.phoneInput.setText("13800002222");
+        login.agreeCheckBox.setChecked(true);
+        login.sendCodeView.performClick();
+        BackendRule.waitFor(() -> backend.server.accounts.smsCodes.containsKey("13800002222"));
+        login.codeInput.setText(backend.server.accounts.smsCodes.get("13800002222"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        login.loginButton.performClick();
+        BackendRule.waitFor(() -> LoginHelper.isLoggedIn(login));
+        user = backend.server.users.get(backend.server.sessions.values().iterator().next());
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertNotNull("declared in the manifest", app.getPackageManager().resolveActivity(intent, 0));
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        AppStart.settle();
+        return activity;
+    }
+
+    private static List<String> texts(Activity activity) {
+        return AppStart.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void mySpellsListTheOpenSpellOnItsTab() {
+        backend.server.spells.join(user, 1);
+        MySpellActivity screen = start(MySpellActivity.class, new Intent(app, MySpellActivity.class).putExtra("index", 1));
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.contains("碎花连衣裙") && texts.contains("进行中"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("还差 1 人")));
+    }
+
+    /** A full spell pays its red packet to the member who joined; the balance screen shows it and leads to withdrawal. */
+    @Test
+    public void redPacketBalanceShowsWhatAFullSpellPaid() {
+        backend.server.spells.join(user, 3);
+        RedPacketBalanceActivity screen = start(RedPacketBalanceActivity.class, new Intent(app, RedPacketBalanceActivity.class));
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.contains("累计获得红包：5.00元") && texts.contains("托特包"));
+        screen.findViewById(com.bradetix.mall.R.id.tv_cash).performClick();
+        assertEquals(RedPacketTXActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void orderSearchFindsTheOrdersMatchingTheKeyword() {
+        backend.server.spells.join(user, 1);
+        backend.server.spells.join(user, 3);
+        SearchActivity screen = start(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("searchType", "order.properties"));
+        screen.searchInput.setText("托特");
+        screen.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.contains("托特包") && !texts.contains("碎花连衣裙"));
+    }
+
+    @Test
+    public void reviewListShowsEveryReviewOfTheProduct() {
+        ProductCommentListActivity screen = start(ProductCommentListActivity.class,
+                new Intent(app, ProductCommentListActivity.class).putExtra("productId", 1));
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.contains("版型很好，面料舒服。") && texts.contains("颜色和图片一致。"));
+    }
+}
