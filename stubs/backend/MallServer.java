@@ -167,6 +167,7 @@ public final class MallServer {
     public final Accounts accounts;
     public final Coupons coupons;
     public final Spells spells;
+    public final Commission commission;
     public final Addresses addresses;
 
     public MallServer() throws IOException {
@@ -180,6 +181,7 @@ public final class MallServer {
         accounts = new Accounts(this);
         coupons = new Coupons(this);
         spells = new Spells(this);
+        commission = new Commission(this);
         addresses = new Addresses(this);
     }
 
