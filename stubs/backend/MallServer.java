@@ -169,6 +169,8 @@ public final class MallServer {
     public final Spells spells;
     public final Commission commission;
     public final Addresses addresses;
+    public final Bag bag;
+    public final Orders orders;
 
     public MallServer() throws IOException {
         try (InputStream in = Files.newInputStream(Paths.get("src/main/assets/mall.properties"))) {
@@ -183,6 +185,8 @@ public final class MallServer {
         spells = new Spells(this);
         commission = new Commission(this);
         addresses = new Addresses(this);
+        bag = new Bag(this);
+        orders = new Orders(this);
     }
 
     public String setting(String name) {
