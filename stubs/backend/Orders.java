@@ -1,7 +1,7 @@
 /*
  * Backend stand-in, orders area: confirming an order (goods, amounts, default address, coupons,
  * pay ways), creating it from the bag or from one product (pay), and the order list and detail
- * (the list also holds the Spells area's orders and answers the order search).
+ * (spell orders, which the Spells area makes, are orders here too; the list answers the order search).
  * An order is {id, payId, uid, status, buyDetail[], totalPayAmount, aPayAmount, couponId, postType,
  * payType, mark, onSaleDesc, deliveryAddress, orderTime, orderEndTime, isComment, payDiscount};
  * times are in seconds. No payment reaches this server (the app pays through the pay stand-ins),
@@ -49,9 +49,8 @@ public final class Orders {
         server.on("/shop/app/userOrder/orderDetails", call -> own(call, call.num("orderId")));
         server.on("/shop/app/userOrder/list", call -> {
             String search = call.str("search").trim();
-            List<JsonObject> list = ordersOf(call.uid());
-            list.addAll(server.spells.orderRows(call.uid()));
-            return server.catalogue.page(call, list.stream()
+            server.spells.settle();
+            return server.catalogue.page(call, ordersOf(call.uid()).stream()
                     .filter(o -> o.get("status").getAsInt() != DELETED && (call.num("state") == 0 || o.get("status").getAsInt() == call.num("state")))
                     .filter(o -> search.isEmpty() || o.get("payId").getAsString().contains(search)
                             || o.getAsJsonArray("buyDetail").get(0).getAsJsonObject().get("title").getAsString().contains(search))
@@ -92,6 +91,10 @@ public final class Orders {
             }
         }
         return num;
+    }
+
+    public int nextId() {
+        return ++lastId;
     }
 
     /** The user's orders, newest first. */

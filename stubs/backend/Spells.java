@@ -1,8 +1,9 @@
 /*
  * Backend stand-in, the older screens' areas: group-buy spells (the open spells, one spell's
  * members, the user's spell orders, sharing for luck), the red packets a full spell pays out (list,
- * balance, ranking, withdrawal), order search and a product's full review list. Spells are seeded
- * from seed.json ("spells"); join adds a user's order to one.
+ * balance, ranking, withdrawal) and a product's full review list. Spells are seeded from seed.json
+ * ("spells"); join adds a user's order to one. Spell orders are orders of the Orders area (its one
+ * order state, its list and order search, its detail), marked with spellId, luckyValue and shared.
  */
 package backend;
 
@@ -21,14 +22,14 @@ import java.util.stream.Collectors;
 public final class Spells {
     private static final String[] SHARE_TYPES = {"sharedFriend", "sharedFlock", "sharedCircle"};
     private static final long DAY = 24L * 3600 * 1000;
+    /** The order state of a spell order while its spell is open (the order list shows "拼团中"). */
+    private static final int OPEN = 7;
 
     private final MallServer server;
     public final List<JsonObject> spells = new ArrayList<>();
-    /** Spell orders by id; red packets and the amount withdrawn by uid. */
-    public final Map<Integer, JsonObject> orders = new HashMap<>();
+    /** Red packets and the amount withdrawn by uid. */
     public final Map<Integer, List<JsonObject>> redPackets = new HashMap<>();
     public final Map<Integer, Double> withdrawn = new HashMap<>();
-    private int lastOrderId = 100;
 
     Spells(MallServer server) {
         this.server = server;
@@ -125,39 +126,80 @@ public final class Spells {
                 server.catalogue.page(call, server.catalogue.comments.getOrDefault(call.num("productId"), List.of())));
     }
 
-    /** The user joins the spell with one piece of its size: a paid spell order. Returns the order. */
+    /** The user joins the spell with one piece of its size: a paid order in the Orders area. Returns the order. */
     public JsonObject join(JsonObject user, int spellId) {
         JsonObject spell = spell(spellId);
         if (!state(spell).equals("进行中")) throw new MallServer.Fail(400, "该团不可参与");
+        int uid = user.get("uid").getAsInt();
+        JsonObject product = server.catalogue.product(spell.get("productId").getAsInt());
+        JsonObject line = new JsonObject();
+        line.add("productId", product.get("id"));
+        line.add("uuid", spell.get("uuid"));
+        line.add("icons", product.get("icon"));
+        line.add("title", product.get("title"));
+        line.addProperty("colorName", colorOf(spell));
+        line.add("colorSize", sizeOf(spell).get("colorSize"));
+        line.addProperty("num", 1);
+        line.add("price", sizeOf(spell).get("price"));
+        line.addProperty("onServeAmount", 0);
+        line.addProperty("serveSuccessAmount", 0);
+        JsonArray buyDetail = new JsonArray();
+        buyDetail.add(line);
+        JsonObject address = server.addresses.defaultAddress(uid);
+        long now = System.currentTimeMillis() / 1000;
+        int id = server.orders.nextId();
         JsonObject order = new JsonObject();
-        order.addProperty("id", ++lastOrderId);
-        order.addProperty("payId", "S" + System.currentTimeMillis() + lastOrderId);
-        order.addProperty("uid", user.get("uid").getAsInt());
+        order.addProperty("id", id);
+        order.addProperty("payId", "S" + now + id);
+        order.addProperty("uid", uid);
+        order.addProperty("status", OPEN);
+        order.add("buyDetail", buyDetail);
+        order.add("totalPayAmount", line.get("price"));
+        order.add("aPayAmount", line.get("price"));
+        order.addProperty("onSaleDesc", "拼团");
+        order.addProperty("mark", "");
+        order.add("deliveryAddress", address == null ? new JsonObject() : address.deepCopy());
+        order.addProperty("orderTime", now);
+        order.addProperty("isComment", false);
+        order.add("payDiscount", server.seed.get("payWays"));
         order.addProperty("spellId", spellId);
         order.addProperty("luckyValue", 0);
-        order.addProperty("createTime", System.currentTimeMillis());
         order.add("shared", new JsonObject());
-        orders.put(lastOrderId, order);
+        server.orders.orders.put(id, order);
         JsonObject member = new JsonObject();
-        member.addProperty("uid", user.get("uid").getAsInt());
+        member.addProperty("uid", uid);
         member.addProperty("nickname", user.get("nickname").getAsString());
         member.addProperty("head", user.get("head").getAsString());
-        member.addProperty("orderId", lastOrderId);
+        member.addProperty("orderId", id);
         members(spell).add(member);
         if (needCount(spell) == 0) payOut(spell);
         return order;
     }
 
+    /** The orders of spells that ended before filling up are refunded (cancelled). */
+    public void settle() {
+        for (JsonObject spell : spells) {
+            if (!state(spell).equals("已解散")) continue;
+            for (JsonElement m : members(spell)) {
+                JsonObject order = m.getAsJsonObject().has("orderId") ? server.orders.orders.get(m.getAsJsonObject().get("orderId").getAsInt()) : null;
+                if (order != null && order.get("status").getAsInt() == OPEN) order.addProperty("status", Orders.CANCELLED);
+            }
+        }
+    }
+
     /**
-     * A full spell: its first member gets the goods; every other member with an order is refunded
-     * and gets the spell's red packet, doubled at a luck value of 100.
+     * A full spell: its first member gets the goods (the order is to ship); every other member with
+     * an order is refunded (cancelled) and gets the spell's red packet, doubled at a luck value of 100.
      */
     private void payOut(JsonObject spell) {
         JsonObject product = server.catalogue.product(spell.get("productId").getAsInt());
+        JsonObject first = members(spell).get(0).getAsJsonObject();
+        if (first.has("orderId")) server.orders.orders.get(first.get("orderId").getAsInt()).addProperty("status", Orders.TO_SHIP);
         for (int i = 1; i < members(spell).size(); i++) {
             JsonObject member = members(spell).get(i).getAsJsonObject();
             if (!member.has("orderId")) continue;
-            JsonObject order = orders.get(member.get("orderId").getAsInt());
+            JsonObject order = server.orders.orders.get(member.get("orderId").getAsInt());
+            order.addProperty("status", Orders.CANCELLED);
             double amount = spell.get("redPacket").getAsDouble() * (order.get("luckyValue").getAsInt() >= 100 ? 2 : 1);
             order.addProperty("redPacketAmount", amount);
             JsonObject packet = new JsonObject();
@@ -192,43 +234,16 @@ public final class Spells {
 
     private JsonObject spellRow(JsonObject order) {
         JsonObject spell = spellOf(order);
-        JsonObject product = server.catalogue.product(spell.get("productId").getAsInt());
         JsonObject row = new JsonObject();
         row.addProperty("id", order.get("id").getAsInt());
         row.addProperty("payId", order.get("payId").getAsString());
         row.addProperty("state", state(spell));
-        JsonObject buy = new JsonObject();
-        buy.addProperty("icons", product.get("icon").getAsString());
-        buy.addProperty("title", product.get("title").getAsString());
-        buy.addProperty("colorName", colorOf(spell));
-        buy.addProperty("colorSize", sizeOf(spell).get("colorSize").getAsString());
-        buy.addProperty("num", 1);
-        row.add("orderBuyMsg", buy);
-        row.addProperty("aPayAmount", sizeOf(spell).get("price").getAsDouble());
+        row.add("orderBuyMsg", order.getAsJsonArray("buyDetail").get(0).deepCopy());
+        row.add("aPayAmount", order.get("aPayAmount"));
         row.addProperty("needCount", needCount(spell));
         row.addProperty("luckyValue", order.get("luckyValue").getAsInt());
         row.addProperty("endTime", spell.get("endTime").getAsLong());
         row.addProperty("redPacketAmount", order.has("redPacketAmount") ? order.get("redPacketAmount").getAsDouble() : 0);
-        return row;
-    }
-
-    /** The user's spell orders as the order list (answered by Orders) shows them. */
-    public List<JsonObject> orderRows(int uid) {
-        return ordersOf(uid).stream().map(this::listRow).collect(Collectors.toList());
-    }
-
-    /** A spell order as the order list shows it: 7 while the spell is open, 2 (to ship) for the goods, 6 when refunded. */
-    private JsonObject listRow(JsonObject order) {
-        JsonObject spell = spellOf(order);
-        JsonObject row = spellRow(order);
-        boolean winner = members(spell).get(0).getAsJsonObject().has("orderId")
-                && members(spell).get(0).getAsJsonObject().get("orderId").getAsInt() == order.get("id").getAsInt();
-        String state = state(spell);
-        row.addProperty("status", state.equals("进行中") ? 7 : state.equals("已成团") && winner ? 2 : 6);
-        JsonArray buyDetail = new JsonArray();
-        buyDetail.add(row.remove("orderBuyMsg"));
-        row.add("buyDetail", buyDetail);
-        row.addProperty("isComment", false);
         return row;
     }
 
@@ -317,13 +332,13 @@ public final class Spells {
     }
 
     private List<JsonObject> ordersOf(int uid) {
-        return orders.values().stream().filter(o -> o.get("uid").getAsInt() == uid)
-                .sorted(Comparator.comparingInt(o -> -o.get("id").getAsInt())).collect(Collectors.toList());
+        return server.orders.ordersOf(uid).stream().filter(o -> o.has("spellId") && o.get("status").getAsInt() != Orders.DELETED)
+                .collect(Collectors.toList());
     }
 
     private JsonObject ownOrder(MallServer.Call call, int id) {
-        JsonObject order = orders.get(id);
-        if (order == null || order.get("uid").getAsInt() != uid(call)) throw new MallServer.Fail(400, "订单不存在");
+        JsonObject order = server.orders.orders.get(id);
+        if (order == null || !order.has("spellId") || order.get("uid").getAsInt() != uid(call)) throw new MallServer.Fail(400, "订单不存在");
         return order;
     }
 

@@ -89,14 +89,14 @@ public class OlderScreensTest {
 
     @Test
     public void orderSearchFindsTheOrdersMatchingTheKeyword() {
-        backend.server.spells.join(user, 1);
-        backend.server.spells.join(user, 3);
+        String open = backend.server.spells.join(user, 1).get("payId").getAsString();
+        String refunded = backend.server.spells.join(user, 3).get("payId").getAsString();
         SearchActivity screen = start(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("searchType", "order.properties"));
         screen.searchInput.setText("托特");
         screen.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppStart.settle();
         List<String> texts = texts(screen);
-        assertTrue(texts.toString(), texts.contains("托特包") && !texts.contains("碎花连衣裙"));
+        assertTrue(texts.toString(), texts.contains("订单号：" + refunded) && texts.contains("已取消") && !texts.contains("订单号：" + open));
     }
 
     @Test
