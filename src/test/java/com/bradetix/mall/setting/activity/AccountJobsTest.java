@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 
 import com.bradetix.mall.MainActivity;
 import com.bradetix.mall.R;
+import com.bradetix.mall.mall.BagTest;
 import com.bradetix.mall.common.dialog.BtmMenu;
 import com.bradetix.mall.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
@@ -50,7 +51,7 @@ public class AccountJobsTest {
 
     @Before
     public void login() {
-        LoginJobsTest.login(backend, "13800005555");
+        BagTest.login(backend, "13800005555");
         // Back on the main screen, the user's info is loaded and kept.
         Robolectric.buildActivity(MainActivity.class).setup();
         BackendRule.waitFor(() -> !UserDataStore.load(RuntimeEnvironment.getApplication()).getPhone().isEmpty());

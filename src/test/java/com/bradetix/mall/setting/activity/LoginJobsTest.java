@@ -58,19 +58,6 @@ public class LoginJobsTest {
         return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
-    /** Logs the phone's user in through the login screen, reading the SMS code off the stand-in. */
-    public static void login(BackendRule backend, String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.phoneInput.setText(phone);
-        login.agreeCheckBox.setChecked(true);
-        login.sendCodeView.performClick();
-        BackendRule.waitFor(() -> backend.server.accounts.smsCodes.containsKey(phone));
-        login.codeInput.setText(backend.server.accounts.smsCodes.get(phone));
-        pause();
-        login.loginButton.performClick();
-        BackendRule.waitFor(() -> LoginHelper.isLoggedIn(login) && login.isFinishing());
-    }
-
     @Test
     public void guestOnTheMyPageLogsInByCodeThroughTheOneKeyFallback() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
