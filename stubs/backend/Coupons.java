@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public final class Coupons {
     private final MallServer server;
@@ -22,6 +23,9 @@ public final class Coupons {
     Coupons(MallServer server) {
         this.server = server;
         server.userCounts.put("userCouponAmount", user -> owned.getOrDefault(user.get("uid").getAsInt(), List.of()).size());
+        // A coupon's flag (CouponFlag): absent or 0 unused, 1 used, 2 expired.
+        server.on("/shop/app/userInfo/listCoupons", call -> server.catalogue.page(call, owned.getOrDefault(call.uid(), List.of()).stream()
+                .filter(c -> (c.has("flag") ? c.get("flag").getAsInt() : 0) == call.num("flag")).collect(Collectors.toList())));
         server.on("/shop/app/userInfo/showNewCoupon", call -> server.gson.toJsonTree(sent.getOrDefault(call.uid(), List.of())));
         server.on("/shop/app/userInfo/getCoupon", call -> {
             List<JsonObject> claimed = sent.remove(call.uid());

@@ -5,6 +5,7 @@
  * cookie, users, the seed (stubs/backend/seed.json) and the settings (src/main/assets/mall.properties).
  * Each area of the API is a class of its own that registers its paths here (on) and keeps its state;
  * a new area gets a field and a line in the constructor below, and may add userPublicBuy counters.
+ * A handler that returns a byte[] answers with those bytes instead of the envelope (a file).
  * Run from the project directory: MallServer.start(port) in-process, or main with a port.
  */
 package backend;
@@ -168,6 +169,8 @@ public final class MallServer {
     public final Coupons coupons;
     public final Spells spells;
     public final Addresses addresses;
+    public final Messages messages;
+    public final Misc misc;
 
     public MallServer() throws IOException {
         try (InputStream in = Files.newInputStream(Paths.get("src/main/assets/mall.properties"))) {
@@ -181,6 +184,8 @@ public final class MallServer {
         coupons = new Coupons(this);
         spells = new Spells(this);
         addresses = new Addresses(this);
+        messages = new Messages(this);
+        misc = new Misc(this);
     }
 
     public String setting(String name) {
@@ -227,6 +232,13 @@ public final class MallServer {
             if (handler == null) throw new Fail(404, "no such path: " + call.path);
             if (call.path.startsWith("/shop/app/") && call.user == null) throw new Fail(205, "请先登录");
             Object data = handler.handle(call);
+            if (data instanceof byte[]) { // a file, sent as it is
+                exchange.sendResponseHeaders(200, ((byte[]) data).length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write((byte[]) data);
+                }
+                return;
+            }
             answer.add("data", data == null ? JsonNull.INSTANCE : gson.toJsonTree(data));
             answer.add("extra", call.extra);
             answer.addProperty("totals", call.totals);

@@ -70,6 +70,11 @@ public class ItemListAdapter extends BaseRecyclerAdapter implements View.OnClick
         IntentHelper.openUrl(context, item.getNote());
     }
 
+    @Override
+    public int getItemCount() {
+        return items3.size();
+    }
+
     /**
      * With reset true the list is replaced; otherwise the items are appended after the existing
      * ones. No change notification is sent here.

@@ -151,9 +151,10 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
             LoginHelper.login(context);
             return;
         }
-        String url = "https://shop.example/admin/open/help/index.html";
+        String url = "https://api.example/admin/open/help/index.html";
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", url);
+        intent.putExtra("addSessionId", true);
         startActivity(intent);
     }
 

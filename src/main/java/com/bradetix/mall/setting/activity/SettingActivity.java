@@ -173,9 +173,8 @@ public class SettingActivity extends BaseActivity {
             }
         }
 
-        // Example: 3,145,728 bytes gives 3072.0 here, which is then formatted and suffixed with
-        // "M".
-        float len = total / 1024.0f;
+        // Example: 3,145,728 bytes gives 3.0 here, which is then formatted and suffixed with "M".
+        float len = total / 1024.0f / 1024.0f;
         cacheText.setText(NumberFormats.formatPriceTrim(len));
         cacheText.append("M");
 
