@@ -22,7 +22,7 @@ public final class Coupons {
 
     Coupons(MallServer server) {
         this.server = server;
-        server.userCounts.put("userCouponAmount", user -> owned.getOrDefault(user.get("uid").getAsInt(), List.of()).size());
+        server.userCounts.put("userCouponAmount", user -> unused(user.get("uid").getAsInt()).size());
         // A coupon's flag (CouponFlag): absent or 0 unused, 1 used, 2 expired.
         server.on("/shop/app/userInfo/listCoupons", call -> server.catalogue.page(call, owned.getOrDefault(call.uid(), List.of()).stream()
                 .filter(c -> (c.has("flag") ? c.get("flag").getAsInt() : 0) == call.num("flag")).collect(Collectors.toList())));
@@ -32,6 +32,11 @@ public final class Coupons {
             if (claimed != null) owned.computeIfAbsent(call.uid(), k -> new ArrayList<>()).addAll(claimed);
             return null;
         });
+    }
+
+    /** The user's coupons not yet used (flag 0, CouponFlag.Normal). */
+    public List<JsonObject> unused(int uid) {
+        return owned.getOrDefault(uid, List.of()).stream().filter(c -> !c.has("flag") || c.get("flag").getAsInt() == 0).collect(Collectors.toList());
     }
 
     /** Sends the new-user coupons to a new user; returns their names ("" when there are none). */

@@ -168,9 +168,12 @@ public final class MallServer {
     public final Accounts accounts;
     public final Coupons coupons;
     public final Spells spells;
+    public final Commission commission;
     public final Addresses addresses;
     public final Messages messages;
     public final Misc misc;
+    public final Bag bag;
+    public final Orders orders;
 
     public MallServer() throws IOException {
         try (InputStream in = Files.newInputStream(Paths.get("src/main/assets/mall.properties"))) {
@@ -183,9 +186,12 @@ public final class MallServer {
         accounts = new Accounts(this);
         coupons = new Coupons(this);
         spells = new Spells(this);
+        commission = new Commission(this);
         addresses = new Addresses(this);
         messages = new Messages(this);
         misc = new Misc(this);
+        bag = new Bag(this);
+        orders = new Orders(this);
     }
 
     public String setting(String name) {

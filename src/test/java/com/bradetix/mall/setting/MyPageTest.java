@@ -67,8 +67,7 @@ public class MyPageTest {
 
     @Before
     public void logIn() {
-        Pages.login(backend, "13800004444");
-        uid = backend.server.sessions.values().iterator().next();
+        uid = Pages.login(backend, "13800004444");
     }
 
     /** The main screen's "my" tab, with the user info that the main screen loads at start. */

@@ -4,13 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.bradetix.mall.AppStart;
-import com.bradetix.mall.setting.activity.LoginActivity;
+import com.bradetix.mall.mall.BagTest;
 
-import app.common.LoginHelper;
 import backend.BackendRule;
 
 import org.robolectric.Robolectric;
@@ -18,25 +16,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** Steps of the "my" page's jobs, taken as a user takes them: log in, follow the screens the app starts. */
 final class Pages {
     private Pages() {
     }
 
-    /** Logs in on the login screen with the code the stand-in sent. */
-    static void login(BackendRule backend, String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.phoneInput.setText(phone);
-        login.agreeCheckBox.setChecked(true);
-        login.sendCodeView.performClick();
-        BackendRule.waitFor(() -> backend.server.accounts.smsCodes.containsKey(phone));
-        login.codeInput.setText(backend.server.accounts.smsCodes.get(phone));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        login.loginButton.performClick();
-        BackendRule.waitFor(() -> LoginHelper.isLoggedIn(login));
+    /** Logs in on the login screen, as BagTest does; forgets the screens the login started. */
+    static int login(BackendRule backend, String phone) {
+        int uid = BagTest.login(backend, phone).get("uid").getAsInt();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return uid;
     }
 
     /** Starts the activity the app asked for last (it must be of this type) and lets its requests come back. */
