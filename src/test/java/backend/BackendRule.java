@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.rules.ExternalResource;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,9 +28,13 @@ public final class BackendRule extends ExternalResource {
     public MallServer server;
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
         server = MallServer.start(0);
         System.setProperty("mall.server", server.url());
+        // FileProvider keeps the roots it found in a static map, but each test has its own files dirs.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Override
