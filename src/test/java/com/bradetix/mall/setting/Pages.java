@@ -1,0 +1,45 @@
+package com.bradetix.mall.setting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bradetix.mall.AppStart;
+import com.bradetix.mall.mall.BagTest;
+
+import backend.BackendRule;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps of the "my" page's jobs, taken as a user takes them: log in, follow the screens the app starts. */
+final class Pages {
+    private Pages() {
+    }
+
+    /** Logs in on the login screen, as BagTest does; forgets the screens the login started. */
+    static int login(BackendRule backend, String phone) {
+        int uid = BagTest.login(backend, phone).get("uid").getAsInt();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return uid;
+    }
+
+    /** Starts the activity the app asked for last (it must be of this type) and lets its requests come back. */
+    static <T extends Activity> ActivityController<T> next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", the app started " + intent);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        AppStart.settle();
+        return controller;
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+}
