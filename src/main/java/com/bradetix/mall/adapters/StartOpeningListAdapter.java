@@ -142,7 +142,7 @@ public class StartOpeningListAdapter extends BaseAdapter {
             value = JsonUtils.getDouble(model, "price");
         }
         ViewHolder.getPriceText(viewHolder).setText("¥");
-        ViewHolder.getPriceText(viewHolder).setText(NumberFormats.formatPriceTwoDecimals(value));
+        ViewHolder.getPriceText(viewHolder).append(NumberFormats.formatPriceTwoDecimals(value));
         double redPacket = JsonUtils.getDouble(model, "redPacket");
         ViewHolder.getRedPacketText(viewHolder).setText("可获得 ");
         ViewHolder.getRedPacketText(viewHolder).append(NumberFormats.formatPriceTwoDecimals(redPacket));

@@ -55,6 +55,7 @@ public class TXAccountLayout extends LinearLayout implements View.OnClickListene
         detailLayout = (LinearLayout) getChildAt(1);
         accountInput = (EditText) detailLayout.getChildAt(0);
         realNameInput = (EditText) detailLayout.getChildAt(2);
+        container.setOnClickListener(this);
     }
 
     public boolean isChecked() {

@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.bradetix.mall.AppStart;
-import com.bradetix.mall.setting.activity.LoginActivity;
-
-import app.common.LoginHelper;
+import com.bradetix.mall.mall.Screens;
 
 import backend.BackendRule;
 
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 /** The older screens with no newer twin, each started by its intent as the manifest declares it. */
@@ -41,18 +39,9 @@ public class OlderScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private JsonObject user;
 
-    /** Logs in through the login screen (the SMS code is in the stand-in's state). */
     @Before
     public void logIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.phoneInput.setText("13800002222");
-        login.agreeCheckBox.setChecked(true);
-        login.sendCodeView.performClick();
-        BackendRule.waitFor(() -> backend.server.accounts.smsCodes.containsKey("13800002222"));
-        login.codeInput.setText(backend.server.accounts.smsCodes.get("13800002222"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        login.loginButton.performClick();
-        BackendRule.waitFor(() -> LoginHelper.isLoggedIn(login));
+        Screens.login(backend, "13800002222");
         user = backend.server.users.get(backend.server.sessions.values().iterator().next());
     }
 
@@ -85,6 +74,20 @@ public class OlderScreensTest {
         assertTrue(texts.toString(), texts.contains("累计获得红包：5.00元") && texts.contains("托特包"));
         screen.findViewById(com.bradetix.mall.R.id.tv_cash).performClick();
         assertEquals(RedPacketTXActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The second account option is chosen by a tap on it; the withdrawal goes to the account typed there. */
+    @Test
+    public void redPacketWithdrawalTakesTheChosenAccount() {
+        backend.server.spells.join(user, 3);
+        RedPacketTXActivity screen = start(RedPacketTXActivity.class, new Intent(app, RedPacketTXActivity.class));
+        ((ViewGroup) screen.bankLayout.getChildAt(0)).getChildAt(0).performClick();
+        ViewGroup form = (ViewGroup) screen.bankLayout.getChildAt(1);
+        ((EditText) form.getChildAt(0)).setText("13800002222");
+        ((EditText) form.getChildAt(2)).setText("张三");
+        screen.submitButton.performClick();
+        BackendRule.waitFor(() -> backend.server.spells.withdrawn.containsKey(user.get("uid").getAsInt()));
+        assertEquals(5.0, backend.server.spells.withdrawn.get(user.get("uid").getAsInt()), 0.001);
     }
 
     @Test

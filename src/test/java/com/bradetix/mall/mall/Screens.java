@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.List;
 
 /** Walks the program's screens as a user does: from the launcher, by the intents the app starts. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
@@ -66,7 +66,7 @@ final class Screens {
     }
 
     /** Logs in on the login screen with the code the stand-in sent. */
-    static void login(BackendRule backend, String phone) {
+    public static void login(BackendRule backend, String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.phoneInput.setText(phone);
         login.agreeCheckBox.setChecked(true);
