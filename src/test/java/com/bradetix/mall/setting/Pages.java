@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.bradetix.mall.AppStart;
-import com.bradetix.mall.mall.BagTest;
+import com.bradetix.mall.mall.Screens;
 
 import backend.BackendRule;
 
@@ -21,11 +21,10 @@ final class Pages {
     private Pages() {
     }
 
-    /** Logs in on the login screen, as BagTest does; forgets the screens the login started. */
+    /** Logs in through the login screen (Screens.login); returns the user's uid. */
     static int login(BackendRule backend, String phone) {
-        int uid = BagTest.login(backend, phone).get("uid").getAsInt();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return uid;
+        Screens.login(backend, phone);
+        return backend.server.sessions.values().iterator().next();
     }
 
     /** Starts the activity the app asked for last (it must be of this type) and lets its requests come back. */
