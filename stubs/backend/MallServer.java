@@ -171,6 +171,8 @@ public final class MallServer {
     public final Addresses addresses;
     public final Bag bag;
     public final Orders orders;
+    public final Comments comments;
+    public final AfterSales afterSales;
 
     public MallServer() throws IOException {
         try (InputStream in = Files.newInputStream(Paths.get("src/main/assets/mall.properties"))) {
@@ -187,6 +189,8 @@ public final class MallServer {
         addresses = new Addresses(this);
         bag = new Bag(this);
         orders = new Orders(this);
+        comments = new Comments(this);
+        afterSales = new AfterSales(this);
     }
 
     public String setting(String name) {

@@ -1,11 +1,13 @@
 /*
  * Backend stand-in, orders area: confirming an order (goods, amounts, default address, coupons,
- * pay ways), creating it from the bag or from one product (pay), and the order list and detail
- * (the list also holds the Spells area's orders and answers the order search).
+ * pay ways), creating it from the bag or from one product (pay), the order list and detail (the
+ * list also holds the Spells area's orders and answers the order search), and the order's actions:
+ * pay again, cancel, confirm receipt, delete, buy again (into the bag) and its logistics.
  * An order is {id, payId, uid, status, buyDetail[], totalPayAmount, aPayAmount, couponId, postType,
- * payType, mark, onSaleDesc, deliveryAddress, orderTime, orderEndTime, isComment, payDiscount};
- * times are in seconds. No payment reaches this server (the app pays through the pay stand-ins),
- * so a new order stays unpaid.
+ * payType, mark, onSaleDesc, deliveryAddress, orderTime, orderEndTime, isComment, payDiscount},
+ * with trackNumber, expressCode and traces once shipped; times are in seconds. No payment reaches
+ * this server (the app pays through the pay stand-ins), so a new order stays unpaid, and an unpaid
+ * order is cancelled at its orderEndTime. The shop's back office is ship (the order is sent).
  */
 package backend;
 
@@ -18,19 +20,24 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 public final class Orders {
     /** Order states as the app numbers them. */
     public static final int UNPAID = 1, TO_SHIP = 2, TO_RECEIVE = 3, DONE = 5, CANCELLED = 6, DELETED = -1;
+    /** The list's filter of received orders with goods not reviewed yet (the comment centre's). */
+    public static final int TO_COMMENT = 4;
     /** postType: SF (freight paid on delivery) or normal post (6 under 300). */
     public static final int SF = 1, NORMAL = 2;
     /** payType: WeChat Pay or Alipay. */
@@ -47,12 +54,35 @@ public final class Orders {
         server.on("/shop/app/order/confirmToPay", this::confirm);
         server.on("/shop/app/order/pay", this::pay);
         server.on("/shop/app/userOrder/orderDetails", call -> own(call, call.num("orderId")));
+        server.on("/shop/app/order/updateOrderState", this::updateState);
+        server.on("/shop/app/order/payAgain", call -> {
+            JsonObject order = own(call, call.num("orderId"));
+            if (order.get("status").getAsInt() != UNPAID) throw new MallServer.Fail(400, "订单已关闭");
+            return payData(order, call.num("payType"));
+        });
+        server.on("/shop/app/order/buyAgain", call -> {
+            for (JsonElement line : own(call, call.num("orderId")).getAsJsonArray("buyDetail")) {
+                server.bag.put(call.uid(), line.getAsJsonObject().get("uuid").getAsString(), line.getAsJsonObject().get("num").getAsInt(), true);
+            }
+            return null;
+        });
+        server.on("/shop/app/order/queryOrderLogistics", call -> {
+            JsonObject order = own(call, call.num("orderId"));
+            if (!order.has("trackNumber")) throw new MallServer.Fail(400, "订单尚未发货");
+            JsonObject data = new JsonObject();
+            for (String field : new String[]{"trackNumber", "expressCode", "traces"}) data.add(field, order.get(field));
+            return data;
+        });
+        server.userCounts.put("waitPaymentAmount", user -> count(user, o -> o.get("status").getAsInt() == UNPAID));
+        server.userCounts.put("waitReceiveAmount", user -> count(user, o -> o.get("status").getAsInt() == TO_RECEIVE));
+        server.userCounts.put("waitCommentAmount", user -> count(user, Orders::toComment));
         server.on("/shop/app/userOrder/list", call -> {
             String search = call.str("search").trim();
             List<JsonObject> list = ordersOf(call.uid());
             list.addAll(server.spells.orderRows(call.uid()));
             return server.catalogue.page(call, list.stream()
-                    .filter(o -> o.get("status").getAsInt() != DELETED && (call.num("state") == 0 || o.get("status").getAsInt() == call.num("state")))
+                    .filter(o -> o.get("status").getAsInt() != DELETED && (call.num("state") == 0 || o.get("status").getAsInt() == call.num("state")
+                            || call.num("state") == TO_COMMENT && toComment(o)))
                     .filter(o -> search.isEmpty() || o.get("payId").getAsString().contains(search)
                             || o.getAsJsonArray("buyDetail").get(0).getAsJsonObject().get("title").getAsString().contains(search))
                     .collect(Collectors.toList()));
@@ -96,11 +126,15 @@ public final class Orders {
 
     /** The user's orders, newest first. */
     public List<JsonObject> ordersOf(int uid) {
+        long now = System.currentTimeMillis() / 1000;
+        orders.values().stream().filter(o -> o.get("status").getAsInt() == UNPAID && o.get("orderEndTime").getAsLong() <= now)
+                .forEach(o -> o.addProperty("status", CANCELLED));
         return orders.values().stream().filter(o -> o.get("uid").getAsInt() == uid)
                 .sorted(Comparator.comparingInt(o -> -o.get("id").getAsInt())).collect(Collectors.toList());
     }
 
     public JsonObject own(MallServer.Call call, int id) {
+        ordersOf(call.uid());
         JsonObject order = orders.get(id);
         if (order == null || order.get("uid").getAsInt() != call.uid() || order.get("status").getAsInt() == DELETED) {
             throw new MallServer.Fail(400, "订单不存在");
@@ -249,22 +283,73 @@ public final class Orders {
         }
         call.user.addProperty("newUser", false);
 
+        return payData(order, call.num("payType"));
+    }
+
+    /** What paying needs: the order's id and goods (shopCartList), products to recommend after paying, and the pay way's parameters. */
+    private JsonObject payData(JsonObject order, int payType) {
         JsonObject data = new JsonObject();
-        data.addProperty("orderId", lastId);
+        data.add("orderId", order.get("id"));
         JsonArray uuids = new JsonArray();
-        for (JsonObject line : lines) {
+        List<String> bought = new ArrayList<>();
+        for (JsonElement line : order.getAsJsonArray("buyDetail")) {
             JsonObject item = new JsonObject();
-            item.add("uuid", line.get("uuid"));
+            item.add("uuid", line.getAsJsonObject().get("uuid"));
             uuids.add(item);
+            bought.add(line.getAsJsonObject().get("productId").getAsString());
         }
         data.add("shopCartList", uuids);
-        List<String> bought = lines.stream().map(l -> l.get("productId").getAsString()).collect(Collectors.toList());
         data.add("products", server.gson.toJsonTree(server.catalogue.products.values().stream()
                 .filter(p -> p.get("state").getAsInt() == 2 && !bought.contains(p.get("id").getAsString()))
                 .sorted(Comparator.comparingInt(p -> -p.get("sales").getAsInt())).limit(6)
                 .map(server.catalogue::summary).collect(Collectors.toList())));
-        payParams(data, order, call.num("payType"));
+        payParams(data, order, payType);
         return data;
+    }
+
+    /** The status the app asks for, from the one it may follow: cancel an unpaid order, confirm receipt of a sent one, delete a done or cancelled one. */
+    private Object updateState(MallServer.Call call) {
+        JsonObject order = own(call, call.num("id"));
+        int from = order.get("status").getAsInt(), to = call.num("status");
+        if (!(to == CANCELLED && from == UNPAID || to == DONE && from == TO_RECEIVE || to == DELETED && (from == DONE || from == CANCELLED))) {
+            throw new MallServer.Fail(400, "订单状态已变更，请刷新");
+        }
+        order.addProperty("status", to);
+        if (to == DONE) trace(order, "已签收，签收人：" + order.getAsJsonObject("deliveryAddress").get("name").getAsString());
+        return null;
+    }
+
+    /** The shop sends the order: status to receive, a tracking number with the courier for its post type, the first trace. */
+    public void ship(JsonObject order) {
+        JsonObject company = server.afterSales.company(order.get("postType").getAsInt() == SF ? "shunfeng" : "yuantong");
+        order.addProperty("status", TO_RECEIVE);
+        order.addProperty("trackNumber", company.get("expressCode").getAsString().substring(0, 2).toUpperCase() + order.get("payId").getAsString());
+        order.add("expressCode", company.get("expressCode"));
+        order.add("traces", new JsonArray());
+        trace(order, company.get("expressCompany").getAsString() + "已揽收，运单号 " + order.get("trackNumber").getAsString());
+    }
+
+    /** Adds the newest trace, also shown as the order's latest tracking line. */
+    private static void trace(JsonObject order, String context) {
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        JsonArray traces = new JsonArray();
+        JsonObject trace = new JsonObject();
+        trace.addProperty("ftime", time);
+        trace.addProperty("context", context);
+        traces.add(trace);
+        if (order.has("traces")) traces.addAll(order.getAsJsonArray("traces"));
+        order.add("traces", traces);
+        order.addProperty("newExpressTitle", context);
+        order.addProperty("newExpressTime", time);
+    }
+
+    /** Received, with goods not reviewed yet. */
+    static boolean toComment(JsonObject order) {
+        return order.get("status").getAsInt() == DONE && !order.get("isComment").getAsBoolean();
+    }
+
+    private int count(JsonObject user, Predicate<JsonObject> which) {
+        return (int) ordersOf(user.get("uid").getAsInt()).stream().filter(which).count();
     }
 
     /** Adds what the pay way needs to start paying the order's amount times the way's discount: wxPay's fields or the Alipay order string. */

@@ -85,15 +85,15 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
      */
     public final void handleClick(View v, JSONObject order) {
         switch (v.getId()) {
-            case R.id.button_buy:
-            case R.id.button_received:
-            case R.id.button_refund:
-            case R.id.button_pay:
+            case R.id.buyAgainBtn:
+            case R.id.confirmReceiptBtn:
+            case R.id.commentBtn:
+            case R.id.toPayBtn:
                 if (buttonListener != null) {
                     buttonListener.onItemClick(order, v.getId());
                 }
                 break;
-            case R.id.button_logistics:
+            case R.id.toExpressBtn:
                 Intent intent = new Intent(context, LogisticsDetailActivity.class);
                 intent.putExtra("orderId", order.getInt("id"));
                 context.startActivity(intent);

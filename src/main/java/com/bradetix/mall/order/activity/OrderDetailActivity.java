@@ -110,25 +110,32 @@ public class OrderDetailActivity extends BaseActivity {
                     case R.id.order_detail_delete:
                         doNothing();
                         break;
-                    case R.id.order_detail_buy:
+                    case R.id.deleteOrderBtn:
+                        showDeleteOrderDialog();
+                        break;
+                    case R.id.commentBtn:
+                        startActivity(new Intent(context, InputCommentActivity.class).putExtra("orderId", orderId)
+                                .putExtra("data", orderJson.getJSONArray("buyDetail").toString().getBytes(StandardCharsets.UTF_8)));
+                        break;
+                    case R.id.buyAgainBtn:
                         buyAgain();
                         break;
-                    case R.id.order_detail_buy_confirmed:
+                    case R.id.confirmReceiptBtn:
                         showConfirmReceiptDialog();
                         break;
-                    case R.id.order_detail_unpay_button:
+                    case R.id.toPayBtn:
                         showPayMenu();
                         break;
-                    case R.id.order_detail_unpay_button_cancel:// 取消订单
+                    case R.id.cancelOrderBtn:// 取消订单
                         showCancelOrderDialog();
                         break;
-                    case R.id.order_detail_after_sales:
+                    case R.id.customerServiceBtn:
                         startAfterSales(v, "");
                         break;
-                    case R.id.order_detail_color_item:
+                    case R.id.refundButton:
                         onColorItemClick(v);
                         break;
-                    case R.id.order_detail_require_more:
+                    case R.id.moreBtnMore:
                         showMoreMenu();
                         break;
                     case R.id.order_number_copy:
@@ -256,7 +263,7 @@ public class OrderDetailActivity extends BaseActivity {
                 String url = "https://shop-api.example/shop/app/order/updateOrderState";
                 Map<String, Object> paramsMap = new HashMap<>();
                 paramsMap.put("id", orderId);
-                // Status 6 is the cancel request. Delete sends -1 and confirm receipt sends 4 to
+                // Status 6 is the cancel request. Delete sends -1 and confirm receipt sends 5 to
                 // the same endpoint.
                 paramsMap.put("status", 6);
                 HttpClientHelper.newInstance(context, true).post(url, paramsMap, new HttpClientHelper.ResponseCallback() {
@@ -402,7 +409,7 @@ public class OrderDetailActivity extends BaseActivity {
                 loading.show();
                 String url = "https://shop-api.example/shop/app/order/updateOrderState";
                 Map<String, Object> paramsMap = new HashMap<>();
-                paramsMap.put("status", 4);
+                paramsMap.put("status", 5);
                 paramsMap.put("id", orderId);
                 HttpClientHelper.newInstance(context, true).post(url, paramsMap, new HttpClientHelper.ResponseCallback() {
                     @Override
@@ -509,6 +516,7 @@ public class OrderDetailActivity extends BaseActivity {
     public final void onColorItemClick(View itemView) {
         OrderDetailColorListView.Item colorItemView = (OrderDetailColorListView.Item) itemView.getParent();
         JSONObject itemJson = colorItemView.itemData;
+        startAfterSales(itemView, itemJson.getString("uuid"));
     }
 
     public final void showPayMenu() {

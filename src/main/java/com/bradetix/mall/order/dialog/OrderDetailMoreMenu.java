@@ -28,7 +28,7 @@ public class OrderDetailMoreMenu extends BaseDialog {
             @Override
             public void onDebouncedClick(View view) {
                 // The item string is always empty. Callers tell entries apart by the view id
-                // passed as the second argument (contact_service or share_order).
+                // passed as the second argument (detail_menu_delete or share_order).
                 if(callback!=null) callback.onItemClick("", view.getId());
                 OrderDetailMoreMenu.this.dismiss();
             }
@@ -59,7 +59,7 @@ public class OrderDetailMoreMenu extends BaseDialog {
         super.onViewCreated(view, savedInstanceState);
         // Must run before the rows are bound, otherwise they would get a null listener.
         createItemClickListener();
-        view.findViewById(R.id.contact_service).setOnClickListener(itemClickListener);
+        view.findViewById(R.id.detail_menu_delete).setOnClickListener(itemClickListener);
         view.findViewById(R.id.share_order).setOnClickListener(itemClickListener);
     }
 }

@@ -45,10 +45,10 @@ public class NotCommentFragment extends BaseFragment implements OnRefreshLoadMor
         // The second argument is compared with view ids, so it must carry the id of the tapped
         // control, not a list position.
         switch (elementId) {
-            case R.id.btn_comment:
+            case R.id.reviewButton:
                 openCommentActivity(element);
                 break;
-            case R.id.delete:
+            case R.id.statusText:
                 confirmDelete(element);
                 break;
         }

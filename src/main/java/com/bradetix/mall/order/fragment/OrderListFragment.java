@@ -185,10 +185,10 @@ public class OrderListFragment extends BaseFragment
     public void onItemClick(JSONObject order, int buttonId) {
         // Button ids not listed here are ignored.
         switch (buttonId) {
-            case R.id.btnPay:// 去支付
+            case R.id.toPayBtn:// 去支付
                 showPayMenu(order);
                 break;
-            case R.id.btnComment:// 去评论
+            case R.id.commentBtn:// 去评论
                 Intent intent = new Intent(context, InputCommentActivity.class);
                 intent.putExtra("orderId", order.getInt("id"));
                 // buyDetail travels under "data" as the UTF-8 bytes of its JSON text, alongside
@@ -196,13 +196,13 @@ public class OrderListFragment extends BaseFragment
                 intent.putExtra("data", order.getJSONArray("buyDetail").toString().getBytes(StandardCharsets.UTF_8));
                 startActivity(intent);
                 break;
-            case R.id.deleteBtn:// 删除订单
+            case R.id.tv_status:// 删除订单
                 deleteOrder(order);
                 break;
-            case R.id.receipt:// 确认收货
+            case R.id.confirmReceiptBtn:// 确认收货
                 confirmReceipt(order);
                 break;
-            case R.id.btnBuyAgain:
+            case R.id.buyAgainBtn:
                 buyAgain(order);
                 break;
         }
@@ -317,7 +317,7 @@ public class OrderListFragment extends BaseFragment
                 // 已收货
                 Map<String, Object> post = new HashMap<>();
                 post.put("status", 5);
-                post.put("id", order.getInt("order"));// 订单号
+                post.put("id", order.getInt("id"));// 订单号
 
                 HttpClientHelper.newInstance(context, true).post("https://mall.example/shop/app/order/updateOrderState", post,
                         new HttpClientHelper.ResponseCallback() {
