@@ -85,13 +85,13 @@ public class OrderPayTest {
     }
 
     /** Taps a view of the screen, past its double-tap guard. */
-    private static void tap(Activity activity, int id) {
+    static void tap(Activity activity, int id) {
         idle(600);
         activity.findViewById(id).performClick();
         idle(100);
     }
 
-    private static String toast() {
+    static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
