@@ -45,6 +45,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import app.view.binding.ViewId;
 import app.db.CheckedIdStore;
 import app.db.UserDataStore;
+import app.common.AppSettings;
 import app.common.ChatHelper;
 import app.common.CryptoUtil;
 import app.common.DensityUtils;
@@ -120,29 +121,30 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             @Override
             public void onDebouncedClick(View view) {
                 switch (view.getId()) {
-                    case R.id.ibtn_back:
+                    case R.id.left_button:
                         onBackPressed();
                         break;
-                    case R.id.ibtn_message:
+                    case R.id.iv_message:
                         IntentHelper.openNoticeMessage(context);
                         break;
-                    case R.id.ibtn_share:
+                    case R.id.iv_share:
                         showShareOptions();
                         break;
-                    case R.id.ibtn_share_card:
+                    case R.id.btn_service:
+                    case R.id.btn_customer:
                         shareProductCard();
                         break;
-                    case R.id.tv_price_lower:
-                    case R.id.header_btn_uncollected:
+                    case R.id.darling:
+                    case R.id.btn_collect:
                         toggleCollect();
                         break;
-                    case R.id.header_btn_param:
+                    case R.id.btn_detail:
                         scrollToView(detailWebView, 2);
                         break;
-                    case R.id.header_btn_comments:
+                    case R.id.btn_comment:
                         scrollToView(commentLayout, 1);
                         break;
-                    case R.id.header_btn_desc:
+                    case R.id.btn_content:
                         header2.setPosition(0);
                         scrollView.smoothScrollTo(0, 0);
                         break;
@@ -536,7 +538,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                             @Override
                             public void onBytesLoaded(byte[] bytes) {
                                 String route = "mallapp://goods/detail?productId=" + productId;
-                                String encryptResult = CryptoUtil.encryptAes(route, "YOUR_AES_KEY_16B", "1122334455667788");
+                                String encryptResult = CryptoUtil.encryptAes(route, AppSettings.get(context, "route.key"), "1122334455667788");
                                 String shareUrl = "https://mall-api.example/admin/open/share/product/main.html?productId=" + productId + "&route=" + encryptResult;
 
                                 Platform params = Platform.getInstance();
