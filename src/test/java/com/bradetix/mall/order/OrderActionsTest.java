@@ -139,9 +139,8 @@ public class OrderActionsTest {
         assertEquals("付款", buttons(tab, 1));
         tapButton(tab, 0, "确认收货");
         tab.alert.confirmButton.performClick();
-        BackendRule.waitFor(() -> sent.get("status").getAsInt() == 5);
-        idle(100);
-        assertEquals("再次购买 查看物流 评价晒单", buttons(tab, 0));
+        BackendRule.waitFor(() -> buttons(tab, 0).equals("再次购买 查看物流 评价晒单"));
+        assertEquals(5, sent.get("status").getAsInt());
         tapButton(tab, 0, "评价晒单");
         Intent review = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InputCommentActivity.class.getName(), review.getComponent().getClassName());
