@@ -1,8 +1,9 @@
 /*
  * Backend stand-in, orders area: confirming an order (goods, amounts, default address, coupons,
- * pay ways), creating it from the bag or from one product (pay), the order list and detail (the
- * list also holds the Spells area's orders and answers the order search), and the order's actions:
- * pay again, cancel, confirm receipt, delete, buy again (into the bag) and its logistics.
+ * pay ways), creating it from the bag or from one product (pay), the order list and detail (spell
+ * orders, which the Spells area makes, are orders here too; the list answers the order search), and
+ * the order's actions: pay again, cancel, confirm receipt, delete, buy again (into the bag) and its
+ * logistics.
  * An order is {id, payId, uid, status, buyDetail[], totalPayAmount, aPayAmount, couponId, postType,
  * payType, mark, onSaleDesc, deliveryAddress, orderTime, orderEndTime, isComment, payDiscount},
  * with trackNumber, expressCode and traces once shipped; times are in seconds. No payment reaches
@@ -78,9 +79,8 @@ public final class Orders {
         server.userCounts.put("waitCommentAmount", user -> count(user, Orders::toComment));
         server.on("/shop/app/userOrder/list", call -> {
             String search = call.str("search").trim();
-            List<JsonObject> list = ordersOf(call.uid());
-            list.addAll(server.spells.orderRows(call.uid()));
-            return server.catalogue.page(call, list.stream()
+            server.spells.settle();
+            return server.catalogue.page(call, ordersOf(call.uid()).stream()
                     .filter(o -> o.get("status").getAsInt() != DELETED && (call.num("state") == 0 || o.get("status").getAsInt() == call.num("state")
                             || call.num("state") == TO_COMMENT && toComment(o)))
                     .filter(o -> search.isEmpty() || o.get("payId").getAsString().contains(search)
@@ -122,6 +122,10 @@ public final class Orders {
             }
         }
         return num;
+    }
+
+    public int nextId() {
+        return ++lastId;
     }
 
     /** The user's orders, newest first. */
