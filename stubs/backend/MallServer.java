@@ -175,6 +175,8 @@ public final class MallServer {
     public final Bag bag;
     public final Orders orders;
     public final Records records;
+    public final Comments comments;
+    public final AfterSales afterSales;
 
     public MallServer() throws IOException {
         try (InputStream in = Files.newInputStream(Paths.get("src/main/assets/mall.properties"))) {
@@ -194,6 +196,8 @@ public final class MallServer {
         bag = new Bag(this);
         orders = new Orders(this);
         records = new Records(this);
+        comments = new Comments(this);
+        afterSales = new AfterSales(this);
     }
 
     public String setting(String name) {
