@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.bradetix.mall.AppStart;
 import com.bradetix.mall.MainActivity;
 import com.bradetix.mall.R;
+import com.bradetix.mall.mall.activity.DiscountProductActivity;
 import com.bradetix.mall.mall.activity.ProductDetailActivity;
 import com.bradetix.mall.mall.activity.ProductListActivity;
 import com.bradetix.mall.mall.dialog.FiltrateDialog;
@@ -36,6 +37,7 @@ import backend.BackendRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -175,5 +177,10 @@ public class HomeJobsTest {
 
         Screens.tap(running, "工装夹克");
         assertFalse(Screens.next(ProductDetailActivity.class).bottomButtons.isDisabled());
+
+        // the same slots as a screen of its own, started by its intent
+        DiscountProductActivity screen = Robolectric.buildActivity(DiscountProductActivity.class).setup().get();
+        AppStart.settle();
+        assertEquals(slots, Screens.texts(screen.tabLayout));
     }
 }

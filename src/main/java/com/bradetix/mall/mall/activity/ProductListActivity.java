@@ -59,6 +59,11 @@ public class ProductListActivity extends BaseActivity implements OnRefreshLoadMo
      */
     public ProductListAdapter productAdapter;
     public String brandName = null;
+    /**
+     * 筛选条件：价格区间与品牌
+     */
+    public int minPrice, maxPrice;
+    public String brandIds = "";
 
     @Override
     public void initViews() {
@@ -130,17 +135,19 @@ public class ProductListActivity extends BaseActivity implements OnRefreshLoadMo
                 break;
         }
         //产品列表
-        String url = "https://api.example/shop/open/main/productTypeInfo?productBandIds=%s&productTypeId=%d&state=2&orderby=%d&current=%d&size=%d";
-        // With no brand (brandId <= 0) an empty string fills productBandIds. Page size 16 here
+        String url = "https://api.example/shop/open/main/productTypeInfo?productBandIds=%s&productTypeId=%d&state=2&orderby=%d&current=%d&size=%d&min=%d&max=%d";
+        // With no brand (brandId <= 0) the filter's brands fill productBandIds. Page size 16 here
         // must match the check on the list size after success.
         url = String.format(
                 Locale.CHINA,
                 url,
-                brandId > 0 ? brandId : "",
+                brandId > 0 ? brandId : brandIds,
                 productTypeId,
                 sortType,
                 page,
-                16
+                16,
+                minPrice,
+                maxPrice
         );
         //实例化客户端
         HttpClientHelper client = HttpClientHelper.newInstance(context, true);
@@ -286,20 +293,26 @@ public class ProductListActivity extends BaseActivity implements OnRefreshLoadMo
             //品牌选择事件
             filtrateDialog.setFilterListener(new FiltrateDialog.FilterListener() {
                 /**
-                 * @param checkedBrandId -
-                 * @param checkedTypeId -
-                 * @param checkedBrandName -
+                 * @param min -
+                 * @param max -
+                 * @param checkedBrandIds -
                  */
                 @Override
-                public void onConfirm(int checkedBrandId, int checkedTypeId, String checkedBrandName) {
+                public void onConfirm(int min, int max, String checkedBrandIds) {
                     //品牌列表
                     String names = filtrateDialog.getCheckedBrandNames();
                     //加载品牌列表
                     sortLayout.setFirstLabel(TextUtils.equals("", names) ? "品牌" : names);
                     //加载商品
                     brandId = 0;
+                    minPrice = min;
+                    maxPrice = max;
+                    brandIds = checkedBrandIds;
+                    // The brand label (0) resets the order; the filter (20) is no order and keeps it.
+                    if (sortType == 0) {
+                        ProductListActivity.this.sortType = 0;
+                    }
                     loadProducts("SORT");
-                    ProductListActivity.this.sortType = sortType;
                 }
             });
             filtrateDialog.showDialog(getSupportFragmentManager());

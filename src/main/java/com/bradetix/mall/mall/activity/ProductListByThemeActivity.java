@@ -40,6 +40,8 @@ public class ProductListByThemeActivity extends BaseActivity implements OnRefres
     public FiltrateDialog filtrateDialog = null;
     public final JSONArray brands = new JSONArray();
     public int sortOrder;
+    public int minPrice, maxPrice;
+    public String brandIds = "";
 
     @Override
     public void initViews() {
@@ -78,7 +80,10 @@ public class ProductListByThemeActivity extends BaseActivity implements OnRefres
                 "state=2&" +
                 "orderby=" + sortOrder + "&" +
                 "current=" + page + "&" +
-                "size=16";
+                "size=16&" +
+                "productBandIds=" + brandIds + "&" +
+                "min=" + minPrice + "&" +
+                "max=" + maxPrice;
         HttpClientHelper.newInstance(context, true).get(url, new HttpClientHelper.ResponseCallback() {
             @Override
             public void onResult(RestResponse response) {
@@ -166,12 +171,18 @@ public class ProductListByThemeActivity extends BaseActivity implements OnRefres
             filtrateDialog.setBrandFilterActive(sortType == 0);
             filtrateDialog.setFilterListener(new FiltrateDialog.FilterListener() {
                 @Override
-                public void onConfirm(int priceSort, int brandId, String brandNames) {
+                public void onConfirm(int min, int max, String checkedBrandIds) {
                     String checkedNames = filtrateDialog.getCheckedBrandNames();
                     sortLayout.setFirstLabel(TextUtils.equals("", checkedNames) ? "品牌" : checkedNames);
                     ProductListByThemeActivity.this.brandId = 0;
+                    minPrice = min;
+                    maxPrice = max;
+                    brandIds = checkedBrandIds;
+                    // The brand label (0) resets the order; the filter (20) is no order and keeps it.
+                    if (sortType == 0) {
+                        sortOrder = 0;
+                    }
                     loadProducts("SORT");
-                    sortOrder = sortType;
                 }
             });
             filtrateDialog.showDialog(getSupportFragmentManager());
@@ -195,6 +206,7 @@ public class ProductListByThemeActivity extends BaseActivity implements OnRefres
         findViews(R.id.refreshLayout);
         setupRefreshLayout(refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(this);
+        sortLayout.setSortListener(this);
         showLoading();
         loadProducts("努力加载中...");
     }

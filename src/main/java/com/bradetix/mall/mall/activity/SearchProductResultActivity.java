@@ -49,6 +49,8 @@ public class SearchProductResultActivity extends BaseActivity implements OnRefre
     private ProductSortLayout sortLayout;
 
     private int brandId;
+    private int minPrice, maxPrice;
+    private String brandIds = "";
     private int sortOrder;
     private int pageIndex;
     private String searchText = null;
@@ -97,14 +99,20 @@ public class SearchProductResultActivity extends BaseActivity implements OnRefre
             filtrateDialog.setBrandFilterActive(sortOrder == 0);
             filtrateDialog.setFilterListener(new FiltrateDialog.FilterListener() {
                 @Override
-                public void onConfirm(int categoryId, int brandId, String brandName) {
+                public void onConfirm(int min, int max, String checkedBrandIds) {
                     String brandNames = filtrateDialog.getCheckedBrandNames();
                     // When no brand is checked, the label falls back to the default brand text.
                     sortLayout.setFirstLabel(TextUtils.equals("", brandNames) ? "品牌" : brandNames);
 
                     SearchProductResultActivity.this.brandId = 0;
+                    minPrice = min;
+                    maxPrice = max;
+                    brandIds = checkedBrandIds;
+                    // The brand label (0) resets the order; the filter (20) is no order and keeps it.
+                    if (sortOrder == 0) {
+                        SearchProductResultActivity.this.sortOrder = 0;
+                    }
                     loadProductList(MODE_SORT);
-                    SearchProductResultActivity.this.sortOrder = sortOrder;
                 }
             });
 
@@ -156,8 +164,10 @@ public class SearchProductResultActivity extends BaseActivity implements OnRefre
 
         // Example: brandId 0, sortOrder 0, page 2 gives
         // "...brandId=0&state=2&productTypeId=0&orderby=0&current=2&size=16&search=" followed by
-        // the encoded text. size=16 must match the page-size check below.
-        String url = "https://api.example/shop/open/main/productList?brandId=" + brandId + "&state=2&productTypeId=0&orderby=" + sortOrder + "&current=" + pageIndex + "&size=16&search=" + UrlUtil.encodeUrl(searchText);
+        // the encoded text and the filter's brands and price range. size=16 must match the
+        // page-size check below.
+        String url = "https://api.example/shop/open/main/productList?brandId=" + brandId + "&state=2&productTypeId=0&orderby=" + sortOrder + "&current=" + pageIndex + "&size=16&search=" + UrlUtil.encodeUrl(searchText)
+                + "&productBandIds=" + brandIds + "&min=" + minPrice + "&max=" + maxPrice;
         HttpClientHelper.newInstance(context, true)
                 .get(url, new HttpClientHelper.ResponseCallback() {
                     @Override
