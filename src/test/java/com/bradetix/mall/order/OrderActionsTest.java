@@ -129,14 +129,20 @@ public class OrderActionsTest {
     }
 
     @Test
-    public void orderListConfirmsReceiptBuysAgainAndReviews() {
+    public void orderListDeletesConfirmsReceiptReviewsAndBuysAgain() {
         int uid = shopper(backend, "13800006666");
-        JsonObject unpaid = order(backend, "3-1-L:1");
+        JsonObject cancelled = order(backend, "3-1-L:1");
+        cancelled.addProperty("status", 6);
         JsonObject sent = order(backend, "1-1-M:1");
         backend.server.orders.ship(sent);
         OrderListFragment tab = openList(fromMe(R.id.allOrderView), 2);
         assertEquals("查看物流 确认收货", buttons(tab, 0));
-        assertEquals("付款", buttons(tab, 1));
+        assertEquals("", buttons(tab, 1));
+        tab.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_status).performClick();
+        idle(100);
+        tab.alert.confirmButton.performClick();
+        BackendRule.waitFor(() -> tab.adapter.getItemCount() == 1);
+        assertEquals(-1, cancelled.get("status").getAsInt());
         tapButton(tab, 0, "确认收货");
         tab.alert.confirmButton.performClick();
         BackendRule.waitFor(() -> buttons(tab, 0).equals("再次购买 查看物流 评价晒单"));

@@ -121,6 +121,7 @@ public class AfterSaleListActivity extends BaseActivity implements OnRefreshLoad
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_list);
         setupRefreshLayout(refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         findViews(R.id.refresh);
 
         MListView listView = findViewById(R.id.contents_list);

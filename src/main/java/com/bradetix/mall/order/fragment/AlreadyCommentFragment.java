@@ -71,6 +71,7 @@ public class AlreadyCommentFragment extends BaseFragment implements OnRefreshLoa
         super.onViewCreated(view, savedInstanceState);
         findViews(view, R.id.refresh_layout);
         setupRefreshLayout(refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         ListView listView = view.findViewById(R.id.container);
         adapter = new CommentAdapter(context);
         listView.setAdapter(adapter);

@@ -137,6 +137,7 @@ public class NotCommentFragment extends BaseFragment implements OnRefreshLoadMor
         super.onViewCreated(view, savedInstanceState);
         findViews(view, R.id.refresh_layout);
         setupRefreshLayout(refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         ListView lv = view.findViewById(R.id.container);
         adapter = new FinishedOrderAdapter(context);
         adapter.setItemClickListener(this);
