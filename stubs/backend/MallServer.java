@@ -174,6 +174,7 @@ public final class MallServer {
     public final Misc misc;
     public final Bag bag;
     public final Orders orders;
+    public final Records records;
     public final Comments comments;
     public final AfterSales afterSales;
 
@@ -194,6 +195,7 @@ public final class MallServer {
         misc = new Misc(this);
         bag = new Bag(this);
         orders = new Orders(this);
+        records = new Records(this);
         comments = new Comments(this);
         afterSales = new AfterSales(this);
     }
