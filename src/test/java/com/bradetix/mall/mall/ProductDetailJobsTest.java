@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J13–J15, J41: the product detail page as the home feed opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,12 @@ public class ProductDetailJobsTest {
         // J15: the reviews preview
         assertTrue(shown, shown.contains("用户评价（2）|阿青|颜色和图片一致。|小林|版型很好，面料舒服。"));
         assertFalse(detail.bottomButtons.isDisabled());
+        detail.findViewById(R.id.btn_comment).performClick();
+        assertEquals(1, detail.header2.getPosition());
+        detail.imagePager.viewPager.getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        AppStart.settle();
 
         detail.findViewById(R.id.btn_buy_now).performClick();
         AppStart.settle();
