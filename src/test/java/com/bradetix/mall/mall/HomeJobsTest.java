@@ -176,7 +176,9 @@ public class HomeJobsTest {
         assertTrue(shown, shown.contains("工装夹克|¥ 299|¥599|已卖") && shown.contains("切尔西靴"));
 
         Screens.tap(running, "工装夹克");
-        assertFalse(Screens.next(ProductDetailActivity.class).bottomButtons.isDisabled());
+        ProductDetailActivity detail = Screens.next(ProductDetailActivity.class);
+        assertFalse(detail.bottomButtons.isDisabled());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.count_down_layout).getVisibility());
 
         // the same slots as a screen of its own, started by its intent
         DiscountProductActivity screen = Robolectric.buildActivity(DiscountProductActivity.class).setup().get();
