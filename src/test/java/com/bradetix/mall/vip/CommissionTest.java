@@ -223,6 +223,9 @@ public class CommissionTest {
         InTransitFragment inTransit = (InTransitFragment) tabs.getItem(0);
         BackendRule.waitFor(() -> inTransit.adapter.getCount() == 4);
         assertEquals("¥17.2", inTransit.totalAmountView.getText().toString());
+        backend.server.commission.books.get(UID).getAsJsonArray("earnings").remove(2);
+        assertTrue(inTransit.refreshLayout.autoRefresh());
+        BackendRule.waitFor(() -> inTransit.adapter.getCount() == 3);
 
         pager.setCurrentItem(1);
         idle();

@@ -46,6 +46,7 @@ public class WithdrawalRecordListActivity extends BaseActivity implements OnRefr
         setContentView(R.layout.activity_withdrawal_record_list);
         findViews(R.id.refresh_layout);
         setupRefreshLayout(refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         RecyclerView listContainer = findViewById(R.id.list_container);
         adapter = new RecordAdapter(context);

@@ -103,6 +103,7 @@ public class IndirectDialog extends BaseDialog implements View.OnClickListener, 
         footer.setAccentColor(-11065585);
         footer.setDrawableArrowSize(20.0F);
         refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         // 列表
         adapter = new TeamAdapter(context);

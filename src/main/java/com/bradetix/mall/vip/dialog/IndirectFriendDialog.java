@@ -104,6 +104,7 @@ public class IndirectFriendDialog extends BaseDialog implements View.OnClickList
         footer.setAccentColor(-11065585);
         footer.setDrawableArrowSize(20.0F);
         refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         // 列表
         adapter = new RankAdapter(context);

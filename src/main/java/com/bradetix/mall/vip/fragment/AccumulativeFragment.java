@@ -80,6 +80,7 @@ public class AccumulativeFragment extends BaseFragment
 
         findViews(view, R.id.refreshLayout);
         setupRefreshLayout(refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         ListView listView = view.findViewById(R.id.listView);
         listView.setAdapter(adapter = new RewardAdapter(context));

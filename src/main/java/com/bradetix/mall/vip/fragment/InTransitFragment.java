@@ -65,6 +65,7 @@ public class InTransitFragment extends BaseFragment
 
         findViews(view, R.id.refreshLayout);
         setupRefreshLayout(refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         descriptionView.setText("说明：邀请的好友申请退款，您相关的收益将会失效");
 

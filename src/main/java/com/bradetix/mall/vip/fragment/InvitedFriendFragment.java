@@ -78,6 +78,7 @@ public class InvitedFriendFragment extends BaseFragment
 
         findViews(view, R.id.refreshLayout);
         setupRefreshLayout(refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         ListView listView = view.findViewById(R.id.listView);
         listView.setAdapter(adapter = new InviteAdapter(context));
