@@ -210,12 +210,13 @@ public class OrderPayTest {
         ShadowActivity.IntentForResult asked = shadowOf(confirm).peekNextStartedActivityForResult();
         ChooseCouponActivity chooser = Robolectric.buildActivity(ChooseCouponActivity.class, asked.intent).setup().get();
         RecyclerView list = chooser.findViewById(R.id.contents_list);
+        assertEquals("5", ((TextView) list.getChildAt(1).findViewById(R.id.valueText)).getText().toString());
         list.getChildAt(1).performClick();
         chooser.findViewById(R.id.confirm_btn).performClick();
         answer(confirm, ChooseCouponActivity.class, shadowOf(chooser).getResultIntent());
         tap(confirm, R.id.order_confirm_normal);
-        // 258 less 8.5 percent, plus 6 for normal post
-        assertEquals(242.07, confirm.payAmount, 0);
+        // 258 at 5折 (shown 5, and 500 per thousand off), plus 6 for normal post
+        assertEquals(135, confirm.payAmount, 0);
 
         tap(confirm, R.id.order_confirm_coupon_layout);
         assertEquals(1, shadowOf(confirm).peekNextStartedActivityForResult().intent.getIntExtra("checkedIndex", -1));
