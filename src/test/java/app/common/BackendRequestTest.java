@@ -2,15 +2,13 @@ package app.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.bradetix.mall.entity.JSONArray;
 import com.bradetix.mall.entity.RestResponse;
 import com.bradetix.mall.entity.User;
-import com.bradetix.mall.setting.activity.LoginActivity;
+import com.bradetix.mall.mall.Screens;
 
 import backend.BackendRule;
 
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 /** The app's own request path (HttpClientHelper, HttpUtils, SessionUtils) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,16 +57,7 @@ public class BackendRequestTest {
         String userInfo = "https://mall.example/shop/app/userInfo/v2/userPublicBuy";
         assertTrue(get(userInfo).isNotLogin());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.phoneInput.setText(PHONE);
-        login.agreeCheckBox.setChecked(true);
-        login.sendCodeView.performClick();
-        BackendRule.waitFor(() -> backend.server.accounts.smsCodes.containsKey(PHONE));
-        login.codeInput.setText(backend.server.accounts.smsCodes.get(PHONE));
-        // past the screen's double-tap guard
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        login.loginButton.performClick();
-        BackendRule.waitFor(() -> LoginHelper.isLoggedIn(login));
+        Screens.login(backend, PHONE);
 
         RestResponse info = get(userInfo);
         assertTrue(info.msg, info.isSuccess());

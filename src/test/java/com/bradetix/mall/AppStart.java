@@ -112,14 +112,19 @@ public class AppStart {
         }
     }
 
-    /** Lets the app's requests to the stand-in come back and their results reach the screen. */
+    /**
+     * Lets the app's requests to the stand-in come back and their results reach the screen: runs 2 s
+     * of the app's clock, which moves on only while none of its requests is under way (10 s at most).
+     */
     public static void settle() {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+        long end = System.currentTimeMillis() + 10000;
+        for (int step = 0; step < 40; ) {
+            if (BackendRule.appIsWorking() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                BackendRule.sleep(2);
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                step++;
             }
         }
     }

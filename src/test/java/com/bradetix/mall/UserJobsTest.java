@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.bradetix.mall.mall.BagTest;
+import com.bradetix.mall.mall.Screens;
 import com.bradetix.mall.mall.activity.ProductDetailActivity;
 import com.bradetix.mall.mall.fragment.MeFragment;
 import com.bradetix.mall.mall.widget.MainPagerLayout;
@@ -48,7 +48,7 @@ public class UserJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private JsonObject loginAndOpenMain() {
-        BagTest.login(backend, "13800008888");
+        Screens.login(backend, "13800008888");
         Robolectric.buildActivity(MainActivity.class).setup();
         BackendRule.waitFor(() -> !UserDataStore.load(app).getPhone().isEmpty());
         return backend.server.users.get(UserDataStore.load(app).getUid());

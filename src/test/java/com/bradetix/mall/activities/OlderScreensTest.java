@@ -41,8 +41,7 @@ public class OlderScreensTest {
 
     @Before
     public void logIn() {
-        Screens.login(backend, "13800002222");
-        user = backend.server.users.get(backend.server.sessions.values().iterator().next());
+        user = Screens.login(backend, "13800002222");
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {

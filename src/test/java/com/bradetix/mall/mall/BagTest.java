@@ -18,10 +18,8 @@ import com.bradetix.mall.mall.fragment.ShopBagFragment;
 import com.bradetix.mall.mall.widget.MainPagerLayout;
 import com.bradetix.mall.mall.widget.ShopBagItemLayout;
 import com.bradetix.mall.order.activity.ConfirmOrderActivity;
-import com.bradetix.mall.setting.activity.LoginActivity;
 import com.google.gson.JsonObject;
 
-import app.common.LoginHelper;
 import app.db.CheckedIdStore;
 
 import backend.BackendRule;
@@ -43,27 +41,13 @@ public class BagTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    /** Logs a user in through the login screen, with the SMS code from the stand-in's state; returns the server's user. */
-    public static JsonObject login(BackendRule backend, String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.phoneInput.setText(phone);
-        login.agreeCheckBox.setChecked(true);
-        login.sendCodeView.performClick();
-        BackendRule.waitFor(() -> backend.server.accounts.smsCodes.containsKey(phone));
-        login.codeInput.setText(backend.server.accounts.smsCodes.get(phone));
-        idle(1000);
-        login.loginButton.performClick();
-        BackendRule.waitFor(() -> LoginHelper.isLoggedIn(login));
-        return backend.server.users.get(backend.server.sessions.values().iterator().next());
-    }
-
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
     public void addToBagFromProductPage() {
-        JsonObject user = login(backend, "13800002222");
+        JsonObject user = Screens.login(backend, "13800002222");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("id", 1);
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
         BackendRule.waitFor(() -> detail.productData != null);
@@ -100,7 +84,7 @@ public class BagTest {
 
     @Test
     public void bagListsByBrandChangesQuantityDeletesAndChecksOut() {
-        int uid = login(backend, "13800003333").get("uid").getAsInt();
+        int uid = Screens.login(backend, "13800003333").get("uid").getAsInt();
         backend.server.bag.put(uid, "1-1-M", 1, true);
         backend.server.bag.put(uid, "3-1-L", 1, true);
         ShopBagFragment bag = openBag(2);
@@ -132,7 +116,7 @@ public class BagTest {
     /** A user who is no longer new confirms buying a new-user-price item at its original price; other items need no confirmation. */
     @Test
     public void newUserPriceNeedsConfirmationOnlyFromUsersWhoAreNotNew() {
-        JsonObject user = login(backend, "13800004444");
+        JsonObject user = Screens.login(backend, "13800004444");
         user.addProperty("newUser", false);
         backend.server.bag.put(user.get("uid").getAsInt(), "1-1-M", 1, true);
         backend.server.bag.put(user.get("uid").getAsInt(), "3-1-L", 1, true);

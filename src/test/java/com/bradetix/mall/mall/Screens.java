@@ -19,6 +19,8 @@ import com.bradetix.mall.setting.activity.LoginActivity;
 
 import backend.BackendRule;
 
+import com.google.gson.JsonObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,8 +68,8 @@ public final class Screens {
         return activity;
     }
 
-    /** Logs in on the login screen with the code the stand-in sent. */
-    public static void login(BackendRule backend, String phone) {
+    /** Logs in on the login screen with the code the stand-in sent; returns the server's user. */
+    public static JsonObject login(BackendRule backend, String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.phoneInput.setText(phone);
         login.agreeCheckBox.setChecked(true);
@@ -79,10 +81,12 @@ public final class Screens {
         // the screen closes once it has kept the login's answer
         BackendRule.waitFor(login::isFinishing);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return backend.server.users.get(backend.server.sessions.values().iterator().next());
     }
 
-    static String lastToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    /** The text of the last toast shown, or null. */
+    public static String lastToast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     static String texts(View view) {

@@ -1,13 +1,13 @@
 package com.bradetix.mall.order;
 
 import static com.bradetix.mall.mall.BagTest.idle;
+import static com.bradetix.mall.mall.Screens.lastToast;
 import static com.bradetix.mall.order.OrderActionsTest.fromMe;
 import static com.bradetix.mall.order.OrderActionsTest.openDetail;
 import static com.bradetix.mall.order.OrderActionsTest.order;
 import static com.bradetix.mall.order.OrderActionsTest.shopper;
 import static com.bradetix.mall.order.OrderActionsTest.waitForStart;
 import static com.bradetix.mall.order.OrderPayTest.tap;
-import static com.bradetix.mall.order.OrderPayTest.toast;
 import static com.bradetix.mall.order.ReviewTest.answer;
 import static com.bradetix.mall.order.ReviewTest.choose;
 import static com.bradetix.mall.order.ReviewTest.picked;
@@ -116,7 +116,7 @@ public class AfterSaleTest {
         tap(detail, R.id.customerServiceBtn);
         AfterSalesChooseProductActivity choose = open(AfterSalesChooseProductActivity.class);
         tap(choose, R.id.btn_replace_goods);
-        assertEquals("请选择要售后的商品", toast());
+        assertEquals("请选择要售后的商品", lastToast());
 
         idle(600);
         detail.colorListView.getChildAt(1).findViewById(R.id.refundButton).performClick();
@@ -130,7 +130,7 @@ public class AfterSaleTest {
         // one shirt of two is in service already, and one dress was bought
         assertEquals(View.GONE, reason.productLayout.getChildAt(0).findViewById(R.id.count_input).getVisibility());
         tap(reason, R.id.submit_btn);
-        assertEquals("请选择申请原因", toast());
+        assertEquals("请选择申请原因", lastToast());
         assertTrue(backend.server.afterSales.requests.isEmpty());
     }
 
@@ -162,12 +162,12 @@ public class AfterSaleTest {
         ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
         AfterSaleInputLogisticsActivity parcel = Robolectric.buildActivity(AfterSaleInputLogisticsActivity.class, asked.intent).setup().get();
         tap(parcel, R.id.nextBtn);
-        assertEquals("请选择快递公司", toast());
+        assertEquals("请选择快递公司", lastToast());
         tap(parcel, R.id.expressCompanyInput);
         BackendRule.waitFor(() -> parcel.logisticsDialog.logisticsList.size() == 3);
         pickRow(parcel.logisticsDialog.getView(), "中通快递");
         tap(parcel, R.id.nextBtn);
-        assertEquals("请输入运单号", toast());
+        assertEquals("请输入运单号", lastToast());
         parcel.trackNumberInput.setText("ZT123456");
         tap(parcel, R.id.nextBtn);
         BackendRule.waitFor(() -> { idle(100); return parcel.isFinishing(); });

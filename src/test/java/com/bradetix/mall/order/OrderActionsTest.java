@@ -1,9 +1,9 @@
 package com.bradetix.mall.order;
 
 import static com.bradetix.mall.mall.BagTest.idle;
-import static com.bradetix.mall.mall.BagTest.login;
+import static com.bradetix.mall.mall.Screens.lastToast;
+import static com.bradetix.mall.mall.Screens.login;
 import static com.bradetix.mall.order.OrderPayTest.tap;
-import static com.bradetix.mall.order.OrderPayTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -187,7 +187,7 @@ public class OrderActionsTest {
         tap(detail, R.id.toPayBtn);
         detail.payMenu.getView().findViewById(R.id.aliPay_view).performClick();
         detail.payMenu.getView().findViewById(R.id.pay_button).performClick();
-        BackendRule.waitFor(() -> ShadowToast.getLatestToast() != null && toast().equals("支付失败"));
+        BackendRule.waitFor(() -> ShadowToast.getLatestToast() != null && lastToast().equals("支付失败"));
 
         tap(detail, R.id.cancelOrderBtn);
         detail.alert.confirmButton.performClick();

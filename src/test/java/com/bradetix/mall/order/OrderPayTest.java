@@ -1,7 +1,8 @@
 package com.bradetix.mall.order;
 
 import static com.bradetix.mall.mall.BagTest.idle;
-import static com.bradetix.mall.mall.BagTest.login;
+import static com.bradetix.mall.mall.Screens.lastToast;
+import static com.bradetix.mall.mall.Screens.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
@@ -91,10 +91,6 @@ public class OrderPayTest {
         idle(100);
     }
 
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     private Intent waitForStart(Class<?> type) {
         BackendRule.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -127,7 +123,7 @@ public class OrderPayTest {
 
         Intent unpaid = waitForStart(OrderListActivity.class);
         assertEquals(1, unpaid.getIntExtra("state", 0));
-        assertEquals("支付信息错误", toast());
+        assertEquals("支付信息错误", lastToast());
         OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, unpaid).setup().get();
         OrderListFragment tab = (OrderListFragment) orders.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.isResumed()).findFirst().get();
@@ -182,7 +178,7 @@ public class OrderPayTest {
         backend.server.coupons.owned.get(uid).add(whole);
         ConfirmOrderActivity confirm = confirmBag();
         tap(confirm, R.id.pay_action);
-        assertEquals("请先选择收货地址", toast());
+        assertEquals("请先选择收货地址", lastToast());
 
         tap(confirm, R.id.order_confirm_address);
         Address address = new Address();
@@ -191,13 +187,13 @@ public class OrderPayTest {
         answer(confirm, AddressChooseActivity.class, new Intent().putExtra("address", address));
         assertEquals("李四", confirm.addressLayout.tvName.getText().toString());
         tap(confirm, R.id.pay_action);
-        assertEquals("请选择快递方式", toast());
+        assertEquals("请选择快递方式", lastToast());
 
         tap(confirm, R.id.order_confirm_sf);
         tap(confirm, R.id.order_confirm_coupon_layout);
         answer(confirm, ChooseCouponActivity.class, new Intent().putExtra("checkedIndex", 3));
         tap(confirm, R.id.pay_action);
-        assertEquals("支付金额错误", toast());
+        assertEquals("支付金额错误", lastToast());
         assertNull(confirm.payMenu);
     }
 
@@ -222,7 +218,7 @@ public class OrderPayTest {
         assertEquals(1, shadowOf(confirm).peekNextStartedActivityForResult().intent.getIntExtra("checkedIndex", -1));
         answer(confirm, ChooseCouponActivity.class, new Intent().putExtra("checkedIndex", 2));
         tap(confirm, R.id.order_confirm_sf);
-        assertEquals("使用包邮券状态下不能使用顺丰到付", toast());
+        assertEquals("使用包邮券状态下不能使用顺丰到付", lastToast());
         assertFalse(confirm.sfPostView.isChecked());
 
         tap(confirm, R.id.order_confirm_coupon_layout);

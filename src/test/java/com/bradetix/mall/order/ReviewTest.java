@@ -1,11 +1,11 @@
 package com.bradetix.mall.order;
 
 import static com.bradetix.mall.mall.BagTest.idle;
+import static com.bradetix.mall.mall.Screens.lastToast;
 import static com.bradetix.mall.order.OrderActionsTest.fromMe;
 import static com.bradetix.mall.order.OrderActionsTest.order;
 import static com.bradetix.mall.order.OrderActionsTest.shopper;
 import static com.bradetix.mall.order.OrderActionsTest.waitForStart;
-import static com.bradetix.mall.order.OrderPayTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,13 +150,13 @@ public class ReviewTest {
         title.rightButton.performClick();
         idle(100);
         review.alert.confirmButton.performClick();
-        assertEquals("商品：修身衬衫尚未填写评论内容", toast());
+        assertEquals("商品：修身衬衫尚未填写评论内容", lastToast());
         shirt.etContent.setText("好");
         idle(600);
         title.rightButton.performClick();
         idle(100);
         review.alert.confirmButton.performClick();
-        assertEquals("商品：修身衬衫评论内容不能为空", toast());
+        assertEquals("商品：修身衬衫评论内容不能为空", lastToast());
         assertTrue(backend.server.comments.reviews.isEmpty());
     }
 }

@@ -1,5 +1,6 @@
 package com.bradetix.mall.setting;
 
+import static com.bradetix.mall.mall.Screens.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,7 +126,7 @@ public class AddressBookTest {
                 edit.address.setAddress("浙江省 杭州市 西湖区");
             }
             edit.saveAddress();
-            assertEquals(expected[i], Pages.toast());
+            assertEquals(expected[i], lastToast());
         }
         AppStart.settle();
         assertTrue(book().isEmpty());

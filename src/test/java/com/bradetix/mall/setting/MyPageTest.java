@@ -1,5 +1,6 @@
 package com.bradetix.mall.setting;
 
+import static com.bradetix.mall.mall.Screens.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -146,7 +147,7 @@ public class MyPageTest {
     public void feedbackIsSentAndTheScreenCloses() {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         feedback.findViewById(R.id.confirm).performClick();
-        assertEquals("请输入意见内容", Pages.toast());
+        assertEquals("请输入意见内容", lastToast());
         feedback.feedbackInput.setText("希望增加夜间模式");
         waitAMoment();
         feedback.findViewById(R.id.confirm).performClick();

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.bradetix.mall.AppStart;
 import com.bradetix.mall.mall.Screens;
@@ -14,7 +13,6 @@ import backend.BackendRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Steps of the "my" page's jobs, taken as a user takes them: log in, follow the screens the app starts. */
 final class Pages {
@@ -23,8 +21,7 @@ final class Pages {
 
     /** Logs in through the login screen (Screens.login); returns the user's uid. */
     static int login(BackendRule backend, String phone) {
-        Screens.login(backend, phone);
-        return backend.server.sessions.values().iterator().next();
+        return Screens.login(backend, phone).get("uid").getAsInt();
     }
 
     /** Starts the activity the app asked for last (it must be of this type) and lets its requests come back. */
@@ -36,9 +33,5 @@ final class Pages {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         AppStart.settle();
         return controller;
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 }

@@ -1,8 +1,8 @@
 package com.bradetix.mall.setting.activity;
 
+import static com.bradetix.mall.mall.Screens.lastToast;
 import static com.bradetix.mall.setting.activity.LoginJobsTest.next;
 import static com.bradetix.mall.setting.activity.LoginJobsTest.pause;
-import static com.bradetix.mall.setting.activity.LoginJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,7 @@ import android.provider.MediaStore;
 
 import com.bradetix.mall.MainActivity;
 import com.bradetix.mall.R;
-import com.bradetix.mall.mall.BagTest;
+import com.bradetix.mall.mall.Screens;
 import com.bradetix.mall.common.dialog.BtmMenu;
 import com.bradetix.mall.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
@@ -51,7 +51,7 @@ public class AccountJobsTest {
 
     @Before
     public void login() {
-        BagTest.login(backend, "13800005555");
+        Screens.login(backend, "13800005555");
         // Back on the main screen, the user's info is loaded and kept.
         Robolectric.buildActivity(MainActivity.class).setup();
         BackendRule.waitFor(() -> !UserDataStore.load(RuntimeEnvironment.getApplication()).getPhone().isEmpty());
@@ -102,7 +102,7 @@ public class AccountJobsTest {
         assertEquals("未绑定", security.wxBindText.getText().toString());
         security.wxBindText.performClick();
         // No WeChat app here: the SDK reports failure and the server refuses a bind without a code.
-        BackendRule.waitFor(() -> "微信授权失败".equals(toast()));
+        BackendRule.waitFor(() -> "微信授权失败".equals(lastToast()));
 
         SendAuth.Resp answer = new SendAuth.Resp();
         answer.code = "wx-account";
@@ -126,7 +126,7 @@ public class AccountJobsTest {
         UserEditInputActivity input = next(UserEditInputActivity.class);
         input.inputView.setText("a");
         input.findViewById(R.id.right_button).performClick();
-        assertEquals("昵称不符合规则，输入昵称规则请参考说明", toast());
+        assertEquals("昵称不符合规则，输入昵称规则请参考说明", lastToast());
         input.inputView.setText("新名字_1");
         pause();
         input.findViewById(R.id.right_button).performClick();

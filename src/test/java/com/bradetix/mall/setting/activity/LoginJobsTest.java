@@ -1,5 +1,6 @@
 package com.bradetix.mall.setting.activity;
 
+import static com.bradetix.mall.mall.Screens.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.bradetix.mall.MainActivity;
 import com.bradetix.mall.R;
@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -52,10 +51,6 @@ public class LoginJobsTest {
     /** Lets the screen's double-tap guard pass before the next tap. */
     public static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    public static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     @Test
@@ -130,10 +125,10 @@ public class LoginJobsTest {
 
         login.agreeCheckBox.setChecked(true);
         login.loginButton.performClick();
-        assertEquals("请输入11位的手机账户", toast());
+        assertEquals("请输入11位的手机账户", lastToast());
         pause();
         login.sendCodeView.performClick();
-        assertEquals("请输入11位的手机账户", toast());
+        assertEquals("请输入11位的手机账户", lastToast());
 
         login.phoneInput.setText("13800004444");
         pause();
@@ -146,7 +141,7 @@ public class LoginJobsTest {
         login.codeInput.setText(code.equals("000000") ? "111111" : "000000");
         pause();
         login.loginButton.performClick();
-        BackendRule.waitFor(() -> "验证码错误或已过期".equals(toast()));
+        BackendRule.waitFor(() -> "验证码错误或已过期".equals(lastToast()));
         assertFalse(LoginHelper.isLoggedIn(login));
         assertFalse(login.isFinishing());
     }
