@@ -37,7 +37,7 @@ public final class AfterSales {
         server.on("/shop/open/common/kuaiDi100Code", call -> server.seed.get("expressCompanies"));
         server.on("/shop/open/serve/addServe", this::request);
         server.on("/shop/open/serve/list", call -> server.catalogue.page(call, requests.values().stream()
-                .filter(r -> r.get("uid").getAsInt() == uid(call) && !r.has("deleted"))
+                .filter(r -> r.get("uid").getAsInt() == call.uid() && !r.has("deleted"))
                 .sorted((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt()).map(this::row).collect(Collectors.toList())));
         server.on("/shop/open/serve/serveDetail", call -> own(call, call.num("serveId")));
         server.on("/shop/open/serve/cancel", call -> {
@@ -75,15 +75,9 @@ public final class AfterSales {
         throw new MallServer.Fail(400, "请选择快递公司");
     }
 
-    /** These paths are open ones, so the session is checked here. */
-    private static int uid(MallServer.Call call) {
-        if (call.user == null) throw new MallServer.Fail(205, "请先登录");
-        return call.uid();
-    }
-
     private JsonObject own(MallServer.Call call, int id) {
         JsonObject request = requests.get(id);
-        if (request == null || request.get("uid").getAsInt() != uid(call) || request.has("deleted")) {
+        if (request == null || request.get("uid").getAsInt() != call.uid() || request.has("deleted")) {
             throw new MallServer.Fail(400, "售后记录不存在");
         }
         return request;

@@ -101,7 +101,9 @@ public final class MallServer {
             }
         }
 
+        /** The logged-in user's uid; answers 205 without one (open paths that still need the user). */
         public int uid() {
+            if (user == null) throw new Fail(205, "请先登录");
             return user.get("uid").getAsInt();
         }
 

@@ -23,29 +23,25 @@ public final class Records {
         this.server = server;
         Catalogue catalogue = server.catalogue;
         server.on("/shop/open/reducedPriceRemind/v1/toggle", call -> {
-            JsonObject product = catalogue.product(loggedIn(call).num("productId"));
+            int uid = call.uid();
+            JsonObject product = catalogue.product(call.num("productId"));
             if (product == null) throw new MallServer.Fail(400, "商品不存在");
             int id = product.get("id").getAsInt();
-            Map<Integer, Double> prices = collectedPrices.computeIfAbsent(call.uid(), k -> new HashMap<>());
-            if (catalogue.collected.computeIfAbsent(call.uid(), k -> new LinkedHashSet<>()).remove(id)) {
+            Map<Integer, Double> prices = collectedPrices.computeIfAbsent(uid, k -> new HashMap<>());
+            if (catalogue.collected.computeIfAbsent(uid, k -> new LinkedHashSet<>()).remove(id)) {
                 prices.remove(id);
             } else {
-                catalogue.collected.get(call.uid()).add(id);
+                catalogue.collected.get(uid).add(id);
                 prices.put(id, catalogue.summary(product).get("minPrice").getAsDouble());
             }
             return null;
         });
         server.on("/shop/open/reducedPriceRemind/v1/listUserCollect", call -> {
-            List<Integer> ids = new ArrayList<>(catalogue.collected.getOrDefault(loggedIn(call).uid(), Collections.emptySet()));
+            List<Integer> ids = new ArrayList<>(catalogue.collected.getOrDefault(call.uid(), Collections.emptySet()));
             Collections.reverse(ids);
             return records(call, ids);
         });
         server.on("/shop/app/userInfo/myBrowse", call -> records(call, catalogue.browsed.getOrDefault(call.uid(), List.of())));
-    }
-
-    private static MallServer.Call loggedIn(MallServer.Call call) {
-        if (call.user == null) throw new MallServer.Fail(205, "请先登录");
-        return call;
     }
 
     /** One page of products as records: productId, icon, title, minPrice, state, stocks, isLowPrice. */

@@ -79,7 +79,7 @@ public final class Spells {
         });
         server.on("/shop/open/userRedPacket/list", call -> {
             long since = new long[]{0, startOfToday(), System.currentTimeMillis() - 7 * DAY, System.currentTimeMillis() - 30 * DAY}[Math.max(0, Math.min(3, call.num("flag")))];
-            List<JsonObject> list = packetsOf(uid(call)).stream()
+            List<JsonObject> list = packetsOf(call.uid()).stream()
                     .filter(p -> p.get("orderTime").getAsLong() * 1000 >= since).collect(Collectors.toList());
             JsonObject extra = new JsonObject();
             extra.addProperty("count", list.size());
@@ -109,17 +109,17 @@ public final class Spells {
         });
         server.on("/shop/open/userRedPacket/total", call -> {
             JsonObject data = new JsonObject();
-            data.addProperty("total", earned(uid(call)));
-            data.addProperty("kt", withdrawable(uid(call)));
+            data.addProperty("total", earned(call.uid()));
+            data.addProperty("kt", withdrawable(call.uid()));
             return data;
         });
         server.on("/shop/open/userRedPacket/applyTX", call -> {
-            double amount = withdrawable(uid(call));
+            double amount = withdrawable(call.uid());
             if (amount <= 0) throw new MallServer.Fail(400, "没有可提现的红包");
             if (call.str("txAccount").trim().isEmpty() || call.str("txName").trim().isEmpty()) {
                 throw new MallServer.Fail(400, "请填写提现账号和姓名");
             }
-            withdrawn.merge(uid(call), amount, Double::sum);
+            withdrawn.merge(call.uid(), amount, Double::sum);
             return null;
         });
         server.on("/shop/app/product/commentList", call ->
@@ -338,7 +338,7 @@ public final class Spells {
 
     private JsonObject ownOrder(MallServer.Call call, int id) {
         JsonObject order = server.orders.orders.get(id);
-        if (order == null || !order.has("spellId") || order.get("uid").getAsInt() != uid(call)) throw new MallServer.Fail(400, "订单不存在");
+        if (order == null || !order.has("spellId") || order.get("uid").getAsInt() != call.uid()) throw new MallServer.Fail(400, "订单不存在");
         return order;
     }
 
@@ -352,12 +352,6 @@ public final class Spells {
 
     private double withdrawable(int uid) {
         return earned(uid) - withdrawn.getOrDefault(uid, 0.0);
-    }
-
-    /** The open paths here still need the user. */
-    private static int uid(MallServer.Call call) {
-        if (call.user == null) throw new MallServer.Fail(205, "请先登录");
-        return call.uid();
     }
 
     private static long startOfToday() {

@@ -11,7 +11,6 @@ import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 import java.util.UUID;
 
 public class PushClient {
-    private static String regId;
     private final Context context;
 
     private PushClient(Context context) {
@@ -23,13 +22,8 @@ public class PushClient {
     }
 
     public void turnOnPush() {
-        regId = "VIVO-" + UUID.nameUUIDFromBytes(context.getPackageName().getBytes());
+        String regId = "VIVO-" + UUID.nameUUIDFromBytes(context.getPackageName().getBytes());
         context.sendBroadcast(new Intent(OpenClientPushMessageReceiver.ACTION)
                 .setPackage(context.getPackageName()).putExtra("regId", regId));
-    }
-
-    /** The regId of the last registration, or null before one. */
-    public String getRegId() {
-        return regId;
     }
 }

@@ -9,15 +9,8 @@ import com.heytap.msp.push.callback.ICallBackResultService;
 import java.util.UUID;
 
 public class HeytapPushManager {
-    private static String registerId;
-
     public static void register(Context context, String appKey, String appSecret, ICallBackResultService callback) {
-        registerId = "OPPO-" + UUID.nameUUIDFromBytes((context.getPackageName() + appKey).getBytes());
+        String registerId = "OPPO-" + UUID.nameUUIDFromBytes((context.getPackageName() + appKey).getBytes());
         callback.onRegister(0, registerId);
-    }
-
-    /** The registerId of the last registration, or null before one. */
-    public static String getRegisterID() {
-        return registerId;
     }
 }
