@@ -1,6 +1,6 @@
 package com.bradetix.mall;
 
-import static com.bradetix.mall.setting.activity.LoginJobsTest.next;
+import static com.bradetix.mall.mall.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -19,8 +19,6 @@ import app.common.ImageUtil;
 import app.model.json.JsonUtils;
 import app.wechat.WeChatCallback;
 
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -29,7 +27,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -63,17 +60,18 @@ public class Platform {
     }
     public static IWXAPI getApi(Platform o) { return o.api; }
     /**
-     * The callback is stored before sending so the response handler can fetch it through
-     * getCallback.
+     * Does nothing until init has created the API. The callback is stored before sending so the
+     * response handler can fetch it through getCallback.
      */
     public void login(@Nullable WeChatCallback callback) {
+        if (api == null) { return; }
         this.callback = callback;
         // A random UUID with its dashes removed, which gives 32 hex characters for the auth state.
         String state = UUID.randomUUID().toString().replaceAll("-", "");
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = state;
-        send(req, new SendAuth.Resp());
+        api.sendReq(req);
     }
     /**
      * Returns a width × width image drawn from the top-left of the source. With CLAMP, a short
@@ -169,7 +167,7 @@ public class Platform {
         req.transaction = System.currentTimeMillis() + "img";
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
-        send(req, new SendMessageToWX.Resp());
+        api.sendReq(req);
     }
     /**
      * Same as shareImageToSession but for the timeline scene. The bitmap is recycled here as well.
@@ -185,7 +183,7 @@ public class Platform {
         req.transaction = System.currentTimeMillis() + "img";
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
-        send(req, new SendMessageToWX.Resp());
+        api.sendReq(req);
     }
     /**
      * Shares the mini program page at miniProgramPath to a chat, using title, description and
@@ -206,7 +204,7 @@ public class Platform {
         req.transaction = "miniProgram" + System.currentTimeMillis();
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
-        send(req, new SendMessageToWX.Resp());
+        api.sendReq(req);
     }
     public void shareWebpageToSession(WeChatCallback callback) {
         this.callback = callback;
@@ -223,7 +221,7 @@ public class Platform {
         req.transaction = "img" + System.currentTimeMillis();
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
-        send(req, new SendMessageToWX.Resp());
+        api.sendReq(req);
     }
     public void shareWebpageToTimeline(WeChatCallback callback) {
         this.callback = callback;
@@ -239,7 +237,7 @@ public class Platform {
         req.transaction = "img" + System.currentTimeMillis();
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
-        send(req, new SendMessageToWX.Resp());
+        api.sendReq(req);
     }
     /**
      * Leaves the stored callback as it was.
@@ -264,20 +262,6 @@ public class Platform {
         req.timeStamp= JsonUtils.getString(json, "timestamp");
         req.packageValue = JsonUtils.getString(json, "package");
         req.sign= JsonUtils.getString(json, "sign");
-        send(req, new PayResp());
-    }
-    /**
-     * Sends the request to WeChat. When it can't be sent (no WeChat app, or init not run), the
-     * stored callback gets failure at once, as errCode ERR_COMM.
-     */
-    public void send(BaseReq req, BaseResp failure) {
-        if (api != null && api.sendReq(req)) {
-            return;
-        }
-        failure.errCode = BaseResp.ErrCode.ERR_COMM;
-        failure.errStr = "WeChat is not available";
-        if (callback != null) {
-            callback.onResponse(failure);
-        }
+        api.sendReq(req);
     }
 }

@@ -41,10 +41,6 @@ public class BagTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Test
     public void addToBagFromProductPage() {
         JsonObject user = Screens.login(backend, "13800002222");
@@ -52,7 +48,7 @@ public class BagTest {
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
         BackendRule.waitFor(() -> detail.productData != null);
         detail.findViewById(R.id.btn_add_to_shop_bag).performClick();
-        idle(100);
+        Screens.idle(100);
         ColorDialog dialog = detail.colorDialog;
         dialog.colorLayout.getChildAt(0).performClick();
         dialog.sizeLayout.getChildAt(1).performClick();
@@ -66,10 +62,7 @@ public class BagTest {
 
     /** Opens the bag tab of the main screen, once its list has come. */
     private static ShopBagFragment openBag(int groups) {
-        List<Activity> shown = AppStart.launch();
-        MainActivity main = (MainActivity) shown.get(shown.size() - 1);
-        main.tabLayout.tabs.get(3).performClick();
-        ShopBagFragment bag = (ShopBagFragment) MainPagerLayout.tabs[3].fragment;
+        ShopBagFragment bag = (ShopBagFragment) Screens.tab(Screens.main(), 3);
         BackendRule.waitFor(() -> bag.itemContainer.getChildCount() == groups);
         return bag;
     }
@@ -99,12 +92,12 @@ public class BagTest {
         assertEquals("删除", bag.actionButton.getText().toString());
         bag.titleBar.rightButton.performClick();
         row(bag, 0).deleteView.performClick();
-        idle(100);
+        Screens.idle(100);
         bag.alert.confirmButton.performClick();
         BackendRule.waitFor(() -> bag.itemContainer.getChildCount() == 1);
         assertEquals("1-1-M", backend.server.bag.list(uid).get(0).get("uuid").getAsString());
 
-        idle(300);
+        Screens.idle(300);
         while (nextStarted() != null) ;
         bag.actionButton.performClick();
         Intent order = nextStarted();
@@ -127,9 +120,9 @@ public class BagTest {
         assertEquals(ConfirmOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         row(bag, 1).checkBox.performClick();
-        idle(300);
+        Screens.idle(300);
         bag.actionButton.performClick();
-        idle(100);
+        Screens.idle(100);
         assertNull(nextStarted());
         assertEquals("【新人专享商品】您已是我们尊贵的会员，不能享受新人价", bag.alert.messageView.getText().toString());
         bag.alert.confirmButton.performClick();

@@ -55,11 +55,6 @@ public class HomeJobsTest {
         return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
     }
 
-    /** The product titles a list shows, in order. */
-    private static String titles(View list) {
-        return AppStart.visibleTexts(list).stream().filter(t -> !t.startsWith("¥") && !t.startsWith("销量") && !t.startsWith("新人"))
-                .collect(Collectors.joining("|"));
-    }
 
     private static void resume(MainActivity main) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
@@ -120,7 +115,7 @@ public class HomeJobsTest {
         assertTrue(shown, shown.contains("碎花连衣裙|新人价¥99") && shown.contains("限时秒杀") && shown.contains("复古跑鞋|¥459 ¥599"));
 
         Screens.tap(body.blockLayout, "男士衣橱");
-        assertEquals("修身衬衫|工装夹克", titles(Screens.next(ProductListActivity.class).findViewById(R.id.list)));
+        assertEquals("修身衬衫|工装夹克", Screens.titles(Screens.next(ProductListActivity.class).findViewById(R.id.list)));
         body.discountLayout.performClick();
         AppStart.settle();
         assertEquals(2, main.pagerLayout.getCurrentItem());
@@ -134,11 +129,11 @@ public class HomeJobsTest {
         ((TabLayout) home.getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
         AppStart.settle();
         HomeThemeFragment theme = Screens.child(home, HomeThemeFragment.class);
-        assertEquals("碎花连衣裙|羊毛大衣", titles(theme.productLayout));
+        assertEquals("碎花连衣裙|羊毛大衣", Screens.titles(theme.productLayout));
 
         theme.sortLayout.priceLabel.performClick();
         AppStart.settle();
-        assertEquals("羊毛大衣|碎花连衣裙", titles(theme.productLayout));
+        assertEquals("羊毛大衣|碎花连衣裙", Screens.titles(theme.productLayout));
 
         theme.sortLayout.filtrateLabel.performClick();
         AppStart.settle();
@@ -146,7 +141,7 @@ public class HomeJobsTest {
         filter.conditionsLayout.maxPriceInput.setText("1000");
         Screens.tap(filter.conditionsLayout.brandGrid, "木棉");
         Screens.tap(filter.getView(), "确定");
-        assertEquals("羊毛大衣", titles(theme.productLayout));
+        assertEquals("羊毛大衣", Screens.titles(theme.productLayout));
         assertTrue(theme.sortLayout.filtrateLabel.isSelected());
     }
 
@@ -161,7 +156,7 @@ public class HomeJobsTest {
         mall.typeList.performItemClick(null, 3, mall.typeAdapter.getItemId(3));
         AppStart.settle();
         Screens.tap(mall.pagerAdapter.getItem(3).getView(), "木棉");
-        assertEquals("切尔西靴", titles(Screens.next(ProductListActivity.class).findViewById(R.id.list)));
+        assertEquals("切尔西靴", Screens.titles(Screens.next(ProductListActivity.class).findViewById(R.id.list)));
     }
 
     /** J12: the discount tab opens on the running slot; its products are on sale there and open to a buyable detail. */

@@ -95,7 +95,7 @@ public class ProductDetailJobsTest {
         assertTrue(history, history.matches("羊毛大衣\\|.*修身衬衫\\|.*"));
     }
 
-    /** J41: a share option sends the product's page to WeChat through the SDK (which answers here that it can't). */
+    /** J41: a share option sends the product's page to WeChat through the SDK (which has no WeChat app to hand it to here). */
     @Test
     public void shareSendsTheProductPageToWeChat() {
         Screens.main();
@@ -104,6 +104,5 @@ public class ProductDetailJobsTest {
         AppStart.settle();
         Screens.tap(detail.shareDialog.getView(), "朋友圈");
         assertTrue(Platform.getInstance().webpageUrl, Platform.getInstance().webpageUrl.contains("/share/product/main.html?productId=5&route="));
-        assertEquals("分享成功", Screens.lastToast());
     }
 }

@@ -41,10 +41,6 @@ public class ProductListJobsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private static String titles(View list) {
-        return AppStart.visibleTexts(list).stream().filter(t -> !t.startsWith("¥") && !t.startsWith("销量") && !t.startsWith("新人"))
-                .collect(Collectors.joining("|"));
-    }
 
     /** Opens the filter from the sort bar, sets the price range and confirms. */
     static void filter(ProductSortLayout sort, FragmentManager manager, String min, String max) {
@@ -67,17 +63,17 @@ public class ProductListJobsTest {
         Screens.tap(body.blockLayout, "男士衣橱");
         ProductListActivity list = Screens.next(ProductListActivity.class);
         View rows = list.findViewById(R.id.list);
-        assertEquals("修身衬衫|工装夹克", titles(rows));
+        assertEquals("修身衬衫|工装夹克", Screens.titles(rows));
 
         list.sortLayout.salesLabel.performClick();
         AppStart.settle();
-        assertEquals("工装夹克|修身衬衫", titles(rows));
+        assertEquals("工装夹克|修身衬衫", Screens.titles(rows));
         filter(list.sortLayout, list.getSupportFragmentManager(), "100", "");
         list.onRefresh(list.refreshLayout);
         AppStart.settle();
-        assertEquals("工装夹克|修身衬衫", titles(rows));
+        assertEquals("工装夹克|修身衬衫", Screens.titles(rows));
         filter(list.sortLayout, list.getSupportFragmentManager(), "200", "");
-        assertEquals("工装夹克", titles(rows));
+        assertEquals("工装夹克", Screens.titles(rows));
     }
 
     /** J9: a home block of chosen products lists them. */
@@ -86,7 +82,7 @@ public class ProductListJobsTest {
         Screens.main();
         HomeBodyFragment body = Screens.child(MainPagerLayout.tabs[0].fragment, HomeBodyFragment.class);
         Screens.tap(body.blockLayout, "包袋精选");
-        assertEquals("托特包|双肩背包", titles(Screens.next(ProductListByIdsActivity.class).productListView));
+        assertEquals("托特包|双肩背包", Screens.titles(Screens.next(ProductListByIdsActivity.class).productListView));
     }
 
     /** J9 (M19): the theme list, started by its intent, narrows by the filter's price. */
@@ -96,9 +92,9 @@ public class ProductListJobsTest {
                 .putExtra("brandId", 1).putExtra("title", "Aurora");
         ProductListByThemeActivity list = Robolectric.buildActivity(ProductListByThemeActivity.class, intent).setup().get();
         AppStart.settle();
-        assertEquals("碎花连衣裙|托特包", titles(list.productListView));
+        assertEquals("碎花连衣裙|托特包", Screens.titles(list.productListView));
         filter(list.sortLayout, list.getSupportFragmentManager(), "", "150");
-        assertEquals("托特包", titles(list.productListView));
+        assertEquals("托特包", Screens.titles(list.productListView));
     }
 
     /** J10: hot words and history lead to results; the results narrow by the filter's price. */
@@ -110,16 +106,16 @@ public class ProductListJobsTest {
         String hot = Screens.texts(search.searchBodyLayout.hotSearchGrid);
         assertTrue(hot, hot.startsWith("连衣裙|跑鞋|大衣"));
         Screens.tap(search.searchBodyLayout.hotSearchGrid, "跑鞋");
-        assertEquals("复古跑鞋", titles(Screens.next(SearchProductResultActivity.class).findViewById(R.id.flow_listview)));
+        assertEquals("复古跑鞋", Screens.titles(Screens.next(SearchProductResultActivity.class).findViewById(R.id.flow_listview)));
 
         search.searchInput.setText("Aurora");
         search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         SearchProductResultActivity results = Screens.next(SearchProductResultActivity.class);
         View rows = results.findViewById(R.id.flow_listview);
-        assertEquals("碎花连衣裙|托特包", titles(rows));
+        assertEquals("碎花连衣裙|托特包", Screens.titles(rows));
         ProductSortLayout sort = results.findViewById(R.id.product_sort_layout);
         filter(sort, results.getSupportFragmentManager(), "", "150");
-        assertEquals("托特包", titles(rows));
+        assertEquals("托特包", Screens.titles(rows));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(search);
         assertEquals("Aurora", Screens.texts(search.searchBodyLayout.historyLayout));

@@ -33,14 +33,14 @@ public final class Screens {
     private Screens() {
     }
 
-    static MainActivity main() {
+    public static MainActivity main() {
         List<Activity> shown = AppStart.launch();
         AppStart.settle();
         return (MainActivity) shown.get(shown.size() - 1);
     }
 
     /** Opens tab i of the main screen and lets its requests come back. */
-    static Fragment tab(MainActivity main, int i) {
+    public static Fragment tab(MainActivity main, int i) {
         main.tabLayout.tabs.get(i).performClick();
         AppStart.settle();
         return MainPagerLayout.tabs[i].fragment;
@@ -58,7 +58,7 @@ public final class Screens {
 
     /** Starts the activity the app asked for last (it must be one) and lets its requests come back. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Class<T> type) {
+    public static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", the app started " + intent);
@@ -87,6 +87,16 @@ public final class Screens {
     /** The text of the last toast shown, or null. */
     public static String lastToast() {
         return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The product titles a list shows, in order. */
+    static String titles(View list) {
+        return AppStart.visibleTexts(list).stream().filter(t -> !t.startsWith("¥") && !t.startsWith("销量") && !t.startsWith("新人"))
+                .collect(java.util.stream.Collectors.joining("|"));
     }
 
     static String texts(View view) {

@@ -1,6 +1,6 @@
 package com.bradetix.mall.order;
 
-import static com.bradetix.mall.mall.BagTest.idle;
+import static com.bradetix.mall.mall.Screens.idle;
 import static com.bradetix.mall.mall.Screens.lastToast;
 import static com.bradetix.mall.order.OrderActionsTest.fromMe;
 import static com.bradetix.mall.order.OrderActionsTest.openDetail;

@@ -1,6 +1,6 @@
 package com.bradetix.mall.order;
 
-import static com.bradetix.mall.mall.BagTest.idle;
+import static com.bradetix.mall.mall.Screens.idle;
 import static com.bradetix.mall.mall.Screens.lastToast;
 import static com.bradetix.mall.mall.Screens.login;
 import static org.junit.Assert.assertEquals;
@@ -53,18 +53,8 @@ public class OrderPayTest {
 
     /** A new user with the new-user coupons claimed, an address if asked, and in the bag 1-1-M (new-user price 99) and 3-1-L (159). */
     private void shopper(boolean withAddress) {
-        uid = login(backend, "13800005555").get("uid").getAsInt();
+        uid = withAddress ? OrderActionsTest.shopper(backend, "13800005555") : login(backend, "13800005555").get("uid").getAsInt();
         backend.server.coupons.owned.put(uid, backend.server.coupons.sent.remove(uid));
-        if (withAddress) {
-            JsonObject address = new JsonObject();
-            address.addProperty("id", 1);
-            address.addProperty("name", "张三");
-            address.addProperty("phone", "13800005555");
-            address.addProperty("address", "上海市徐汇区");
-            address.addProperty("address1", "漕溪北路1号");
-            address.addProperty("isDefault", 1);
-            backend.server.addresses.list(uid).add(address);
-        }
         backend.server.bag.put(uid, "1-1-M", 1, true);
         backend.server.bag.put(uid, "3-1-L", 1, true);
     }
@@ -91,13 +81,6 @@ public class OrderPayTest {
         idle(100);
     }
 
-    private Intent waitForStart(Class<?> type) {
-        BackendRule.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /** Sends the confirm screen what the sub-screen it started answers. */
     private static void answer(ConfirmOrderActivity confirm, Class<?> screen, Intent data) {
         ShadowActivity.IntentForResult asked = shadowOf(confirm).getNextStartedActivityForResult();
@@ -121,7 +104,7 @@ public class OrderPayTest {
         confirm.remarkEdit.setText("放门口");
         pay(confirm, R.id.aliPay_view);
 
-        Intent unpaid = waitForStart(OrderListActivity.class);
+        Intent unpaid = OrderActionsTest.waitForStart(OrderListActivity.class);
         assertEquals(1, unpaid.getIntExtra("state", 0));
         assertEquals("支付信息错误", lastToast());
         OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, unpaid).setup().get();
@@ -147,7 +130,7 @@ public class OrderPayTest {
                     .putExtra("idAndNos", "5-1-40:1").putExtra("type", 1).putExtra("brandId", 5));
             tap(confirm, R.id.order_confirm_sf);
             pay(confirm, R.id.aliPay_view);
-            paid = waitForStart(PaySuccessActivity.class);
+            paid = OrderActionsTest.waitForStart(PaySuccessActivity.class);
         } finally {
             PayTask.setResultStatusForTests("6001");
         }
@@ -156,7 +139,7 @@ public class OrderPayTest {
         PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, paid).setup().get();
         assertEquals(6, success.productList.getAdapter().getItemCount());
         tap(success, R.id.bt_view_order);
-        Intent view = waitForStart(OrderDetailActivity.class);
+        Intent view = OrderActionsTest.waitForStart(OrderDetailActivity.class);
         assertEquals(orderId, view.getIntExtra("id", 0));
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, view).setup().get();
         BackendRule.waitFor(() -> detail.orderJson != null);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.bradetix.mall.AppStart;
+import com.bradetix.mall.mall.Screens;
 import com.bradetix.mall.R;
 import com.bradetix.mall.entity.Address;
 import com.bradetix.mall.mall.activity.AddressChooseActivity;
@@ -50,7 +51,7 @@ public class AddressBookTest {
 
     @Before
     public void logIn() {
-        Pages.login(backend, "13800003333");
+        Screens.login(backend, "13800003333");
         // MainActivity fills the district table at start.
         DistrictRepository.create(RuntimeEnvironment.getApplication()).saveDistricts();
     }
@@ -78,14 +79,14 @@ public class AddressBookTest {
     @Test
     public void addSetDefaultDeleteAndChooseForTheOrder() {
         Robolectric.buildActivity(UserEditActivity.class).setup().get().addressView.performClick();
-        ActivityController<AddressListActivity> listScreen = Pages.next(AddressListActivity.class);
-        AddressListActivity list = listScreen.get();
+        AddressListActivity list = Screens.next(AddressListActivity.class);
 
         list.addButton.performClick();
-        save(Pages.next(AddressEditActivity.class).get(), "王芳", false);
+        save(Screens.next(AddressEditActivity.class), "王芳", false);
         list.addButton.performClick();
-        save(Pages.next(AddressEditActivity.class).get(), "李雷", true);
-        listScreen.pause().resume();
+        save(Screens.next(AddressEditActivity.class), "李雷", true);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
         AppStart.settle();
         assertEquals(2, list.addressAdapter.getCount());
         assertEquals("浙江省 杭州市 西湖区 文三路1号", ((android.widget.TextView) row(list, 0).findViewById(R.id.addressView)).getText().toString());
@@ -94,7 +95,7 @@ public class AddressBookTest {
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.defaultBadge).getVisibility());
 
         row(list, 1).findViewById(R.id.editButton).performClick();
-        AddressEditActivity edit = Pages.next(AddressEditActivity.class).get();
+        AddressEditActivity edit = Screens.next(AddressEditActivity.class);
         assertTrue(edit.defaultCheckBox.isChecked());
         edit.findViewById(R.id.right_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

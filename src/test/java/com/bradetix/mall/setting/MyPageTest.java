@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bradetix.mall.AppStart;
+import com.bradetix.mall.mall.Screens;
 import com.bradetix.mall.MainActivity;
 import com.bradetix.mall.R;
 import com.bradetix.mall.mall.fragment.MeFragment;
@@ -68,20 +69,12 @@ public class MyPageTest {
 
     @Before
     public void logIn() {
-        uid = Pages.login(backend, "13800004444");
+        uid = Screens.login(backend, "13800004444").get("uid").getAsInt();
     }
 
     /** The main screen's "my" tab, with the user info that the main screen loads at start. */
     private MeFragment me() {
-        List<Activity> shown = AppStart.launch();
-        AppStart.settle();
-        ((MainActivity) shown.get(shown.size() - 1)).tabLayout.tabs.get(4).performClick();
-        AppStart.settle();
-        return (MeFragment) MainPagerLayout.tabs[4].fragment;
-    }
-
-    private static void waitAMoment() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return (MeFragment) Screens.tab(Screens.main(), 4);
     }
 
     @Test
@@ -92,14 +85,14 @@ public class MyPageTest {
         Class<?>[] screens = {SettingActivity.class, CouponListActivity.class, FeedbackActivity.class, NoticeMessageActivity.class,
                 UserEditActivity.class, OrderListActivity.class, WebViewActivity.class};
         for (int i = 0; i < entries.length; i++) {
-            waitAMoment();
+            Screens.idle(1000);
             me.getView().findViewById(entries[i]).performClick();
             Intent next = shadowOf(app).peekNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             if (i < entries.length - 1) shadowOf(app).getNextStartedActivity();
         }
         // J36: the help page goes out with the user's session
-        WebView web = Pages.next(WebViewActivity.class).get().webView;
+        WebView web = Screens.next(WebViewActivity.class).webView;
         assertEquals("https://api.example/admin/open/help/index.html", shadowOf(web).getLastLoadedUrl());
         String cookie = shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie");
         String iv = cookie.substring(cookie.indexOf("&iv=") + 4);
@@ -128,14 +121,14 @@ public class MyPageTest {
         assertFalse(image.exists());
         assertEquals("0M", settings.cacheText.getText().toString());
 
-        waitAMoment();
+        Screens.idle(1000);
         settings.versionText.performClick();
-        AboutAppActivity about = Pages.next(AboutAppActivity.class).get();
+        AboutAppActivity about = Screens.next(AboutAppActivity.class);
         about.findViewById(R.id.tv_service).performClick();
-        WebView terms = Pages.next(WebViewActivity.class).get().webView;
+        WebView terms = Screens.next(WebViewActivity.class).webView;
         assertEquals("https://mall.example/admin/open/service.html", shadowOf(terms).getLastLoadedUrl());
 
-        waitAMoment();
+        Screens.idle(1000);
         settings.findViewById(R.id.logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         settings.alert.confirmButton.performClick();
@@ -149,7 +142,7 @@ public class MyPageTest {
         feedback.findViewById(R.id.confirm).performClick();
         assertEquals("请输入意见内容", lastToast());
         feedback.feedbackInput.setText("希望增加夜间模式");
-        waitAMoment();
+        Screens.idle(1000);
         feedback.findViewById(R.id.confirm).performClick();
         BackendRule.waitFor(() -> feedback.getSupportFragmentManager().findFragmentByTag("Alert") != null);
         assertEquals(List.of("希望增加夜间模式"), backend.server.misc.suggestions.get(uid));
@@ -184,7 +177,7 @@ public class MyPageTest {
         NoticeMessageActivity notices = Robolectric.buildActivity(NoticeMessageActivity.class).setup().get();
         assertEquals(View.VISIBLE, notices.systemNoticeItem.badgeView.getVisibility());
         notices.systemNoticeItem.performClick();
-        SystemMessageListActivity list = Pages.next(SystemMessageListActivity.class).get();
+        SystemMessageListActivity list = Screens.next(SystemMessageListActivity.class);
         assertEquals(3, list.messageAdapter.getItemCount());
         assertEquals("服务升级通知", list.messageAdapter.items3.get(0).getName());
         assertTrue(backend.server.messages.unread(uid).isEmpty());

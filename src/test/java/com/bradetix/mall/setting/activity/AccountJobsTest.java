@@ -1,8 +1,7 @@
 package com.bradetix.mall.setting.activity;
 
 import static com.bradetix.mall.mall.Screens.lastToast;
-import static com.bradetix.mall.setting.activity.LoginJobsTest.next;
-import static com.bradetix.mall.setting.activity.LoginJobsTest.pause;
+import static com.bradetix.mall.mall.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -101,9 +100,7 @@ public class AccountJobsTest {
         AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
         assertEquals("未绑定", security.wxBindText.getText().toString());
         security.wxBindText.performClick();
-        // No WeChat app here: the SDK reports failure and the server refuses a bind without a code.
-        BackendRule.waitFor(() -> "微信授权失败".equals(lastToast()));
-
+        // No WeChat app here: the SDK can't send the request; WeChat's answer on a device that has it, handed over by WXEntryActivity.
         SendAuth.Resp answer = new SendAuth.Resp();
         answer.code = "wx-account";
         Robolectric.buildActivity(WXEntryActivity.class).get().onResp(answer);
@@ -128,7 +125,7 @@ public class AccountJobsTest {
         input.findViewById(R.id.right_button).performClick();
         assertEquals("昵称不符合规则，输入昵称规则请参考说明", lastToast());
         input.inputView.setText("新名字_1");
-        pause();
+        Screens.idle(1000);
         input.findViewById(R.id.right_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         input.alert.confirmButton.performClick();

@@ -1,6 +1,7 @@
 package com.bradetix.mall.setting.activity;
 
 import static com.bradetix.mall.mall.Screens.lastToast;
+import static com.bradetix.mall.mall.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.os.Looper;
 
 import com.bradetix.mall.MainActivity;
 import com.bradetix.mall.R;
+import com.bradetix.mall.mall.Screens;
 import com.bradetix.mall.mall.fragment.MeFragment;
 import com.bradetix.mall.mall.widget.MainPagerLayout;
 import com.bradetix.mall.wxapi.WXEntryActivity;
@@ -41,18 +43,6 @@ public class LoginJobsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    /** Starts the activity that the app asked the host to start last. */
-    public static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Lets the screen's double-tap guard pass before the next tap. */
-    public static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void guestOnTheMyPageLogsInByCodeThroughTheOneKeyFallback() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -70,7 +60,7 @@ public class LoginJobsTest {
         login.sendCodeView.performClick();
         BackendRule.waitFor(() -> backend.server.accounts.smsCodes.containsKey("13800002222"));
         login.codeInput.setText(backend.server.accounts.smsCodes.get("13800002222"));
-        pause();
+        Screens.idle(1000);
         login.loginButton.performClick();
         BackendRule.waitFor(login::isFinishing);
 
@@ -85,7 +75,7 @@ public class LoginJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.agreeCheckBox.setChecked(true);
         login.findViewById(R.id.id_to_wechat_login).performClick();
-        // No WeChat app here: the SDK reports failure and the screen stays.
+        // No WeChat app here: the SDK can't send the request and the screen stays.
         assertFalse(login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
@@ -126,12 +116,12 @@ public class LoginJobsTest {
         login.agreeCheckBox.setChecked(true);
         login.loginButton.performClick();
         assertEquals("请输入11位的手机账户", lastToast());
-        pause();
+        Screens.idle(1000);
         login.sendCodeView.performClick();
         assertEquals("请输入11位的手机账户", lastToast());
 
         login.phoneInput.setText("13800004444");
-        pause();
+        Screens.idle(1000);
         login.sendCodeView.performClick();
         BackendRule.waitFor(() -> "60秒可重发".equals(login.sendCodeView.getText().toString()));
         assertFalse(login.sendCodeView.isEnabled());
@@ -139,7 +129,7 @@ public class LoginJobsTest {
 
         String code = backend.server.accounts.smsCodes.get("13800004444");
         login.codeInput.setText(code.equals("000000") ? "111111" : "000000");
-        pause();
+        Screens.idle(1000);
         login.loginButton.performClick();
         BackendRule.waitFor(() -> "验证码错误或已过期".equals(lastToast()));
         assertFalse(LoginHelper.isLoggedIn(login));
