@@ -2,8 +2,7 @@ package app.config;
 
 /**
  * State shared by the screens: the screen size that App measures at start (in pixels, under the
- * names the screens read it by), the main tab to show, and whether the after-sale list must
- * reload.
+ * names the screens read it by), and whether the after-sale list must reload.
  */
 public final class GlobalState {
     public static int screenWidth;
@@ -14,8 +13,6 @@ public final class GlobalState {
     public static int SCREEN_HEIGHT;
     /** Half the screen height: where a centred placeholder text goes. */
     public static int mode;
-    /** The main tab to show. */
-    public static int current;
     /** Set when an after-sale changed, so that the after-sale list reloads on resume. */
     public static boolean enabled;
 }

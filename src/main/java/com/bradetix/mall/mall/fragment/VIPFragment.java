@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bradetix.mall.R;
 import com.bradetix.mall.common.base.BaseFragment;
 import com.bradetix.mall.common.dialog.ShareDialog;
+import com.bradetix.mall.mall.widget.MainPagerLayout;
 import com.bradetix.mall.mall.widget.VIPWebView;
 import com.bradetix.mall.vip.activity.WithdrawalActivity;
 import com.bradetix.mall.vip.activity.WithdrawalDetailActivity;
@@ -24,7 +25,6 @@ import com.bradetix.mall.vip.dialog.PosterDialog;
 import com.bradetix.mall.util.Platform;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import app.config.GlobalState;
 import app.view.binding.ViewId;
 import app.listener.OnItemClickListener;
 import app.wechat.WeChatCallback;
@@ -76,12 +76,12 @@ public class VIPFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         webView.onResume();
-        // Without a login, the login flow is started, GlobalState.current is reset to 0 and
+        // Without a login, the login flow is started, the main screen's tab is reset to 0 and
         // nothing is loaded. `loaded` stays false, so the first resume after logging in performs
         // the initial load.
         if (!LoginHelper.isLoggedIn(context)) {
             LoginHelper.login(context);
-            GlobalState.current = 0;
+            MainPagerLayout.currentIndex = 0;
             return;
         }
         // The full load happens once. Every later resume pushes a fresh session into the already
