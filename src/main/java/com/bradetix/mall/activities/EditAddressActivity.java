@@ -17,7 +17,7 @@ import lib.common.app.util.ViewId;
 import com.bradetix.mall.R;
 import com.bradetix.mall.dialogs.ChooseDistrict;
 import com.bradetix.mall.dialogs.IToast;
-import com.bradetix.mall.entity.Address;
+import com.bradetix.mall.entities.AddressBean;
 import com.bradetix.mall.entities.District;
 import com.bradetix.mall.entities.Params;
 import com.bradetix.mall.entities.Result;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 @SuppressLint("NonConstantResourceId")
 public class EditAddressActivity extends DeprecatedBaseActivity implements DistrictSelectListener {
 
-	public Address address;
+	public AddressBean address;
 
 	@ViewId(R.id.name)
 	public EditText nameInput;
@@ -91,8 +91,8 @@ public class EditAddressActivity extends DeprecatedBaseActivity implements Distr
 		params.add("address", district);
 		params.add("address1", street);
 		// The id is sent only for an existing address. A new address is saved without an id.
-		if (address.id > 0) {
-			params.add("id", address.id);
+		if (address.addressId > 0) {
+			params.add("id", address.addressId);
 		}
 		params.add("isDefault", address.isDefault);
 		showLoadingDialog();
@@ -135,7 +135,7 @@ public class EditAddressActivity extends DeprecatedBaseActivity implements Distr
 
 	public final void parseAddress(String addressData) {
 		JSONObject object = JsonUtils.parseObject(addressData);
-		address.id = JsonUtils.getInt(object, "id");
+		address.addressId = JsonUtils.getInt(object, "id");
 		address.name = JsonUtils.getString(object, "name");
 		address.phone = JsonUtils.getString(object, "phone");
 		address.address = JsonUtils.getString(object, "address");
@@ -150,7 +150,7 @@ public class EditAddressActivity extends DeprecatedBaseActivity implements Distr
 		// null and addressId is expected to stay 0.
 		final String addressData = intent.getStringExtra("address");	// 若请求添加, 空;
 
-		address = new Address();
+		address = new AddressBean();
 		fromChooseActivity = intent.getBooleanExtra("isFromChooseActivity", false);
 		// Coming from address selection always shows the edit title, whatever the extra holds.
 		if (fromChooseActivity) {
@@ -209,7 +209,7 @@ public class EditAddressActivity extends DeprecatedBaseActivity implements Distr
 		findViewById(R.id.save).setOnClickListener(this);
 		// An addressId of 0 means a new address. New addresses start as default (1); existing ones
 		// keep the stored flag.
-		if (address.id == 0) {
+		if (address.addressId == 0) {
 			// 添加地址.
 			defaultCheckbox.setSelected(true);
 			address.isDefault = 1;

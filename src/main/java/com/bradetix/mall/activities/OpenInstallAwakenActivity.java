@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.fm.openinstall.listener.AppWakeUpAdapter;
+import b.a.a.b.b_2;
 import shop.common.core.config.ScreenSize;
 import shop.common.core.utils.JsonUtils;
 import shop.common.core.utils.Navigator;
@@ -33,9 +33,9 @@ public class OpenInstallAwakenActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        OpenInstall.getWakeUp(intent, new AppWakeUpAdapter() {
+        OpenInstall.getWakeUp(intent, new b_2() {
             @Override
-            public void onWakeUp(AppData appData) {
+            public void b(AppData appData) {
                 // The AppData from the wake-up call goes to dispatchWakeUp.
                 OpenInstallAwakenActivity.dispatchWakeUp(OpenInstallAwakenActivity.this, appData);
             }

@@ -12,7 +12,7 @@ import app.mall.core.utils.JsonUtils;
 
 import com.bradetix.mall.adapters.WithdrawalRecordListAdapter;
 import com.bradetix.mall.entities.Result;
-import com.bradetix.mall.R;
+import com.huawei.updatesdk.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;

@@ -24,7 +24,7 @@ import app.mall.core.utils.ApiClient;
 
 import com.bradetix.mall.adapters.AccumulativeListAdapter;
 import com.bradetix.mall.entities.Result;
-import com.bradetix.mall.R;
+import com.huawei.updatesdk.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;

@@ -14,7 +14,7 @@ import app.mall.core.utils.ApiClient;
 import com.bradetix.mall.adapters.CouponListAdapter;
 import com.bradetix.mall.entities.Result;
 import com.bradetix.mall.widgets.ListView;
-import com.bradetix.mall.R;
+import com.huawei.updatesdk.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;

@@ -17,7 +17,7 @@ import app.base.core.util.ViewId;
 import app.base.core.util.ApiClient;
 
 import com.bradetix.mall.adapters.InvitedFriendListAdapter;
-import com.bradetix.mall.R;
+import com.huawei.updatesdk.R;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 

@@ -16,7 +16,7 @@ import base.core.app.utils.JsonUtils;
 import com.bradetix.mall.adapters.OrderListAdapter;
 import com.bradetix.mall.entities.Result;
 import com.bradetix.mall.widgets.BodyLayout;
-import com.bradetix.mall.R;
+import com.huawei.updatesdk.R;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
