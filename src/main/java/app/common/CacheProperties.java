@@ -17,25 +17,31 @@ public final class CacheProperties {
      * A missing or unreadable file gives "".
      */
     public static String readCache(Context context, String fileName) {
-        File file = new File(context.getCacheDir(), fileName);
-        if (!file.exists()) {
-            return "";
-        }
-        try (FileInputStream in = new FileInputStream(file)) {
-            Properties properties = new Properties();
-            properties.load(in);
-            return properties.getProperty(KEY, "");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        return load(context, fileName).getProperty(KEY, "");
     }
 
     public static void writeCache(Context context, String fileName, String value) {
+        Properties properties = new Properties();
+        properties.setProperty(KEY, value == null ? "" : value);
+        store(context, fileName, properties);
+    }
+
+    /** The properties file of this name in the cache dir; empty when it is missing or unreadable. */
+    static Properties load(Context context, String fileName) {
+        Properties properties = new Properties();
         File file = new File(context.getCacheDir(), fileName);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Properties properties = new Properties();
-            properties.setProperty(KEY, value == null ? "" : value);
+        if (file.exists()) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                properties.load(in);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return properties;
+    }
+
+    static void store(Context context, String fileName, Properties properties) {
+        try (FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), fileName))) {
             properties.store(out, null);
         } catch (Exception e) {
             e.printStackTrace();

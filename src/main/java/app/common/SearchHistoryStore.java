@@ -5,8 +5,6 @@ import android.content.Context;
 import com.bradetix.mall.entity.SearchHistory;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,13 +33,9 @@ public final class SearchHistoryStore {
         if (keyword == null || keyword.trim().isEmpty()) {
             return;
         }
-        Properties properties = load(context, fileName);
+        Properties properties = CacheProperties.load(context, fileName);
         properties.setProperty(keyword.trim(), String.valueOf(System.currentTimeMillis()));
-        try (FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), fileName))) {
-            properties.store(out, null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        CacheProperties.store(context, fileName, properties);
     }
 
     /**
@@ -52,7 +46,7 @@ public final class SearchHistoryStore {
     }
 
     public static List<SearchHistory> loadSearchHistory(Context context, String fileName) {
-        Properties properties = load(context, fileName);
+        Properties properties = CacheProperties.load(context, fileName);
         List<SearchHistory> list = new ArrayList<>();
         for (String text : properties.stringPropertyNames()) {
             SearchHistory history = new SearchHistory();
@@ -66,18 +60,5 @@ public final class SearchHistoryStore {
 
     public static void clear(Context context, String fileName) {
         new File(context.getCacheDir(), fileName).delete();
-    }
-
-    private static Properties load(Context context, String fileName) {
-        Properties properties = new Properties();
-        File file = new File(context.getCacheDir(), fileName);
-        if (file.exists()) {
-            try (FileInputStream in = new FileInputStream(file)) {
-                properties.load(in);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        return properties;
     }
 }
