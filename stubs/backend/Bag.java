@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public final class Bag {
     private static final int ON_SALE = 2;
@@ -75,8 +76,7 @@ public final class Bag {
         server.on("/shop/app/order/addToShopCart", call -> put(call, true));
         server.on("/shop/app/order/addShopCart", call -> put(call, false));
         server.on("/shop/app/order/delShopCart", call -> {
-            List<String> ids = Arrays.asList(call.str("shopCartIds").split(","));
-            list(call.uid()).removeIf(item -> ids.contains(item.get("id").getAsString()));
+            removeChosen(call);
             return null;
         });
         server.on("/shop/app/order/shopCartList", this::groups);
@@ -86,12 +86,30 @@ public final class Bag {
         return items.computeIfAbsent(uid, k -> new ArrayList<>());
     }
 
+    /** The user's items that the request's shopCartIds ("1,2") name. */
+    public List<JsonObject> chosen(MallServer.Call call) {
+        List<String> ids = Arrays.asList(call.str("shopCartIds").split(","));
+        return list(call.uid()).stream().filter(item -> ids.contains(item.get("id").getAsString())).collect(Collectors.toList());
+    }
+
+    /** Takes the chosen items (shopCartIds) out of the user's bag. */
+    public void removeChosen(MallServer.Call call) {
+        list(call.uid()).removeAll(chosen(call));
+    }
+
+    /** The sizes and quantities of "uuid:num,uuid:num", in order; a missing or non-numeric num is 0. */
+    public static List<Map.Entry<String, Integer>> quantities(String text) {
+        List<Map.Entry<String, Integer>> quantities = new ArrayList<>();
+        for (String color : text.split(",")) {
+            String[] pair = color.split(":");
+            quantities.add(Map.entry(pair[0], pair.length > 1 && pair[1].matches("[0-9]+") ? Integer.parseInt(pair[1]) : 0));
+        }
+        return quantities;
+    }
+
     /** colors is "uuid:num"; adding puts num more of it in the bag, otherwise num becomes its quantity. */
     private Object put(MallServer.Call call, boolean add) {
-        for (String color : call.str("colors").split(",")) {
-            String[] pair = color.split(":");
-            put(call.uid(), pair[0], pair.length > 1 && pair[1].matches("[0-9]+") ? Integer.parseInt(pair[1]) : 0, add);
-        }
+        for (Map.Entry<String, Integer> color : quantities(call.str("colors"))) put(call.uid(), color.getKey(), color.getValue(), add);
         return null;
     }
 

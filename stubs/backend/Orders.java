@@ -15,6 +15,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -23,7 +24,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -124,8 +124,21 @@ public final class Orders {
         return num;
     }
 
-    public int nextId() {
-        return ++lastId;
+    /**
+     * A new order in the list, {id, payId, uid, status, buyDetail, totalPayAmount, aPayAmount}; its
+     * maker adds the rest. payId is the prefix, the time (now, in seconds) and the id.
+     */
+    public JsonObject create(int uid, String payPrefix, long now, int status, List<JsonObject> lines, JsonElement total, JsonElement amount) {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", ++lastId);
+        order.addProperty("payId", payPrefix + now + lastId);
+        order.addProperty("uid", uid);
+        order.addProperty("status", status);
+        order.add("buyDetail", server.gson.toJsonTree(lines));
+        order.add("totalPayAmount", total);
+        order.add("aPayAmount", amount);
+        orders.put(lastId, order);
+        return order;
     }
 
     /** The user's orders, newest first. */
@@ -155,39 +168,40 @@ public final class Orders {
     }
 
     /**
-     * The goods a request names, as order lines {productId, uuid, icons, title, colorName, colorSize,
-     * num, price}: bag items (shopCartIds "1,2") or sizes bought at once (colorNums "uuid:num").
+     * The goods a request names, as order lines: bag items (shopCartIds "1,2") or sizes bought at
+     * once (colorNums "uuid:num").
      */
     private List<JsonObject> goods(MallServer.Call call) {
-        List<String[]> pairs = new ArrayList<>();
+        List<Map.Entry<String, Integer>> nums = new ArrayList<>();
         if (call.params.containsKey("shopCartIds")) {
-            List<String> ids = Arrays.asList(call.str("shopCartIds").split(","));
-            for (JsonObject item : server.bag.list(call.uid())) {
-                if (ids.contains(item.get("id").getAsString())) pairs.add(new String[]{item.get("uuid").getAsString(), item.get("num").getAsString()});
-            }
+            for (JsonObject item : server.bag.chosen(call)) nums.add(Map.entry(item.get("uuid").getAsString(), item.get("num").getAsInt()));
         } else if (!call.str("colorNums").isEmpty()) {
-            for (String color : call.str("colorNums").split(",")) pairs.add(color.split(":"));
+            nums = Bag.quantities(call.str("colorNums"));
         }
-        if (pairs.isEmpty()) throw new MallServer.Fail(400, "请选择要结算的商品");
+        if (nums.isEmpty()) throw new MallServer.Fail(400, "请选择要结算的商品");
         List<JsonObject> lines = new ArrayList<>();
-        for (String[] pair : pairs) {
-            Bag.Sku sku = Bag.Sku.of(server.catalogue, pair[0]);
-            int num = pair.length > 1 && pair[1].matches("[0-9]+") ? Integer.parseInt(pair[1]) : 0;
-            sku.check(num, bought(call.uid(), pair[0]));
-            JsonObject line = new JsonObject();
-            line.add("productId", sku.product.get("id"));
-            line.addProperty("uuid", pair[0]);
-            line.add("icons", sku.product.get("icon"));
-            line.add("title", sku.product.get("title"));
-            line.add("colorName", sku.color.get("title"));
-            line.add("colorSize", sku.size.get("colorSize"));
-            line.addProperty("num", num);
-            line.addProperty("price", sku.price(call.user));
-            line.addProperty("onServeAmount", 0);
-            line.addProperty("serveSuccessAmount", 0);
-            lines.add(line);
+        for (Map.Entry<String, Integer> num : nums) {
+            Bag.Sku sku = Bag.Sku.of(server.catalogue, num.getKey());
+            sku.check(num.getValue(), bought(call.uid(), num.getKey()));
+            lines.add(line(sku, num.getValue(), new JsonPrimitive(sku.price(call.user))));
         }
         return lines;
+    }
+
+    /** An order line {productId, uuid, icons, title, colorName, colorSize, num, price}: num pieces of the size at the unit price. */
+    static JsonObject line(Bag.Sku sku, int num, JsonElement price) {
+        JsonObject line = new JsonObject();
+        line.add("productId", sku.product.get("id"));
+        line.add("uuid", sku.size.get("uuid"));
+        line.add("icons", sku.product.get("icon"));
+        line.add("title", sku.product.get("title"));
+        line.add("colorName", sku.color.get("title"));
+        line.add("colorSize", sku.size.get("colorSize"));
+        line.addProperty("num", num);
+        line.add("price", price);
+        line.addProperty("onServeAmount", 0);
+        line.addProperty("serveSuccessAmount", 0);
+        return line;
     }
 
     private static BigDecimal total(List<JsonObject> lines) {
@@ -256,14 +270,7 @@ public final class Orders {
         if (amount.signum() <= 0) throw new MallServer.Fail(400, "支付金额错误");
 
         long now = System.currentTimeMillis() / 1000;
-        JsonObject order = new JsonObject();
-        order.addProperty("id", ++lastId);
-        order.addProperty("payId", now + String.valueOf(lastId));
-        order.addProperty("uid", call.uid());
-        order.addProperty("status", UNPAID);
-        order.add("buyDetail", server.gson.toJsonTree(lines));
-        order.addProperty("totalPayAmount", total);
-        order.addProperty("aPayAmount", amount);
+        JsonObject order = create(call.uid(), "", now, UNPAID, lines, new JsonPrimitive(total), new JsonPrimitive(amount));
         order.addProperty("couponId", coupon == null ? 0 : coupon.get("id").getAsInt());
         order.addProperty("postType", postType);
         order.addProperty("payType", call.num("payType"));
@@ -279,12 +286,8 @@ public final class Orders {
         order.addProperty("newExpressTime", "");
         order.addProperty("isComment", false);
         order.add("payDiscount", server.seed.get("payWays"));
-        orders.put(lastId, order);
         if (coupon != null) coupon.addProperty("flag", 1);
-        if (call.params.containsKey("shopCartIds")) {
-            List<String> ids = Arrays.asList(call.str("shopCartIds").split(","));
-            server.bag.list(call.uid()).removeIf(item -> ids.contains(item.get("id").getAsString()));
-        }
+        if (call.params.containsKey("shopCartIds")) server.bag.removeChosen(call);
         call.user.addProperty("newUser", false);
 
         return payData(order, call.num("payType"));

@@ -131,31 +131,11 @@ public final class Spells {
         JsonObject spell = spell(spellId);
         if (!state(spell).equals("进行中")) throw new MallServer.Fail(400, "该团不可参与");
         int uid = user.get("uid").getAsInt();
-        JsonObject product = server.catalogue.product(spell.get("productId").getAsInt());
-        JsonObject line = new JsonObject();
-        line.add("productId", product.get("id"));
-        line.add("uuid", spell.get("uuid"));
-        line.add("icons", product.get("icon"));
-        line.add("title", product.get("title"));
-        line.addProperty("colorName", colorOf(spell));
-        line.add("colorSize", sizeOf(spell).get("colorSize"));
-        line.addProperty("num", 1);
-        line.add("price", sizeOf(spell).get("price"));
-        line.addProperty("onServeAmount", 0);
-        line.addProperty("serveSuccessAmount", 0);
-        JsonArray buyDetail = new JsonArray();
-        buyDetail.add(line);
+        Bag.Sku sku = sku(spell);
+        JsonObject line = Orders.line(sku, 1, sku.size.get("price"));
         JsonObject address = server.addresses.defaultAddress(uid);
         long now = System.currentTimeMillis() / 1000;
-        int id = server.orders.nextId();
-        JsonObject order = new JsonObject();
-        order.addProperty("id", id);
-        order.addProperty("payId", "S" + now + id);
-        order.addProperty("uid", uid);
-        order.addProperty("status", OPEN);
-        order.add("buyDetail", buyDetail);
-        order.add("totalPayAmount", line.get("price"));
-        order.add("aPayAmount", line.get("price"));
+        JsonObject order = server.orders.create(uid, "S", now, OPEN, List.of(line), line.get("price"), line.get("price"));
         order.addProperty("onSaleDesc", "拼团");
         order.addProperty("mark", "");
         order.add("deliveryAddress", address == null ? new JsonObject() : address.deepCopy());
@@ -165,12 +145,11 @@ public final class Spells {
         order.addProperty("spellId", spellId);
         order.addProperty("luckyValue", 0);
         order.add("shared", new JsonObject());
-        server.orders.orders.put(id, order);
         JsonObject member = new JsonObject();
         member.addProperty("uid", uid);
         member.addProperty("nickname", user.get("nickname").getAsString());
         member.addProperty("head", user.get("head").getAsString());
-        member.addProperty("orderId", id);
+        member.add("orderId", order.get("id"));
         members(spell).add(member);
         if (needCount(spell) == 0) payOut(spell);
         return order;
@@ -192,7 +171,7 @@ public final class Spells {
      * an order is refunded (cancelled) and gets the spell's red packet, doubled at a luck value of 100.
      */
     private void payOut(JsonObject spell) {
-        JsonObject product = server.catalogue.product(spell.get("productId").getAsInt());
+        JsonObject product = sku(spell).product;
         JsonObject first = members(spell).get(0).getAsJsonObject();
         if (first.has("orderId")) server.orders.orders.get(first.get("orderId").getAsInt()).addProperty("status", Orders.TO_SHIP);
         for (int i = 1; i < members(spell).size(); i++) {
@@ -212,20 +191,20 @@ public final class Spells {
     }
 
     private JsonObject openRow(MallServer.Call call, JsonObject spell) {
-        JsonObject product = server.catalogue.product(spell.get("productId").getAsInt());
+        Bag.Sku sku = sku(spell);
         JsonObject opener = members(spell).get(0).getAsJsonObject();
         JsonObject row = new JsonObject();
-        row.addProperty("id", product.get("id").getAsInt());
+        row.addProperty("id", sku.product.get("id").getAsInt());
         row.addProperty("spellId", spell.get("id").getAsInt());
         row.addProperty("nickname", opener.get("nickname").getAsString());
         row.addProperty("userHead", opener.get("head").getAsString());
         row.addProperty("endTime", spell.get("endTime").getAsLong());
-        row.addProperty("icon", product.get("icon").getAsString());
-        row.addProperty("productTitle", product.get("title").getAsString());
-        row.addProperty("colorName", colorOf(spell));
-        row.addProperty("colorSize", sizeOf(spell).get("colorSize").getAsString());
+        row.addProperty("icon", sku.product.get("icon").getAsString());
+        row.addProperty("productTitle", sku.product.get("title").getAsString());
+        row.addProperty("colorName", sku.color.get("title").getAsString());
+        row.addProperty("colorSize", sku.size.get("colorSize").getAsString());
         row.addProperty("num", 1);
-        row.addProperty("unitPrice", sizeOf(spell).get("price").getAsDouble());
+        row.addProperty("unitPrice", sku.size.get("price").getAsDouble());
         row.addProperty("redPacket", spell.get("redPacket").getAsDouble());
         row.addProperty("needCount", needCount(spell));
         row.addProperty("orderId", orderIn(call.user, spell));
@@ -317,18 +296,9 @@ public final class Spells {
         return 0;
     }
 
-    private JsonObject sizeOf(JsonObject spell) {
-        for (JsonObject size : Catalogue.sizes(server.catalogue.product(spell.get("productId").getAsInt()))) {
-            if (size.get("uuid").getAsString().equals(spell.get("uuid").getAsString())) return size;
-        }
-        throw new MallServer.Fail(500, "no such size: " + spell.get("uuid"));
-    }
-
-    private String colorOf(JsonObject spell) {
-        for (JsonElement color : server.catalogue.product(spell.get("productId").getAsInt()).getAsJsonArray("colorList")) {
-            if (color.toString().contains("\"" + spell.get("uuid").getAsString() + "\"")) return color.getAsJsonObject().get("title").getAsString();
-        }
-        return "";
+    /** The spell's size, with its product and colour. */
+    private Bag.Sku sku(JsonObject spell) {
+        return Bag.Sku.of(server.catalogue, spell.get("uuid").getAsString());
     }
 
     private List<JsonObject> ordersOf(int uid) {
