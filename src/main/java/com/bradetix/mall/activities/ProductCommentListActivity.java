@@ -135,11 +135,8 @@ public class ProductCommentListActivity extends BaseActivity implements OnRefres
         }
         String url = "/shop/app/product/commentList?productId="+productId
                 +"&current="+pageNumber+"&size=15";
-        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, new HttpClientHelper.ResponseCallback() {
-            @Override
-            public void onResult(RestResponse result) {
-                onCommentsLoaded(mode,result);
-            }
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, result->{
+            onCommentsLoaded(mode,result);
         });
     }
 }

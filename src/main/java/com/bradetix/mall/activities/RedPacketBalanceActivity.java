@@ -132,12 +132,7 @@ public class RedPacketBalanceActivity extends
         }
 
         String url = "/shop/app/userOrder/mySpellRedPacket?current=" + page + "&size=15";
-        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, new HttpClientHelper.ResponseCallback() {
-            @Override
-            public void onResult(RestResponse result) {
-                handleRedPacketResult(tip, result);
-            }
-        });
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, result -> handleRedPacketResult(tip, result));
     }
 
     private void handleRedPacketResult(String tip, RestResponse result) {

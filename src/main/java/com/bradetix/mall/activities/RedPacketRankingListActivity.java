@@ -112,12 +112,7 @@ public class RedPacketRankingListActivity extends
             page = 1;
         }
         String url = "/shop/app/order/redPacketList?current=" + page + "&size=15";
-        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, new HttpClientHelper.ResponseCallback() {
-            @Override
-            public void onResult(RestResponse result) {
-                handleRankingResult(tip, result);
-            }
-        });
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, result -> handleRankingResult(tip, result));
     }
 
     private void handleRankingResult(String tip, RestResponse result) {

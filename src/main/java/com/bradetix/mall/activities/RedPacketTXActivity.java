@@ -118,12 +118,7 @@ public class RedPacketTXActivity extends DeprecatedBaseActivity implements TextW
         params.add("txName", bankLayout.isChecked() ? bankLayout.getRealName() : alipayLayout.getRealName());
         loadingDialog.showDialog(getSupportFragmentManager());
 
-        HttpClientHelper.newInstance(context, true).post("https://api.example/shop/open/userRedPacket/applyTX", new HashMap<String, Object>(params), new HttpClientHelper.ResponseCallback() {
-            @Override
-            public void onResult(RestResponse result) {
-                showApplyResult(result);
-            }
-        });
+        HttpClientHelper.newInstance(context, true).post("https://api.example/shop/open/userRedPacket/applyTX", new HashMap<String, Object>(params), this::showApplyResult);
     }
 
     public final void showBalance() {
@@ -146,12 +141,7 @@ public class RedPacketTXActivity extends DeprecatedBaseActivity implements TextW
 
     // 加载余额
     public final void loadTotal() {
-        HttpClientHelper.newInstance(context, true).get("https://api.example/shop/open/userRedPacket/total", new HttpClientHelper.ResponseCallback() {
-            @Override
-            public void onResult(RestResponse result) {
-                onTotalLoaded(result);
-            }
-        });
+        HttpClientHelper.newInstance(context, true).get("https://api.example/shop/open/userRedPacket/total", this::onTotalLoaded);
     }
 
 }

@@ -351,12 +351,7 @@ public class OrderListAdapter extends BaseAdapter
             // value.
             params.add("status", 5);
 
-            HttpClientHelper.newInstance(context, true).post("https://api.example/shop/app/order/updateOrderState", new HashMap<String, Object>(params), new HttpClientHelper.ResponseCallback() {
-                @Override
-                public void onResult(RestResponse result) {
-                    handleReceiptResult(order, result);
-                }
-            });
+            HttpClientHelper.newInstance(context, true).post("https://api.example/shop/app/order/updateOrderState", new HashMap<String, Object>(params), result -> handleReceiptResult(order, result));
         }
     }
 
@@ -424,12 +419,7 @@ public class OrderListAdapter extends BaseAdapter
             // Deletion is sent as status -1 through the same endpoint as receipt confirmation.
             params.add("status", -1);
 
-            HttpClientHelper.newInstance(context, true).post("https://api.example/shop/app/order/updateOrderState", new HashMap<String, Object>(params), new HttpClientHelper.ResponseCallback() {
-                @Override
-                public void onResult(RestResponse result) {
-                    handleDeleteResult(id, result);
-                }
-            });
+            HttpClientHelper.newInstance(context, true).post("https://api.example/shop/app/order/updateOrderState", new HashMap<String, Object>(params), result -> handleDeleteResult(id, result));
         }
     }
 
@@ -451,12 +441,7 @@ public class OrderListAdapter extends BaseAdapter
             // The pay type comes from the menu's current selection when it is confirmed.
             params.add("payType", payMenu.payWay.value());
 
-            HttpClientHelper.newInstance(context, true).post("https://api.example/shop/app/order/payAgain", new HashMap<String, Object>(params), new HttpClientHelper.ResponseCallback() {
-                @Override
-                public void onResult(RestResponse result) {
-                    handlePayAgainResult(order, result);
-                }
-            });
+            HttpClientHelper.newInstance(context, true).post("https://api.example/shop/app/order/payAgain", new HashMap<String, Object>(params), result -> handlePayAgainResult(order, result));
         }
     }
 

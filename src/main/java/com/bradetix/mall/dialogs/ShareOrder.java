@@ -28,7 +28,6 @@ import app.common.UrlUtil;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.entities.Params;
-import com.bradetix.mall.entity.RestResponse;
 import com.bradetix.mall.util.Platform;
 import com.bradetix.mall.widgets.AvatarCascade;
 import com.bradetix.mall.widgets.ShareImageLayout;
@@ -95,9 +94,7 @@ public class ShareOrder extends BaseDialog {
         loading.showDialog(appCompatActivity.getSupportFragmentManager());
         
         String url = "/shop/app/userOrder/paySuccessShared?orderId=" + orderId;
-        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, new HttpClientHelper.ResponseCallback() {
-                @Override
-                public void onResult(RestResponse result) {
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, result->{
                     // Loading is dismissed before branching, so it closes on both success and
                     // failure.
                     loading.dismiss();
@@ -107,7 +104,7 @@ public class ShareOrder extends BaseDialog {
                         showDialog(appCompatActivity.getSupportFragmentManager());
                     }
                     else IToast.create(appCompatActivity.getSupportFragmentManager()).showText(result.msg);
-                }});
+                });
     }
 
     public void fetchOrderForFragment(final Fragment fragment, final Context context) {
@@ -117,9 +114,7 @@ public class ShareOrder extends BaseDialog {
         
         String url = "/shop/app/userOrder/paySuccessShared?orderId=" + orderId;
 
-        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, new HttpClientHelper.ResponseCallback() {
-                @Override
-                public void onResult(RestResponse result) {
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, result->{
                     loading.dismiss();
 
                     if(result.isSuccess()) {
@@ -127,7 +122,7 @@ public class ShareOrder extends BaseDialog {
                         showDialog(fragment.getChildFragmentManager());
                     }
                     else IToast.create(fragment.getChildFragmentManager()).showText(result.msg);
-                }});
+                });
     }
 
     /**
@@ -234,11 +229,7 @@ public class ShareOrder extends BaseDialog {
             default: params.add("shareType",0); break;
         }
 
-        HttpClientHelper.newInstance(context, false).post("https://api.example/shop/open/userRedPacket/bindLuckyValue", new HashMap<String, Object>(params), new HttpClientHelper.ResponseCallback() {//执行分享动作，更新幸运值
-            @Override
-            public void onResult(RestResponse result) {
-            }
-        });
+        HttpClientHelper.newInstance(context, false).post("https://api.example/shop/open/userRedPacket/bindLuckyValue", new HashMap<String, Object>(params), result->{});//执行分享动作，更新幸运值
     }
 
     /**

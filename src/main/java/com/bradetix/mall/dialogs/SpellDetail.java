@@ -98,12 +98,7 @@ public class SpellDetail extends BaseDialog {
         loading.showDialog(activity.getSupportFragmentManager());
         
         String url = "/shop/open/spellUser/listDetails?spellId=" + spellId;
-        HttpClientHelper.newInstance(activity, true).get("https://api.example" + url, new HttpClientHelper.ResponseCallback() {
-            @Override
-            public void onResult(RestResponse result) {
-                onSpellLoaded(activity,result);
-            }
-        });
+        HttpClientHelper.newInstance(activity, true).get("https://api.example" + url, result->onSpellLoaded(activity,result));
     }
 
     public void setSpellId(String id) {

@@ -15,7 +15,6 @@ import app.common.HttpClientHelper;
 
 import com.bradetix.mall.adapters.MySpellListAdapter;
 import com.bradetix.mall.R;
-import com.bradetix.mall.entity.RestResponse;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -75,9 +74,7 @@ public class MySpellFragment extends BaseFragment implements OnRefreshLoadMoreLi
             pageIndex = 1;
         }
         String api = "/shop/app/userOrder/mySpellOrder?current=" + pageIndex + "&size=15&type=" + orderType;
-        HttpClientHelper.newInstance(context, true).get("https://api.example" + api, new HttpClientHelper.ResponseCallback() {
-                @Override
-                public void onResult(RestResponse result) {
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + api, (result -> {
                     if (result.isSuccess()) {
                         JSONArray array = JsonUtils.parseArray(result.data);
                         int count = array.length();
@@ -126,7 +123,7 @@ public class MySpellFragment extends BaseFragment implements OnRefreshLoadMoreLi
                                 break;
                         }
                     }
-                }});
+                }));
     }
 
     @Override

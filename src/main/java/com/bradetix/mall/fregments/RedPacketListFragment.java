@@ -139,12 +139,7 @@ public class RedPacketListFragment extends DeprecatedBaseFragment implements OnR
             "current=" + page +
             "&size=15" +
             "&flag=" + flag;
-        HttpClientHelper.newInstance(context, true).get("https://api.example" + path, new HttpClientHelper.ResponseCallback() {
-            @Override
-            public void onResult(RestResponse result) {
-                handleResult(action, result);
-            }
-        });
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + path, result -> handleResult(action, result));
     }
 
     @Nullable

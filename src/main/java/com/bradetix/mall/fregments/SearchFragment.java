@@ -138,12 +138,7 @@ public class SearchFragment extends BaseFragment implements DismissCallback {
         // visibility rule in onViewCreated.
         if (historyType.equals("product.properties")) {
             String path = "/shop/open/common/hotSearchList?type=0&limit=8";
-            HttpClientHelper.newInstance(context, true).get("https://api.example" + path, new HttpClientHelper.ResponseCallback() {
-                @Override
-                public void onResult(RestResponse result) {
-                    showHotSearch(result);
-                }
-            });
+            HttpClientHelper.newInstance(context, true).get("https://api.example" + path, this::showHotSearch);
         }
     }
 

@@ -99,12 +99,7 @@ public class SearchOrderFragment extends BaseFragment implements OnRefreshLoadMo
             "&current=" + page +
             "&size=15" +
             "&search=" + UrlUtil.encodeUrl(sa.keyword);
-        HttpClientHelper.newInstance(context, true).get("https://api.example" + path, new HttpClientHelper.ResponseCallback() {
-            @Override
-            public void onResult(RestResponse result) {
-                handleResult(action, result);
-            }
-        });
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + path, result -> handleResult(action, result));
     }
 
     @Nullable

@@ -16,7 +16,6 @@ import app.common.HttpClientHelper;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.adapters.StartOpeningListAdapter;
-import com.bradetix.mall.entity.RestResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -70,9 +69,7 @@ public class StartOpeningFragment extends BaseFragment implements OnRefreshLoadM
             currentPage = 1;
         }
         String url = "/shop/open/spell/end/right/now?current=" + currentPage + "&size=15";
-        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, new HttpClientHelper.ResponseCallback() {
-                @Override
-                public void onResult(RestResponse result) {
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, result -> {
                     if (!result.isSuccess()) {
                         switch (opt) {
                             case "REFRESH":
@@ -112,7 +109,7 @@ public class StartOpeningFragment extends BaseFragment implements OnRefreshLoadM
                     openingAdapter.notifyDataSetChanged();
                     refreshLayout.setEnableLoadMore(array.length() >= 15);
                     openingAdapter.startCountdown();
-                }});
+                });
     }
 
     @Override

@@ -121,12 +121,7 @@ public class ClassifyBrandFragment extends BaseFragment {
         } else {//品牌分类  根据 typeId 获取对应品牌个分类
             uri = "/shop/open/mall/productBrandsAndAdvert?productTypeId=" + typeId;
         }
-        HttpClientHelper.newInstance(context, true).get("https://shop.example" + uri, new HttpClientHelper.ResponseCallback() {
-            @Override
-            public void onResult(RestResponse response) {
-                onBrandsLoaded(response);
-            }
-        });
+        HttpClientHelper.newInstance(context, true).get("https://shop.example" + uri, this::onBrandsLoaded);
     }
 
     public void setTitle(String title) {
