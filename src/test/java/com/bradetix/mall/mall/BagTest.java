@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.bradetix.mall.AppStart;
 import com.bradetix.mall.MainActivity;
@@ -15,6 +16,7 @@ import com.bradetix.mall.R;
 import com.bradetix.mall.mall.activity.ProductDetailActivity;
 import com.bradetix.mall.mall.dialog.ColorDialog;
 import com.bradetix.mall.mall.fragment.ShopBagFragment;
+import com.bradetix.mall.mall.widget.EditNum;
 import com.bradetix.mall.mall.widget.MainPagerLayout;
 import com.bradetix.mall.mall.widget.ShopBagItemLayout;
 import com.bradetix.mall.order.activity.ConfirmOrderActivity;
@@ -71,6 +73,14 @@ public class BagTest {
         return (ShopBagItemLayout.Item) ((ShopBagItemLayout) bag.itemContainer.getChildAt(group)).itemContainer.getChildAt(0);
     }
 
+    /** A finger's tap on the stepper's − (left) or + (right) zone, 24dp in from that edge. */
+    private static void press(EditNum stepper, boolean minus) {
+        float inset = 24 * stepper.getResources().getDisplayMetrics().density;
+        float x = minus ? inset : stepper.getWidth() - inset;
+        stepper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, stepper.getHeight() / 2f, 0));
+        stepper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, stepper.getHeight() / 2f, 0));
+    }
+
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -85,8 +95,13 @@ public class BagTest {
         bag.selectAllCheckBox.performClick();
         assertEquals("去结算（2）", bag.actionButton.getText().toString());
 
-        row(bag, 1).numEdit.setText("2");
-        BackendRule.waitFor(() -> backend.server.bag.list(uid).get(1).get("num").getAsInt() == 2);
+        assertEquals("¥258", bag.totalPriceView.getText().toString());
+        press(row(bag, 1).numEdit, false);
+        BackendRule.waitFor(() -> bag.totalPriceView.getText().toString().equals("¥357"));
+        assertEquals(2, backend.server.bag.list(uid).get(1).get("num").getAsInt());
+        press(row(bag, 1).numEdit, true);
+        BackendRule.waitFor(() -> bag.totalPriceView.getText().toString().equals("¥258"));
+        assertEquals(1, backend.server.bag.list(uid).get(1).get("num").getAsInt());
 
         bag.titleBar.rightButton.performClick();
         assertEquals("删除", bag.actionButton.getText().toString());

@@ -42,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Collectors;
 
 /** J3, J4, J6–J8, J12: the main screen's start popups and its browsing tabs. */
@@ -104,6 +106,13 @@ public class HomeJobsTest {
         AppStart.settle();
         int uid = backend.server.sessions.values().iterator().next();
         assertEquals(3, backend.server.coupons.owned.get(uid).size());
+
+        // a single sent coupon is claimed by its button
+        backend.server.coupons.sent.put(uid, new ArrayList<>(List.of(backend.server.coupons.owned.get(uid).get(0).deepCopy())));
+        resume(main);
+        Screens.tap(dialog(main, NewSentCoupons.class).getView(), "立即领取");
+        assertEquals(4, backend.server.coupons.owned.get(uid).size());
+        assertNull(dialog(main, NewSentCoupons.class));
     }
 
     /** J6: the feed shows its sections; a block opens its list, the flash-sale strip the discount tab. */

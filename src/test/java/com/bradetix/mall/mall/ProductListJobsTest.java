@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -108,9 +109,14 @@ public class ProductListJobsTest {
         Screens.tap(search.searchBodyLayout.hotSearchGrid, "跑鞋");
         assertEquals("复古跑鞋", Screens.titles(Screens.next(SearchProductResultActivity.class).findViewById(R.id.flow_listview)));
 
-        search.searchInput.setText("Aurora");
+        search.searchInput.setText("无此商品");
         search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         SearchProductResultActivity results = Screens.next(SearchProductResultActivity.class);
+        assertTrue(Screens.texts(results.loadStateView).contains("未找到相关商品"));
+        EditText again = results.findViewById(R.id.input_search);
+        again.setText("Aurora");
+        again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
         View rows = results.findViewById(R.id.flow_listview);
         assertEquals("碎花连衣裙|托特包", Screens.titles(rows));
         ProductSortLayout sort = results.findViewById(R.id.product_sort_layout);
@@ -118,6 +124,6 @@ public class ProductListJobsTest {
         assertEquals("托特包", Screens.titles(rows));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(search);
-        assertEquals("Aurora", Screens.texts(search.searchBodyLayout.historyLayout));
+        assertEquals("Aurora|无此商品", Screens.texts(search.searchBodyLayout.historyLayout));
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -158,8 +159,11 @@ public class OrderActionsTest {
     }
 
     static OrderDetailActivity openDetail(JsonObject order) {
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("id", order.get("id").getAsInt())).setup().get();
+        return openDetail(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("id", order.get("id").getAsInt()));
+    }
+
+    static OrderDetailActivity openDetail(Intent intent) {
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         BackendRule.waitFor(() -> detail.orderJson != null);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         return detail;
@@ -214,7 +218,11 @@ public class OrderActionsTest {
         assertEquals(5, waitForStart(OrderListActivity.class).getIntExtra("state", 0));
         assertEquals(5, sent.get("status").getAsInt());
 
-        OrderDetailActivity done = openDetail(sent);
+        // J42: an order link resolves to the order detail, which shows that order
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mallapp://order/detail?orderId=" + sent.get("id").getAsInt()));
+        assertEquals(OrderDetailActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        OrderDetailActivity done = openDetail(link);
+        assertEquals(sent.get("payId").getAsString(), done.payIdText.getText().toString());
         assertEquals("签收人：张三", sent.getAsJsonArray("traces").get(0).getAsJsonObject().get("context").getAsString().substring(4));
         tap(done, R.id.moreBtnMore);
         done.moreMenu.getView().findViewById(R.id.detail_menu_delete).performClick();

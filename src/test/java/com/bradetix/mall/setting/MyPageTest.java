@@ -187,6 +187,6 @@ public class MyPageTest {
         row.itemView.performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("mallapp://goods/detail?id=3", open.getDataString());
+        assertEquals("mallapp://goods/detail?productId=3", open.getDataString());
     }
 }

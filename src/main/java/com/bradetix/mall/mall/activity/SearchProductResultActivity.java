@@ -197,6 +197,7 @@ public class SearchProductResultActivity extends BaseActivity implements OnRefre
                                 case MODE_SORT:
                                     loading.dismiss();
                                     productListView.setProducts(products, true);
+                                    showContent();
                                     break;
 
                                 case MODE_FIRST_LOAD:

@@ -39,6 +39,8 @@ public class NewSentCouponsSingle extends BaseFragment implements View.OnClickLi
         ((TextView) view.findViewById(R.id.amountView)).setText(dialog.buildCouponText(coupon));
         ((TextView) view.findViewById(R.id.nameView)).setText(coupon.getString("name"));
         ((TextView) view.findViewById(R.id.descView)).setText(coupon.getString("text"));
+        // 绑定视图事件
+        view.findViewById(R.id.expandButton).setOnClickListener(this);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.bradetix.mall.mall.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,12 +23,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.bradetix.mall.R;
 import com.bradetix.mall.entity.JSONArray;
 import com.bradetix.mall.entity.JSONObject;
+import com.bradetix.mall.mall.activity.VideoPlayerActivity;
 import com.bradetix.mall.util.GlideUtils;
 
 import app.adapter.base.BasePagerAdapter;
 import app.common.DensityUtils;
 import app.common.EmptyChecks;
-import app.common.ToastUtil;
 import app.common.UrlUtil;
 import app.config.GlobalState;
 import app.listener.DebouncedClickListener;
@@ -366,7 +367,7 @@ public class ProductDetailImagePager extends ConstraintLayout implements ViewPag
                 @Override
                 public void onDebouncedClick(View v) {
                     if (Thumb.getType(thumb).equals("video")) {
-                        ToastUtil.showToast(context, "视频播放失败：" + mediaItem.getVideoUrl());
+                        context.startActivity(new Intent(context, VideoPlayerActivity.class).putExtra("url", UrlUtil.toFullUrl(mediaItem.getVideoUrl())));
                     } else {
                         // a leading video entry is not part of the image list
                         int index = isFirstVideo() ? position-1 : position;

@@ -110,6 +110,7 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         security.wxBindText.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("取消 确定", security.alert.cancelButton.getText() + " " + security.alert.confirmButton.getText());
         security.alert.confirmButton.performClick();
         BackendRule.waitFor(() -> "未绑定".equals(security.wxBindText.getText().toString()));
         assertEquals(0, user.get("isBindWX").getAsInt());
