@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -108,7 +107,7 @@ public class HomeJobsTest {
         assertEquals(3, backend.server.coupons.owned.get(uid).size());
 
         // a single sent coupon is claimed by its button
-        backend.server.coupons.sent.put(uid, new ArrayList<>(List.of(backend.server.coupons.owned.get(uid).get(0).deepCopy())));
+        backend.server.coupons.sent.put(uid, List.of(backend.server.coupons.owned.get(uid).get(0).deepCopy()));
         resume(main);
         Screens.tap(dialog(main, NewSentCoupons.class).getView(), "立即领取");
         assertEquals(4, backend.server.coupons.owned.get(uid).size());
