@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.bradetix.mall.mall.widget.MainPagerLayout;
@@ -114,7 +115,8 @@ public class AppStart {
 
     /**
      * Lets the app's requests to the stand-in come back and their results reach the screen: runs 2 s
-     * of the app's clock, which moves on only while none of its requests is under way (10 s at most).
+     * of the app's clock, which moves on only while none of its requests is under way (10 s at most),
+     * then fails if a window on screen shows a text with no size.
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 10000;
@@ -125,6 +127,42 @@ public class AppStart {
             } else {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 step++;
+            }
+        }
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root.isShown() && root.getWidth() > 0) {
+                assertSized(root);
+            }
+        }
+    }
+
+    /**
+     * Fails naming each shown text under view that has no size, so a user can't see it. A row
+     * that a test builds by itself is first laid out at the screen's width.
+     */
+    public static void assertSized(View view) {
+        if (view.getParent() == null) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(view.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        List<String> unsized = new ArrayList<>();
+        unsized(view, unsized);
+        assertTrue("shown with no size: " + unsized, unsized.isEmpty());
+    }
+
+    private static void unsized(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && (view.getWidth() == 0 || view.getHeight() == 0)) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                unsized(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }

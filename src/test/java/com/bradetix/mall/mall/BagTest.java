@@ -73,12 +73,18 @@ public class BagTest {
         return (ShopBagItemLayout.Item) ((ShopBagItemLayout) bag.itemContainer.getChildAt(group)).itemContainer.getChildAt(0);
     }
 
-    /** A finger's tap on the stepper's − (left) or + (right) zone, 24dp in from that edge. */
+    /**
+     * A finger's tap on the stepper's − (left) or + (right) zone, 24dp in from that edge, sent
+     * through the main window at the stepper's place on the screen.
+     */
     private static void press(EditNum stepper, boolean minus) {
         float inset = 24 * stepper.getResources().getDisplayMetrics().density;
-        float x = minus ? inset : stepper.getWidth() - inset;
-        stepper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, stepper.getHeight() / 2f, 0));
-        stepper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, stepper.getHeight() / 2f, 0));
+        int[] at = new int[2];
+        stepper.getLocationInWindow(at);
+        float x = at[0] + (minus ? inset : stepper.getWidth() - inset);
+        float y = at[1] + stepper.getHeight() / 2f;
+        stepper.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        stepper.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static Intent nextStarted() {

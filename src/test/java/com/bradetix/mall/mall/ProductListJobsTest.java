@@ -124,6 +124,7 @@ public class ProductListJobsTest {
         assertEquals("托特包", Screens.titles(rows));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(search);
+        AppStart.settle();
         assertEquals("Aurora|无此商品", Screens.texts(search.searchBodyLayout.historyLayout));
     }
 }

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.bradetix.mall.AppStart;
 import com.bradetix.mall.R;
 import com.bradetix.mall.mall.widget.EditNum;
 import com.bradetix.mall.order.activity.AfterSaleDetailActivity;
@@ -61,7 +62,9 @@ public class AfterSaleTest {
     }
 
     private static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, waitForStart(screen)).setup().get();
+        T shown = Robolectric.buildActivity(screen, waitForStart(screen)).setup().get();
+        AppStart.settle();
+        return shown;
     }
 
     /** Picks the row of a bottom sheet whose text is the name, then its confirm button if it has one. */

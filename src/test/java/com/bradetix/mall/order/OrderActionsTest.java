@@ -165,6 +165,7 @@ public class OrderActionsTest {
     static OrderDetailActivity openDetail(Intent intent) {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         BackendRule.waitFor(() -> detail.orderJson != null);
+        AppStart.settle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         return detail;
     }
@@ -239,6 +240,7 @@ public class OrderActionsTest {
 
     private static String texts(ViewGroup buttons) {
         if (buttons.getVisibility() != View.VISIBLE) return "-";
+        AppStart.assertSized(buttons);
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < buttons.getChildCount(); i++) {
             TextView button = (TextView) buttons.getChildAt(i);

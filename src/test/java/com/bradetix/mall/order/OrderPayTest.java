@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
+import com.bradetix.mall.AppStart;
 import com.bradetix.mall.R;
 import com.bradetix.mall.entity.Address;
 import com.bradetix.mall.mall.activity.AddressChooseActivity;
@@ -63,6 +64,7 @@ public class OrderPayTest {
     private ConfirmOrderActivity confirm(Intent intent) {
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
         BackendRule.waitFor(() -> confirm.orderData != null);
+        AppStart.settle();
         while (shadowOf(app).getNextStartedActivity() != null) ;
         return confirm;
     }

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bradetix.mall.AppStart;
 import com.bradetix.mall.R;
 import com.bradetix.mall.common.dialog.BtmMenu;
 import com.bradetix.mall.common.widget.TitleBar;
@@ -105,6 +106,7 @@ public class ReviewTest {
         idle(100);
         rows.getChildAt(0).findViewById(R.id.reviewButton).performClick();
         InputCommentActivity review = Robolectric.buildActivity(InputCommentActivity.class, waitForStart(InputCommentActivity.class)).setup().get();
+        AppStart.settle();
 
         InputCommentItemLayout dress = (InputCommentItemLayout) review.itemContainer.getChildAt(0);
         InputCommentItemLayout shirt = (InputCommentItemLayout) review.itemContainer.getChildAt(1);

@@ -231,6 +231,7 @@ public class CommissionTest {
         idle();
         AccumulativeFragment earned = (AccumulativeFragment) tabs.getItem(1);
         BackendRule.waitFor(() -> earned.adapter.getCount() == 3);
+        AppStart.settle();
         assertEquals("¥125.1", earned.totalAmountView.getText().toString());
         assertEquals("直接收益总和：¥101.5　　间接收益综合：¥23.6", earned.summaryView.getText().toString());
         ListView list = earned.getView().findViewById(R.id.listView);

@@ -74,7 +74,7 @@ public class HomeTabLayout extends LinearLayout implements ViewPager.OnPageChang
             tabs.add(tab);
             if (MainPagerLayout.tabs[i].getFragmentClass() == ShopBagFragment.class) {
                 countView = new AppCompatTextView(context);
-                countView.setTextColor(0xffffffff);
+                countView.setTextColor(0xffe02e24);
                 countView.setTextSize(10);
                 countView.setGravity(Gravity.CENTER);
                 countView.setBackgroundResource(R.drawable.bg_order_number_badge);
