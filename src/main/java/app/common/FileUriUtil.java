@@ -81,6 +81,9 @@ public final class FileUriUtil {
                 final String[] selectionArgs = {
                         split[1]
                 };
+                if (contentUri == null) {
+                    return "";
+                }
                 return queryDataColumn(context, contentUri, selection, selectionArgs);
             }
         } else {
