@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public final class ImageUtil {
@@ -57,13 +58,21 @@ public final class ImageUtil {
             // The first decode is full size and is only used to read the dimensions, then
             // recycled.
             options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            Bitmap bitmap;
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
+            if (bitmap == null) {
+                return null;
+            }
             options.outWidth = bitmap.getWidth();
             options.outHeight = bitmap.getHeight();
             bitmap.recycle();
             options.inSampleSize = calculateSampleSize(options);
             // The stream is reopened, because the first decode consumed it.
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
             if (bitmap != null) {
                 final ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -138,7 +147,12 @@ public final class ImageUtil {
     
     public static File extractVideoFrame(final Context context, final Uri uri) {
         final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(context, uri);
+        try {
+            retriever.setDataSource(context, uri);
+        } catch (RuntimeException e) {
+            try { retriever.release(); } catch (Exception e2) { e2.printStackTrace(); }
+            throw e;
+        }
         final String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
     
         // Uses the frame at 0 for clips of 10 s or less, or when the duration cannot be read.
@@ -153,6 +167,9 @@ public final class ImageUtil {
         usValue *= 1000; //转换成微秒
         final Bitmap bmp = retriever.getFrameAtTime(usValue, MediaMetadataRetriever.OPTION_CLOSEST);
         try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
+        if (bmp == null) {
+            return null;
+        }
         final File out = new File(CacheDirs.getImagesDir(context), System.currentTimeMillis() + ".jpg");
         OutputStream outputStream = null;
         try {

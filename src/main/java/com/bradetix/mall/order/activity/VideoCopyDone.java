@@ -1,5 +1,7 @@
 package com.bradetix.mall.order.activity;
 
+import app.common.ToastUtil;
+
 import java.io.File;
 
 /**
@@ -19,7 +21,11 @@ public class VideoCopyDone implements Runnable{
     @Override
     public void run() {
         task.activity.getLoading().dismiss();
-        // thumb is passed on exactly as extractVideoFrame returned it.
+        // No frame could be taken from the video: it is reported and not added.
+        if (this.thumb == null) {
+            ToastUtil.showToast(task.activity.getActivityContext(), "视频资源获取失败");
+            return;
+        }
         task.layout.addVideo(task.videoFile, this.thumb);
     }
 }
