@@ -37,6 +37,7 @@ public class PostRequestTask implements Runnable {
 		if (HttpClientHelper.hasFileParam(helper, intentMap)) {
 			builder.addHeader("Content-type", "multipart/form-data");
 			final MultipartBody.Builder multipartBody = new MultipartBody.Builder();
+			multipartBody.setType(MultipartBody.FORM);
 			for (final Object _key : intentMap.keySet()) {
 				// Keys must be Strings, or this cast throws.
 				final String key = (String) _key;
