@@ -23,7 +23,7 @@ public final class TickTimer {
 
     public Context context;
     public TickHandler handler;
-    public boolean stopped;
+    public volatile boolean stopped;
     public final int messageId;
 
     public TickTimer(Context context) {
@@ -42,6 +42,7 @@ public final class TickTimer {
         stopped = false;
         handler = new TickHandler(context);
         handler.callback = callback;
+        final TickHandler tickHandler = handler;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -53,7 +54,7 @@ public final class TickTimer {
                         if (stopped) {
                             return;
                         }
-                        handler.sendEmptyMessage(messageId);
+                        tickHandler.sendEmptyMessage(messageId);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -76,6 +77,7 @@ public final class TickTimer {
         if (handler != null) {
             // Drops ticks that are already queued but not yet handled, so none fire after stop().
             handler.removeMessages(messageId);
+            handler.callback = null;
         }
         handler = null;
     }
