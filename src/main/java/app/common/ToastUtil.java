@@ -138,7 +138,8 @@ public final class ToastUtil {
         // While the popup is visible, only the text is replaced. The three-second timer from the
         // first show is not restarted, so new text vanishes with the original.
         if (getPopup().isShowing()) {
-            TextView view = (TextView) getPopup().getContentView();
+            View content = getPopup().getContentView();
+            TextView view = content instanceof TextView ? (TextView) content : (TextView) content.findViewById(R.id.toast_text);
             view.setText(message);
             return;
         }
@@ -184,8 +185,10 @@ public final class ToastUtil {
     public static void showLayoutPopup(Context context, String message) {
         initPopup(context);
         if (getPopup().isShowing()) {
-            // Relies on the content view being the inflated toast layout set below.
-            TextView view = getPopup().getContentView().findViewById(R.id.toast_text);
+            // The content view is either the inflated toast layout set below or the plain text
+            // view set by showPopupToast.
+            View content = getPopup().getContentView();
+            TextView view = content instanceof TextView ? (TextView) content : (TextView) content.findViewById(R.id.toast_text);
             view.setText(message);
             return;
         }
@@ -196,14 +199,17 @@ public final class ToastUtil {
         getPopup().setContentView(contentView);
         View parent = ((Activity) context).findViewById(android.R.id.content);
         getPopup().showAtLocation(parent, Gravity.CENTER, 0, 0);
+        final ToastPopup shown = getPopup();
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getPopup().isShowing()) {
-                    getPopup().dismiss();
+                if (shown.isShowing()) {
+                    shown.dismiss();
                 }
-                setPopup(null);
+                if (getPopup() == shown) {
+                    setPopup(null);
+                }
             }
         }, 3 * 1000);
     }
