@@ -58,4 +58,14 @@ public class BrandPagerAdapter extends FragmentPagerAdapter {
         return this.brands.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return this.brands.getJSONObject(position).getInt("id");
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
 }
