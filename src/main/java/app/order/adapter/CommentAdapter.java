@@ -54,7 +54,7 @@ public class CommentAdapter extends BaseListAdapter {
         // first.
         holder.commentContainer.removeAllViews();
         for (int i = 0; i < length; i++) {
-            JSONObject comment = commentArray.getJSONObject(i);
+            final JSONObject comment = commentArray.getJSONObject(i);
             final View itemView = inflater.inflate(R.layout.comment_item_item, holder.commentContainer, false);
 
             ImageView pictureImageView = (ImageView) itemView.findViewById(R.id.pictureImageView);
@@ -76,13 +76,12 @@ public class CommentAdapter extends BaseListAdapter {
             TextView commentContentText = (TextView) itemView.findViewById(R.id.commentContentText);
             commentContentText.setText(comment.getString("content"));
 
-            // This reads productId from the order item, not from the comment, so every comment row
-            // in one order opens the same product page.
+            // This reads productId from the comment, so each comment row opens its own product page.
             itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     JSONObject params = new JSONObject();
-                    params.put("id", item.getInt("productId"));
+                    params.put("id", comment.getInt("productId"));
                     IntentHelper.openProductDetail(context, params);
                 }
             });
