@@ -29,7 +29,7 @@ public class InputFilterImpl implements InputFilter {
     }
 
     public static boolean isEmoji(int codePoint) {
-        return codePoint >= 0x1F000
+        return (codePoint >= 0x1F000 && codePoint <= 0x1FFFF) || (codePoint >= 0xE0000 && codePoint <= 0xE007F)
                 || (codePoint >= 0x2600 && codePoint <= 0x27BF)
                 || codePoint == 0x200D || codePoint == 0xFE0F || codePoint == 0x20E3;
     }
