@@ -244,6 +244,7 @@ public class BindMobileActivity extends BaseActivity implements TextWatcher {
         countdownSeconds[0] = 60;
         countdownTimer.setDuration(countdownSeconds[0]);
         countdownTimer.setListener(this::updateCountdownText);
+        countdownTimer.start();
     }
 
     /**
