@@ -95,7 +95,7 @@ public class ChooseCouponActivity extends DeprecatedBaseActivity implements OnIt
 
         recyclerView.setAdapter(couponAdapter);
 
-        confirmButton.setText(checkedIndex > 0 ? "确定" : "不使用优惠券");
+        confirmButton.setText(checkedIndex >= 0 ? "确定" : "不使用优惠券");
         confirmButton.setOnClickListener(this);
     }
 
