@@ -439,6 +439,7 @@ public class ConfirmOrderActivity extends DeprecatedBaseActivity implements Dism
         //购买方式
         intent.putExtra("buyStyle", buyStyle);
         startActivity(intent);
+        finish();
     }
 
     /**
@@ -470,7 +471,7 @@ public class ConfirmOrderActivity extends DeprecatedBaseActivity implements Dism
             return;
         }
 
-        if (totalAmount.equals(BigDecimal.ZERO)) {
+        if (totalAmount.compareTo(BigDecimal.ZERO) == 0) {
             TipUtils.showTipInView(contentFrame, "支付金额错误");
             return;
         }
