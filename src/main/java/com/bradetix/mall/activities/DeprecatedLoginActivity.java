@@ -91,6 +91,10 @@ public class DeprecatedLoginActivity extends DeprecatedBaseActivity implements T
 
 	// 微信登陆返回.
 	private void handleWxLoginResult(Result result) {
+		if (!result.isSuccessful()) {
+			DialogUtils.showMessage(contentView2, result.msg);
+			return;
+		}
 		JSONObject object = JsonUtils.parseObject(result.data);
 		boolean needBind = JsonUtils.getBoolean(object, "needBindPhone");
 		// When binding is needed, this page stays open under the bind page. Otherwise the uid is
@@ -143,6 +147,7 @@ public class DeprecatedLoginActivity extends DeprecatedBaseActivity implements T
 
 	// 触发验证码倒计时.
 	public final void startCountdown() {
+		countdown[0] = 60;
 		sendCodeButton.setText(String.valueOf(countdown[0]));
 		sendCodeButton.append("s后重发");
 
@@ -153,6 +158,7 @@ public class DeprecatedLoginActivity extends DeprecatedBaseActivity implements T
 		countdownTimer.setSeconds(countdown[0]);
 		sendCodeButton.setEnabled(false);
 		countdownTimer.setOnTick(seconds -> updateCountdown(seconds));
+		countdownTimer.start();
 	}
 
 	// 微信登陆反馈.
