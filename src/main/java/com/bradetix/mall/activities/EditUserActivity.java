@@ -97,7 +97,10 @@ public class EditUserActivity extends BaseActivity implements DismissCallback {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 上传头像失败.
-			runOnUiThread(this::showUploadFailed);
+			runOnUiThread(() -> {
+				loadingDialog.dismiss();
+				showUploadFailed();
+			});
 		}
 	}
 
@@ -231,6 +234,9 @@ public class EditUserActivity extends BaseActivity implements DismissCallback {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tempImageName = savedInstanceState.getString("tempImageName");
+		}
 		setContentView(R.layout.activity_edit_user);
 		ViewInjector.inject(this);
 
@@ -238,6 +244,12 @@ public class EditUserActivity extends BaseActivity implements DismissCallback {
 		nicknameView.setOnClickListener(this);
 		addressEntry.setOnClickListener(this);
 		findViewById(R.id.header).setOnClickListener(this);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempImageName", tempImageName);
 	}
 
 	@Override
