@@ -76,7 +76,7 @@ public class InputCommentActivity extends BaseActivity implements Stars.OnStarRa
     private void insertFileView(File file) {
         FrameLayout fl = createImageItem(false, file);
         fl.setTag(file.getName());
-        int pos = imageGrid.getColumnCount() - 1;
+        int pos = imageGrid.getChildCount() - 1;
         imageGrid.addView(fl, pos);
     }
 
@@ -87,9 +87,7 @@ public class InputCommentActivity extends BaseActivity implements Stars.OnStarRa
             runOnUiThread(this::showCompressFailureToast);
             return;
         }
-        runOnUiThread(() -> {
-            insertFileView(file);
-        });
+        addSelectedFile(file);
     }
 
     private void loadPickedFile(Uri pickedUri) {
@@ -154,7 +152,7 @@ public class InputCommentActivity extends BaseActivity implements Stars.OnStarRa
     private void insertRemovableFileView(File file) {
         FrameLayout fl = createImageItem(true, file);
         fl.setTag(file.getName());
-        int pos = imageGrid.getColumnCount() - 1;
+        int pos = imageGrid.getChildCount() - 1;
         imageGrid.addView(fl, pos);
     }
 
@@ -233,9 +231,9 @@ public class InputCommentActivity extends BaseActivity implements Stars.OnStarRa
     public final void showPhotoMenu() {
         if (photoMenu == null) {
             photoMenu = new BtmMenu();
+            photoMenu.addItem("拍照", 0);
+            photoMenu.addItem("本地相册", 1);
         }
-        photoMenu.addItem("拍照", 0);
-        photoMenu.addItem("本地相册", 1);
         photoMenu.setDismissListener(this::onPhotoMenuSelected);
         photoMenu.showDialog(getSupportFragmentManager());
     }
@@ -338,6 +336,9 @@ public class InputCommentActivity extends BaseActivity implements Stars.OnStarRa
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFileName = savedInstanceState.getString("cameraFileName");
+        }
         setContentView(R.layout.activity_main_public);
         selectedFiles = new ArrayList<>();
         imageGrid = findViewById(R.id.gridAttachImg);
@@ -385,6 +386,12 @@ public class InputCommentActivity extends BaseActivity implements Stars.OnStarRa
         ratingStars.setStar(0);
         ratingStars.setOnStarCheckedListener(this);
         findViewById(R.id.public_order).setOnClickListener(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFileName", cameraFileName);
     }
 
     @Override
@@ -461,7 +468,7 @@ public class InputCommentActivity extends BaseActivity implements Stars.OnStarRa
             File file = selectedFiles.get(i);
             if (filename.equals(file.getName())) {
                 selectedFiles.remove(i);
-                imageGrid.removeViewAt(i);
+                imageGrid.removeView(fl);
                 break;
             }
         }
