@@ -22,12 +22,18 @@ import com.fm.openinstall.model.AppData;
 import org.json.JSONObject;
 
 /**
- * onCreate does no routing. Routing starts only when a new intent reaches onNewIntent.
+ * Routing starts when the launch intent reaches onCreate or a new intent reaches onNewIntent.
  */
 public class OpenInstallAwakenActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        OpenInstall.getWakeUp(getIntent(), new b_2() {
+            @Override
+            public void b(AppData appData) {
+                OpenInstallAwakenActivity.dispatchWakeUp(OpenInstallAwakenActivity.this, appData);
+            }
+        });
     }
 
     @Override
