@@ -396,7 +396,7 @@ public class OrderDetailActivity extends BaseActivity {
             // disabled receive label.
             JSONObject spellDetail = JsonUtils.getObject(orderDetail, "spellDetail");
 
-            if (!StringUtils.isEmptyObject(spellDetail)) {
+            if (StringUtils.isEmptyObject(spellDetail)) {
                 secondaryButton.setVisibility(View.GONE);
                 actionButton.setText("确认收货");
                 actionButton.setEnabled(false);
