@@ -100,6 +100,8 @@ public class PaySuccessActivity extends BaseActivity {
             //needCount不大于0时无需再邀请，提示用户等待开奖
             needCount = JsonUtils.getInt(order, "needCount");
             if (needCount<=0){
+                // 无需再邀请，按钮改为查看订单
+                buyStyle = BuyStyle.FORMER;
                 actionButton.setText("查看订单");
                 tipText.setText("支付成功，耐心等待开奖吧！");
             } else {
