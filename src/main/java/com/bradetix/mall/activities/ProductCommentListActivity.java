@@ -126,6 +126,7 @@ public class ProductCommentListActivity extends BaseActivity implements OnRefres
      */
     public final void loadComments(String mode){
         //加载更多时页数加一，否则从第一页开始
+        final int previousPage = pageNumber;
         if (mode.equals("MORE")){
             // MORE asks for the next page. Refresh and first load restart at 1, so after pages 1
             // to 3 a refresh fetches page 1 again.
@@ -136,6 +137,9 @@ public class ProductCommentListActivity extends BaseActivity implements OnRefres
         String url = "/shop/app/product/commentList?productId="+productId
                 +"&current="+pageNumber+"&size=15";
         HttpClientHelper.newInstance(context, true).get("https://api.example" + url, result->{
+            if (!result.isSuccess()){
+                pageNumber = previousPage;
+            }
             onCommentsLoaded(mode,result);
         });
     }
