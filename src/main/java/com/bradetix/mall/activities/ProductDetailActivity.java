@@ -77,6 +77,8 @@ public class ProductDetailActivity extends BaseActivity
 
     //未登录时跳转到登录页的标志，回到页面后据此重新获取用户信息
     public boolean loginPending = false;
+    //登录前请求的购买方式，登录返回后据此打开购买对话框
+    private BuyStyle pendingBuyStyle = null;
     //资源控件
     @ViewId(R.id.carousel)
     public DetailCarousel carousel;
@@ -160,13 +162,17 @@ public class ProductDetailActivity extends BaseActivity
     private void onPublicBuyResult(Result result){
         // loadingDialog is created and shown in onResume before this request starts.
         loadingDialog.dismiss();
+        BuyStyle buyStyle = pendingBuyStyle;
+        pendingBuyStyle = null;
         if (result.isSuccessful()){
             JSONObject joData = JsonUtils.parseObject(result.data);
             // 保存用户
             UserStore.saveUser(context, joData);
-            // Runs after any login detour that set loginPending, and then always opens the buy
-            // dialog in SPELL mode.
-            showBuyDialog(BuyStyle.SPELL);
+            // Runs after any login detour that set loginPending, and opens the buy dialog only
+            // when the login was started from a buy request, in that request's style.
+            if (buyStyle != null){
+                showBuyDialog(buyStyle);
+            }
         }
     }
 
@@ -178,7 +184,8 @@ public class ProductDetailActivity extends BaseActivity
             DialogUtils.showAlert(getSupportFragmentManager(), result.msg);
             return;
         }
-        String path = "/pages/goods/detail?productId="+productId+"&spellId="+spellId;
+        String path = "/pages/goods/detail?productId="+productId+"&spellId="+(
+                StringUtils.isEmpty(spellId)?"":spellId);
         Platform.getInstance().setWebpageUrl(url)
                 //设置网页描述信息
                 .setDescription("这里有好东西，快来加入我的拼单吧")
@@ -209,6 +216,10 @@ public class ProductDetailActivity extends BaseActivity
      */
     private void onCollectToggled(Result result){
         loadingDialog.dismiss();
+        if (!result.isSuccessful()){
+            DialogUtils.showToast(context, result.msg);
+            return;
+        }
         //收藏按钮当前为选中状态时提示取消收藏成功
         boolean selected = collectButton.isSelected();
         // The message and the new state come from the state before the request. For example,
@@ -265,6 +276,7 @@ public class ProductDetailActivity extends BaseActivity
         }else{
             // Set before opening login, so onResume fetches user info when the user comes back.
             loginPending = true;
+            pendingBuyStyle = buyStyle;
             Navigator.openLogin(context);
 
         }
@@ -566,6 +578,7 @@ public class ProductDetailActivity extends BaseActivity
         // Only the first advert is shown.
         JSONObject advert = JsonUtils.getJsonObjectAt(adverts, 0);
         String imageUrl = JsonUtils.getString(advert, "image");
+        advertImage.setVisibility(View.VISIBLE);
         ImageLoader.load(advertImage, imageUrl);
     }
 
