@@ -134,6 +134,7 @@ public class ProductListActivity extends BaseActivity
                     break;
                 case "MORE":
                     refreshLayout.finishLoadMore();
+                    page--;
                     break;
                 case "REFRESH":
                     refreshLayout.finishRefresh();
