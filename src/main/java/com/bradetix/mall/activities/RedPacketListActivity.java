@@ -60,13 +60,13 @@ public class RedPacketListActivity extends
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (positionOffsetPixels == 0) {
-            currentTab = 0;
-            int width = tabLayout.getChildAt(0).getLayoutParams().width;
+            View tab = tabLayout.getChildAt(position);
+            int width = tab.getLayoutParams().width;
             int indicatorWidth = indicator.getLayoutParams().width;
-            // This centres the indicator under the first tab. A 200px tab and a 60px indicator
-            // give a 70px shift.
+            // This centres the indicator under the tab at position. A 200px tab and a 60px indicator
+            // give a 70px shift from that tab's left edge.
             float margin = (width - indicatorWidth) / 2f;
-            indicator.setTranslationX(margin);
+            indicator.setTranslationX(tab.getLeft() - tabLayout.getChildAt(0).getLeft() + margin);
         } else {
             String STR1 = "position = " + position;
             String STR2 = "positionOffset = " + positionOffset;
