@@ -152,7 +152,12 @@ public class SettingsActivity extends DeprecatedBaseActivity {
 
         File file3 = new File(context.getCacheDir() + "/image_manager_disk_cache");
         if (file3.exists()) {
-            cacheSize += file3.length();
+            File[] files = file3.listFiles();
+            if (StringUtils.isNotEmpty(files)) {
+                for (File file : files) {
+                    cacheSize += file.length();
+                }
+            }
         }
 
         // 缓存大小，M单位
