@@ -21,6 +21,7 @@ public class SplashActivity extends AppCompatActivity implements AddressSelectLi
 
     public PrivateAgreement privateAgreement = null;
     public Context context;
+    private final Handler mainHandler = new Handler();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class SplashActivity extends AppCompatActivity implements AddressSelectLi
     @Override
     public void onAgreementResult(String button) {
         if ("OK".equals(button)) {
-            new Handler().postDelayed(this::goToMainAfterLogin, 200L);
+            mainHandler.postDelayed(this::goToMainAfterLogin, 200L);
         } else {
             finish();
         }
@@ -64,13 +65,19 @@ public class SplashActivity extends AppCompatActivity implements AddressSelectLi
 
     // 延迟前往主页面
     public final void delayGoToMain() {
-        new Handler().postDelayed(this::goToMain, 1000L);
+        mainHandler.postDelayed(this::goToMain, 1000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // 延迟显示隐私对话框
     public final void showPrivacyDialogDelayed() {
         SplashActivity context = this;
-        new Handler().postDelayed(() -> showPrivacyDialog(context), 200L);
+        mainHandler.postDelayed(() -> showPrivacyDialog(context), 200L);
     }
 
     // 前往MainActivity
