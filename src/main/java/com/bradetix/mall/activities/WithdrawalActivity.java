@@ -110,6 +110,7 @@ public class WithdrawalActivity extends BaseActivity implements TextWatcher {
     }
 
     private void onRedrawResult(Result result) {
+        loadingDialog.dismiss();
         if (result.isSuccessful()) {
             DialogUtils.showMessageThen(getSupportFragmentManager(), "提交成功", this::finish);
         } else {
