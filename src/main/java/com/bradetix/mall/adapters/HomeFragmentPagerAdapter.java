@@ -48,6 +48,7 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
         }
         final int s = tabs.length();
         // The fixed tab is added ahead of the tabs from this array, which follow in array order.
+        this.tabs.clear();
         addHomeTab();
         for (int i = 0; i < s; i++) {
             JSONObject item = JsonUtils.getObjectAt(tabs, i);
