@@ -63,8 +63,8 @@ public class HomeThemeListAdapter extends BaseAdapter {
         if (refresh) {
             items.clear();
         }
-        // If building the header throws, a refresh leaves the list empty and sends no
-        // notification.
+        // If building the header throws, a refresh leaves the list empty and the change is
+        // still notified.
         try {
             typeName = JsonUtils.getString(data, "typeName");
             JSONObject header = new JSONObject();
@@ -83,6 +83,7 @@ public class HomeThemeListAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            super.notifyDataSetChanged();
         }
     }
 
