@@ -90,6 +90,7 @@ public class MySpellListAdapter extends BaseAdapter {
         int needCount = JsonUtils.getInt(item, "needCount");
         // Set on every row. onClick then ignores any view that does not carry a JSONObject tag.
         h.itemView.setOnClickListener(this);
+        h.itemView.setTag(item);
         // A needCount of 0 hides the lower section even while the state is still "进行中".
         if(state.equals("已解散") || needCount == 0 || state.equals("已成团")) {
             h.actionButton.setVisibility(View.GONE);
