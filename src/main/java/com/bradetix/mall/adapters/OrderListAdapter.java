@@ -41,7 +41,9 @@ import com.bradetix.mall.order.activity.OrderDetailActivity;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -200,7 +202,7 @@ public class OrderListAdapter extends BaseAdapter
 
         // The pattern forces at least one integer digit and exactly two fraction digits, so 0.5
         // becomes "0.50" and 3 becomes "3.00".
-        DecimalFormat formatter = new DecimalFormat("####0.00");
+        DecimalFormat formatter = new DecimalFormat("####0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String priceText = formatter.format(amount);
         String[] item = priceText.split("\\.");
         SpannableStringBuilder textBuilder = new SpannableStringBuilder();
