@@ -40,13 +40,13 @@ public class SystemMessageListAdapter extends BaseAdapter {
         long createTime = JsonUtils.getLong(model, "createTime");
         // A missing or non-positive createTime is shown as "just now" instead of a 1970 date.
         if (createTime <= 0) {
-            getTimeText(viewHolder).setText("刚刚");
+            ViewHolder.getTimeText(viewHolder).setText("刚刚");
         } else {
             // createTime is used as milliseconds, as Date expects.
-            getTimeText(viewHolder).setText(dateFormat.format(new Date(createTime)));
+            ViewHolder.getTimeText(viewHolder).setText(dateFormat.format(new Date(createTime)));
         }
-        getTitleText(viewHolder).setText(JsonUtils.getString(model, "title"));
-        getContentText(viewHolder).setText(JsonUtils.getString(model, "content"));
+        ViewHolder.getTitleText(viewHolder).setText(JsonUtils.getString(model, "title"));
+        ViewHolder.getContentText(viewHolder).setText(JsonUtils.getString(model, "content"));
         viewHolder.itemView.setTag(model);
         viewHolder.itemView.setOnClickListener(this);
     }
