@@ -22,6 +22,8 @@ import base.core.app.utils.ViewInjector;
 import org.joda.time.DateTime;
 import org.json.JSONObject;
 
+import static com.bradetix.mall.adapters.WithdrawalRecordListAdapter.ViewHolder.*;
+
 /**
  * Withdrawal history rows showing the request date, the payout status, the amount and the Alipay
  * account.
