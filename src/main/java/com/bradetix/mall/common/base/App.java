@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -72,13 +73,17 @@ public class App extends MultiDexApplication {
 
     /**
      * True only when a running process has this process id and a name equal to the package name.
-     * Processes with any other name return false.
+     * Processes with any other name return false. Without a process list, the process's own name
+     * decides (API 28 on); below that it counts as the main process.
      */
     public final boolean isMainProcess() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
         if (activityManager != null) {
             List<ActivityManager.RunningAppProcessInfo> processInfos = activityManager.getRunningAppProcesses();
+            if (processInfos == null) {
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.P || getPackageName().equals(getProcessName());
+            }
             String packageName = getPackageName();
             int pid = android.os.Process.myPid();
 
