@@ -43,12 +43,16 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.btn_first_option:
                 firstOptionView.setEnabled(false);
-                listener.onItemClick("", 0);
+                if (listener != null) {
+                    listener.onItemClick("", 0);
+                }
                 dismiss();
                 break;
             case R.id.btn_second_option:
                 secondOptionView.setEnabled(false);
-                listener.onItemClick("", 1);
+                if (listener != null) {
+                    listener.onItemClick("", 1);
+                }
                 dismiss();
                 break;
             case R.id.btn_close:
