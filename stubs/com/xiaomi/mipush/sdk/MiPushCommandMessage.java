@@ -6,10 +6,12 @@ import java.util.List;
 public class MiPushCommandMessage {
     private final String command;
     private final List<String> arguments;
+    private final long resultCode;
 
-    public MiPushCommandMessage(String command, List<String> arguments) {
+    public MiPushCommandMessage(String command, List<String> arguments, long resultCode) {
         this.command = command;
         this.arguments = arguments;
+        this.resultCode = resultCode;
     }
 
     public String getCommand() {
@@ -18,5 +20,9 @@ public class MiPushCommandMessage {
 
     public List<String> getCommandArguments() {
         return arguments;
+    }
+
+    public long getResultCode() {
+        return resultCode;
     }
 }

@@ -13,7 +13,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String command = intent.getStringExtra("command");
         if (command != null) {
-            onCommandResult(context, new MiPushCommandMessage(command, intent.getStringArrayListExtra("arguments")));
+            onCommandResult(context, new MiPushCommandMessage(command, intent.getStringArrayListExtra("arguments"),
+                    intent.getLongExtra("resultCode", ErrorCode.SUCCESS)));
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.common.PushRegistry;
 
+import com.xiaomi.mipush.sdk.ErrorCode;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -20,8 +21,8 @@ public final class MiPushReceiver extends PushMessageReceiver {
     public void onCommandResult(Context context, MiPushCommandMessage message) {
         List<String> args = message.getCommandArguments();
         // Only the register command is handled. Its first argument is read as the registration id,
-        // so an empty argument list throws here.
-        if ("register".equals(message.getCommand())) {
+        // read only when the command succeeded.
+        if ("register".equals(message.getCommand()) && message.getResultCode() == ErrorCode.SUCCESS) {
             PushRegistry.saveToken(context, args.get(0));
         }
     }
