@@ -40,8 +40,10 @@ public class AutoHeightBitmap extends BitmapTransformation {
 
     @Override
     public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap source, int outWidth, int outHeight) {
-        // The target comes from Glide's pool, sized to the requested output rather than to the
-        // source.
+        // The target comes from Glide's pool, sized to the source, so the whole image is kept and
+        // rounded at its own corners; the view scales it.
+        outWidth = source.getWidth();
+        outHeight = source.getHeight();
         Bitmap bitmap = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
@@ -49,10 +51,6 @@ public class AutoHeightBitmap extends BitmapTransformation {
         paint.setAntiAlias(true);//防止锯齿
 
         canvas.drawARGB(0, 0, 0, 0);//透明背景色
-
-        // SRC_IN keeps source pixels only where the destination already has alpha, so this mode
-        // applies to every later draw with this paint.
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         Rect rect = new Rect(0, 0, outWidth, outHeight);
         RectF rectF = new RectF(rect);
@@ -80,16 +78,19 @@ public class AutoHeightBitmap extends BitmapTransformation {
             canvas.drawRect(new Rect(outWidth - cornerRadius, outHeight - cornerRadius, outWidth, outHeight), paint);
         }
 
+        // SRC_IN keeps source pixels only where the destination already has alpha, so this mode
+        // applies to every later draw with this paint.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+
         canvas.drawBitmap(source, rect, rect, paint);
 
-        return source;
+        return bitmap;
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The key holds only the class name, so the corner flags and radius are not part of the
-        // disk cache key.
-        messageDigest.update(CACHE_KEY.getBytes(CHARSET));
+        // The key holds the class name together with the corner flags and radius.
+        messageDigest.update((CACHE_KEY + topLeft + bottomLeft + topRight + bottomRight + cornerRadius).getBytes(CHARSET));
     }
 
     @Override
