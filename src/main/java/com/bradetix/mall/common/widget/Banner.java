@@ -163,6 +163,7 @@ public class Banner extends ConstraintLayout implements ViewPager.OnPageChangeLi
             removeIndicators();
 
             addIndicators(itemCount);
+            setVisibility(View.VISIBLE);
 
             BannerAdapter adapter = new BannerAdapter(this.context, items);
             Banner.this.viewPager.setAdapter(adapter);
@@ -276,10 +277,10 @@ public class Banner extends ConstraintLayout implements ViewPager.OnPageChangeLi
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
 
-        // A finger down pauses auto-play and lifting it restarts playback.
+        // A finger down pauses auto-play; lifting it or a cancelled gesture restarts playback.
         if (action == MotionEvent.ACTION_DOWN) {
             stopAutoPlay();
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             startAutoPlay();
         }
 
