@@ -33,9 +33,11 @@ public class SlideMenu extends FrameLayout {
      * @param finalOffset 最终位移距离
      */
     public final void animateSettle(float finalOffset) {
-        // A drag at or past menuWidth is marked open without animating; the views stay where the
-        // move left them.
+        // A drag at or past menuWidth is marked open without animating; the views are placed at the
+        // open position.
         if (finalOffset >= menuWidth) {// 完全展开
+            menuView.setTranslationX(0);
+            contentView.setTranslationX(menuWidth);
             menuOffset = menuWidth;
             return;
         }
@@ -100,7 +102,7 @@ public class SlideMenu extends FrameLayout {
             }
         } else {
             if (menuOffset == 0) {
-                menuView.setTranslationX(-menuOffset);
+                menuView.setTranslationX(-menuWidth);
                 contentView.setTranslationX(0);
             } else {
                 float temp = Math.abs(offset);
@@ -123,9 +125,14 @@ public class SlideMenu extends FrameLayout {
      */
     public final void handleTouchUp(MotionEvent ev) { // 吸附动画
         float offset = ev.getX() - downX;
-        // Only a rightward release from the closed state settles.
+        // A rightward release from the closed state settles open; a leftward release from the open
+        // state snaps closed.
         if (offset >= 0 && menuOffset == 0) {
             animateSettle(offset);
+        } else if (offset < 0 && menuOffset != 0) {
+            menuView.setTranslationX(-menuWidth);
+            contentView.setTranslationX(0);
+            menuOffset = 0;
         }
     }
 }
