@@ -33,9 +33,20 @@ public class AlertVersion extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.version = savedInstanceState.getString("version");
+            this.message = savedInstanceState.getString("message");
+        }
         setStyle(DialogFragment.STYLE_NORMAL, 2131755480);
         // Back press and outside touch cannot close it, so one of the two buttons must be used.
         setCancelable(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("version", this.version);
+        outState.putString("message", this.message);
     }
 
     @Nullable
