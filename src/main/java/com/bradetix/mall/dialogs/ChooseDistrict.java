@@ -175,6 +175,7 @@ public class ChooseDistrict extends BaseDialog implements OnItemSelectedListener
         switch (level) {
             case provinceLevel:
                 selectedProvince = item;
+                selectedCity = null;
                 provinceView.setText(selectedProvince.getName());
                 loadCities();
                 cityView.setText("城市");
