@@ -393,7 +393,7 @@ public class ShareOrder extends BaseDialog {
                 int productId = JsonUtils.getInt(orderData, "productId");
 
                 String url = "https://spell.shop.example/admin/view/open/product/detail/detail.html?productId="
-                        + "?productId=" + productId
+                        + productId
                         + "&route=" + UrlUtil.encodeUrl("mallapp://goods/detail?productId=" + productId + "&spellId=" + spellId);
 
                 String imageUrl = JsonUtils.getString(orderData,"icon");
@@ -408,9 +408,6 @@ public class ShareOrder extends BaseDialog {
                     ImageBytesLoader.loadBitmapBytes(context, UrlUtil.toFullUrl(imageUrl), bytes->{
                                 shareWebPageToWechat(url,title, type, bytes);
                             });
-
-                    //执行分享动作，更新幸运值
-                    bindLuckyValue(type);
                 }
             }
         }
@@ -429,7 +426,7 @@ public class ShareOrder extends BaseDialog {
             int productId = JsonUtils.getInt(orderData,"productId");
 
             String url = "https://spell.shop.example/admin/view/open/product/detail/detail.html?productId="
-                    + "?productId=" + productId
+                    + productId
                     + "&route=" + UrlUtil.encodeUrl("mallapp://goods/detail?productId=" + productId + "&spellId=" + spellId);
 
             String title = JsonUtils.getString(orderData,"productTitle");
@@ -447,12 +444,7 @@ public class ShareOrder extends BaseDialog {
         }
         else {
             //分享图片还没生成，稍后重试
-            try {
-                Thread.sleep(50);
-                shareImageWhenReady(type);
-            }catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            view.postDelayed(() -> shareImageWhenReady(type), 50);
         }
     }
 
