@@ -46,6 +46,7 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
                     firstLoad = true;
                     break;
                 case "MORE":
+                    page--;
                     refreshLayout.finishLoadMore();
                     break;
                 case "REFRESH":
@@ -131,6 +132,8 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
             } else {
                 adapter.setItems(cachedItems, true);
                 adapter.notifyDataSetChanged();
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         }
     }
@@ -145,7 +148,7 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter = new HomeListAdapter(context));
         // Refresh and load-more stay off until the first page arrives and handleResponse enables
-        // them.
+        // them, or onResume restores the cached items.
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnRefreshLoadMoreListener(this);
