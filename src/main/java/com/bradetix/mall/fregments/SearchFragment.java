@@ -205,6 +205,10 @@ public class SearchFragment extends BaseFragment implements DismissCallback {
         // History is cleared only when the dialog was confirmed. Any other dismissal keeps it.
         if (clearDialog != null && clearDialog.confirmed) {
             SearchHistoryStore.clear(context, historyType);
+            View root = getView();
+            if (root != null) {
+                showHistory(root.findViewById(2131231032));
+            }
         }
     }
 }
