@@ -74,10 +74,12 @@ public class StartOpeningFragment extends BaseFragment implements OnRefreshLoadM
                         switch (opt) {
                             case "REFRESH":
                                 refreshLayout.finishRefresh();
+                                openingAdapter.startCountdown();
                                 break;
                             case "MORE":
                                 refreshLayout.finishLoadMore();
                                 currentPage--;
+                                openingAdapter.startCountdown();
                                 break;
                             case "努力加载中...":
                                 bodyLayout.setLoadError(result.msg);
