@@ -87,8 +87,8 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onClick(View view) {
-        // Disabling the button blocks a second tap while other activities are being closed. It is
-        // never re-enabled here.
+        // Disabling the button blocks a second tap while other activities are being closed. The
+        // view order button is re-enabled in onResume.
         view.setEnabled(false);
         //ID
         int id = view.getId();
@@ -127,5 +127,11 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         productList.setLayoutManager(layoutManager);
         //商品列表
         loadProducts();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        findViewById(R.id.bt_view_order).setEnabled(true);
     }
 }
