@@ -51,7 +51,11 @@ public class ProductListByIdsActivity extends BaseActivity implements OnRefreshL
             // Only an all-digit id is parsed; anything else leaves productId at 0, and 0 is still
             // sent.
             if (rootId != null && rootId.matches("[0-9]+")) {
-                productId = Integer.parseInt(rootId);
+                try {
+                    productId = Integer.parseInt(rootId);
+                } catch (NumberFormatException e) {
+                    productId = 0;
+                }
             }
         }
         if (!EmptyChecks.isStringNotEmpty(title)) {
