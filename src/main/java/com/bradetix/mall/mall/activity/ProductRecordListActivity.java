@@ -63,6 +63,7 @@ public class ProductRecordListActivity extends BaseActivity implements OnRefresh
     }
 
     public final void loadRecords(final String action) {
+        final int previousPage = page;
         // Every action except MORE starts again from page 1.
         switch (action) {
             case "REFRESH":
@@ -89,6 +90,7 @@ public class ProductRecordListActivity extends BaseActivity implements OnRefresh
                             showError(0, response.msg, null);
                             break;
                         case "REFRESH":
+                            page = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         case "MORE":
