@@ -163,6 +163,13 @@ public class FiltrateDialog extends BaseDialog {
                     case R.id.confirmView:
                         confirm();
                         break;
+                    case R.id.resetView:
+                        for (Brand b : brands) {
+                            b.checked = false;
+                        }
+                        conditionsLayout.setFilterData(0, 0, brands);
+                        brandListLayout.adapter.notifyDataSetChanged();
+                        break;
                 }
             }
         };
