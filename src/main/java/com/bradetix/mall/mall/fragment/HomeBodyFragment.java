@@ -206,6 +206,7 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
                             refreshLayout.finishRefresh();
                             break;
                         case "MORE":
+                            page--;
                             refreshLayout.finishLoadMore();
                             break;
                         case "努力加载中...":
@@ -287,7 +288,7 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
         // its root.
         this.refreshLayout = (SmartRefreshLayout)view;
         this.setupRefreshLayout(this.refreshLayout);
-        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setEnableLoadMore(true);
         this.refreshLayout.setOnRefreshLoadMoreListener(this);
 
         // Routes discountLayout's item clicks to onItemClick.
