@@ -102,9 +102,9 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
         // 显示用户信息
         avatarView.setImageResource(R.mipmap.ic_avatar);
         nicknameView.setText("请先登录或注册");
-        collectView.setCount(99);
-        browseView.setCount(99);
-        couponView.setCount(99);
+        collectView.setCount(0);
+        browseView.setCount(0);
+        couponView.setCount(0);
         waitPaymentView.setCount(0);
         waitReceiveView.setCount(0);
         waitCommentView.setCount(0);
