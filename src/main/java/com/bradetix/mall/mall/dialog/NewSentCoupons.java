@@ -152,6 +152,9 @@ public class NewSentCoupons extends BaseDialog implements View.OnClickListener {
         // instance was claimed before.
         received = false;
 
+        if (coupons == null) {
+            return;
+        }
         // One coupon goes to NewSentCouponsSingle with element 0, and exactly two go to
         // NewSentCouponsDouble. Three or more go to NewSentCouponsMore. Each layout gets this
         // dialog so it can call back into it.

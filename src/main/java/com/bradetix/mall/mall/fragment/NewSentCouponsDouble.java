@@ -36,6 +36,9 @@ public class NewSentCouponsDouble extends BaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (dialog == null || coupons == null) {
+            return;
+        }
         // 初始化视图控件
         LinearLayout layout = view.findViewById(R.id.listView);
         // The row count comes from the layout, not the data. coupons must hold at least as many

@@ -52,6 +52,9 @@ public class NewSentCouponsMore extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (dialog == null || coupons == null) {
+            return;
+        }
         // 初始化视图控件
         LinearLayout mainLayout = view.findViewById(R.id.listView);
         LayoutInflater inflater = LayoutInflater.from(context);

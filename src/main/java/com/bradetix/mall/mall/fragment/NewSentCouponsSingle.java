@@ -12,8 +12,8 @@ import com.bradetix.mall.entity.JSONObject;
 import com.bradetix.mall.mall.dialog.NewSentCoupons;
 
 /**
- * Page for a single coupon. bindData must be called before the view is created, because
- * onViewCreated reads both dialog and coupon.
+ * Page for a single coupon. bindData must be called before the view is created; a restored page
+ * without it stays empty.
  */
 public class NewSentCouponsSingle extends BaseFragment implements View.OnClickListener {
 
@@ -35,6 +35,9 @@ public class NewSentCouponsSingle extends BaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (dialog == null || coupon == null) {
+            return;
+        }
         // 初始化视图控件
         ((TextView) view.findViewById(R.id.amountView)).setText(dialog.buildCouponText(coupon));
         ((TextView) view.findViewById(R.id.nameView)).setText(coupon.getString("name"));
