@@ -194,13 +194,21 @@ public class FiltrateConditionsLayout extends NestedScrollView implements View.O
     public int getMaxPrice() {
         String maxPrice = maxPriceInput.getText().toString();
         // Only an all-digit string is parsed; empty or other text gives 0. A digit string beyond
-        // int range still matches, and parseInt throws.
-        return maxPrice.matches("[0-9]+") ? Integer.parseInt(maxPrice) : 0;
+        // int range also gives 0.
+        try {
+            return maxPrice.matches("[0-9]+") ? Integer.parseInt(maxPrice) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public int getMinPrice() {
         String minPrice = minPriceInput.getText().toString();
-        return minPrice.matches("[0-9]+") ? Integer.parseInt(minPrice) : 0;
+        try {
+            return minPrice.matches("[0-9]+") ? Integer.parseInt(minPrice) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
