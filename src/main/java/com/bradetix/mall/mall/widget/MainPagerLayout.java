@@ -75,7 +75,7 @@ public class MainPagerLayout extends ViewPager{
                 // The bounds average the two icons, so 24 and 28 px wide icons give a 26 px wide
                 // selector.
                 int minWidth = (tabIcon.getMinimumWidth() + tabSelectedIcon.getMinimumWidth()) / 2;
-                int minHeight = (tabIcon.getMinimumHeight() + tabSelectedIcon.getIntrinsicHeight()) / 2;
+                int minHeight = (tabIcon.getMinimumHeight() + tabSelectedIcon.getMinimumHeight()) / 2;
                 // The selected state must come first, because the empty state set matches any
                 // state and would otherwise always win.
                 result.addState(new int[]{android.R.attr.state_selected}, tabSelectedIcon);
