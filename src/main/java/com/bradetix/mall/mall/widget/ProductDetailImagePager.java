@@ -223,10 +223,12 @@ public class ProductDetailImagePager extends ConstraintLayout implements ViewPag
 
     public void setThumb(JSONObject data) {
         loadGroups(data);
+        currentIndex = 0;
         int count = groups.size();
-        // groups has already been cleared here, but thumbnails and pages from an earlier call stay
-        // on screen.
+        // groups has already been cleared here, so old thumbnails are removed, but pages from an
+        // earlier call stay on screen.
         if (count == 0) {
+            thumbLayout.removeAllViews();
             return;
         }
         // The thumbnail row is shown only with more than one group, matching the count check in
