@@ -37,7 +37,7 @@ public class VIPWebView extends WebView {
 
         //适配 Android 5.0 及以上 http 与 https 混合问题 (0允许https和http混合使用，1不允许，2兼容模式)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Setting a WebViewClient keeps link navigation inside this view instead of handing it to
         // another app.
