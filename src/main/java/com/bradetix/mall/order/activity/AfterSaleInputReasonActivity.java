@@ -256,6 +256,9 @@ public class AfterSaleInputReasonActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFileName = savedInstanceState.getString("cameraFileName");
+        }
         setContentView(R.layout.activity_after_sale_input_reason);
 
         // Limits the description to 40 characters, on top of InputFilterImpl.
@@ -285,6 +288,12 @@ public class AfterSaleInputReasonActivity extends BaseActivity {
 
         updateTotalPrice();
         addPictureAddButton();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFileName", cameraFileName);
     }
 
     /**
@@ -573,7 +582,7 @@ public class AfterSaleInputReasonActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        addPictureView(file);
+                        addPictureView(newFile);
                     }
                 });
             }
