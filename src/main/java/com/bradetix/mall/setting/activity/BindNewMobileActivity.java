@@ -149,6 +149,16 @@ public class BindNewMobileActivity extends BaseActivity {
         titleBar.setBackTitle("绑定手机号");
     }
 
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.stop();
+            timer = null;
+        }
+
+        super.onDestroy();
+    }
+
     /**
      * 开启倒计时。
      */
