@@ -1,5 +1,6 @@
 package com.bradetix.mall.setting.activity;
 
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -107,8 +108,8 @@ public class UserEditActivity extends BaseActivity {
             // bitmap in the result intent.
             intent.putExtra("return-data", false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                // From Android N on, the crop app gets read access to the source URI and write
-                // access to the output URI through these flags.
+                // From Android N on, these flags grant the crop app read access to the source URI
+                // and, through the ClipData set below, write access to the output URI.
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
@@ -116,6 +117,7 @@ public class UserEditActivity extends BaseActivity {
             File file = new File(CacheDirs.getImagesDir(context), photoFileName);
             Uri uri = FileUriUtil.getFileUri(context, file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri); // 设置裁剪图片保存的路径
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, uri));
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("noFaceDetection", true);
             startActivityForResult(intent, IntentResult.Crop.code());
@@ -269,11 +271,20 @@ public class UserEditActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoFileName = savedInstanceState.getString("photoFileName");
+        }
         setContentView(R.layout.activity_user_edit);
         // The @ViewId fields must already be bound at this point, right after setContentView.
         this.nicknameText.setOnClickListener(clickListener);
         this.addressView.setOnClickListener(clickListener);
         findViewById(R.id.avatarGroup).setOnClickListener(clickListener);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoFileName", photoFileName);
     }
 
     @Override
