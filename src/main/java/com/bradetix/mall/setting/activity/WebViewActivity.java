@@ -98,6 +98,9 @@ public class WebViewActivity extends BaseActivity {
         	Uri data = getIntent().getData();
         	if (data != null) {
                 url = data.getQueryParameter("view");
+                if (url != null && !isAppServerUrl(url)) {
+                    webView.removeJavascriptInterface("android");
+                }
             }
         }
 
