@@ -186,6 +186,7 @@ public class ChooseDistrict extends BaseDialog implements View.OnClickListener, 
         switch (level) {
             case 0:
                 selectedProvince = adapter.getItem(position);
+                selectedCity = null;
                 provinceTab.setText(selectedProvince.getName());
                 showCities();
                 cityTab.setText("城市");
