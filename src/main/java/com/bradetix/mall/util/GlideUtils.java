@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -19,6 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bradetix.mall.R;
 
 import java.io.File;
+import java.security.MessageDigest;
 
 /**
  * Static helpers that load images into ImageViews with Glide. Each one returns without loading
@@ -132,6 +134,25 @@ public class GlideUtils {
             this.radiusY = radiusY;
         }
 
+        private static final String ID = "com.bradetix.mall.util.GlideUtils.GlideRoundTransform";
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof GlideRoundTransform
+                    && Float.compare(((GlideRoundTransform) o).radiusX, radiusX) == 0
+                    && Float.compare(((GlideRoundTransform) o).radiusY, radiusY) == 0;
+        }
+
+        @Override
+        public int hashCode() {
+            return (ID.hashCode() * 31 + Float.floatToIntBits(radiusX)) * 31 + Float.floatToIntBits(radiusY);
+        }
+
+        @Override
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
+            messageDigest.update((ID + radiusX + "," + radiusY).getBytes(Key.CHARSET));
+        }
+
         @Override
         public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             Bitmap bitmap = super.transform(pool, toTransform, outWidth, outHeight);
@@ -163,13 +184,39 @@ public class GlideUtils {
     }
 
     /**
-     * Center-crops, then rounds only the right-hand corners.
+     * Center-crop rounded by a radius; its class and radius make its cache identity, so two
+     * shapes of one image are not mixed up.
      */
-    public static final class RightRoundImage extends CenterCrop {
+    public abstract static class CornerCrop extends CenterCrop {
         public final int radius;
 
-        public RightRoundImage(int radius) {
+        public CornerCrop(int radius) {
             this.radius = radius;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o != null && o.getClass() == getClass() && ((CornerCrop) o).radius == radius;
+        }
+
+        @Override
+        public int hashCode() {
+            return getClass().getName().hashCode() * 31 + radius;
+        }
+
+        @Override
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
+            messageDigest.update((getClass().getName() + radius).getBytes(Key.CHARSET));
+        }
+    }
+
+    /**
+     * Center-crops, then rounds only the right-hand corners.
+     */
+    public static final class RightRoundImage extends CornerCrop {
+
+        public RightRoundImage(int radius) {
+            super(radius);
         }
 
         @Override
@@ -184,7 +231,7 @@ public class GlideUtils {
             paint.setAntiAlias(true);
             Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
             canvas.drawARGB(0, 0, 0, 0);
-            final RectF rectF = new RectF(0, 0, toTransform.getWidth(), toTransform.getHeight());
+            final RectF rectF = new RectF(0, 0, width, height);
             canvas.drawRoundRect(rectF, radius, radius, paint);
             // Square off the left corners so only the right ones stay rounded
             canvas.drawRect(new Rect(0, height - radius, radius, height), paint);
@@ -199,11 +246,10 @@ public class GlideUtils {
     /**
      * Center-crops, then rounds only the top corners.
      */
-    public static final class TopRoundImage extends CenterCrop {
-        public final int radius;
+    public static final class TopRoundImage extends CornerCrop {
 
         public TopRoundImage(int radius) {
-            this.radius = radius;
+            super(radius);
         }
 
         @Override
@@ -218,7 +264,7 @@ public class GlideUtils {
             paint.setAntiAlias(true);
             Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
             canvas.drawARGB(0, 0, 0, 0);
-            final RectF rectF = new RectF(0, 0, toTransform.getWidth(), toTransform.getHeight());
+            final RectF rectF = new RectF(0, 0, width, height);
             canvas.drawRoundRect(rectF, radius, radius, paint);
             // Square off the bottom corners so only the top ones stay rounded
             canvas.drawRect(new Rect(0, height - radius, radius, height), paint);
