@@ -112,6 +112,7 @@ public class Platform {
     public void init(Application application) {
         if (registered) { return; }
         api = WXAPIFactory.createWXAPI(application, "YOUR_WECHAT_APP_ID", true);
+        api.registerApp("YOUR_WECHAT_APP_ID");
         application.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
