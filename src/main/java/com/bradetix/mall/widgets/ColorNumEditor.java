@@ -49,7 +49,7 @@ public class ColorNumEditor extends AppCompatTextView {
         float height = getWidth();
         float width = getHeight();
         float eventX = event.getX();
-        float secondSectionRightX = height - (height - (2 * width) + width);
+        float secondSectionRightX = height - width;
         if (touchZone == zoneAdd) {
             if (eventX < secondSectionRightX) { return; }
             increase();
@@ -78,7 +78,7 @@ public class ColorNumEditor extends AppCompatTextView {
         float height = getWidth();
         float width = getHeight();
         float eventX = event.getX();
-        float secondSectionRightX = height - (height - (2 * width) + width);
+        float secondSectionRightX = height - width;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (eventX <= width) {
                 touchZone = zoneSubtract;
