@@ -1,6 +1,7 @@
 package com.bradetix.mall.widgets;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -33,6 +34,16 @@ public class EndTimeView extends AppCompatTextView implements SpellCountdown.Tim
 
     protected EndTimeView() {
         super(null);
+    }
+
+    public EndTimeView(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public EndTimeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
     }
 
 }
