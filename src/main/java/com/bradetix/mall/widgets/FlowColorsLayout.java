@@ -54,13 +54,13 @@ public class FlowColorsLayout extends FlowLayout implements View.OnClickListener
      * 清除所有选项的选中状态
      */
     private void resetSelection(){
-        // Clears selection and text colour on every option, including out-of-stock ones.
+        // Clears selection on every option and resets text colour on the in-stock ones.
         final int count = getChildCount();
         for (int i = 0; i < count; i  ++){
             LinearLayout child = (LinearLayout) getChildAt(i);
             TextView label = (TextView) child.getChildAt(0);
             label.setSelected(false);
-            label.setTextColor(context.getColor(R.color.TextColor));
+            if (child.isEnabled()) label.setTextColor(context.getColor(R.color.TextColor));
         }
     }
 
@@ -162,11 +162,11 @@ public class FlowColorsLayout extends FlowLayout implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        if (view.getTag() instanceof JSONObject) {
+        if (view.getTag() instanceof ColorBean || view.getTag() instanceof SizeBean) {
             TextView label = (TextView) ((LinearLayout) view).getChildAt(0);
             // Tapping the already selected option does nothing and does not notify the listener.
             if (label.isSelected()) return;
-            String selectedId = JsonUtils.getString((JSONObject) view.getTag(), "uuid");
+            String selectedId = view.getTag() instanceof ColorBean ? ((ColorBean) view.getTag()).colorId : ((SizeBean) view.getTag()).sizeId;
             // Single selection: clear all options, then mark only the tapped one.
             resetSelection();
             label.setSelected(true);
