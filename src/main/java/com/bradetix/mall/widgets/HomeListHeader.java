@@ -289,8 +289,8 @@ public class HomeListHeader extends RecyclerView.ViewHolder implements View.OnCl
 
     /**
      * A positive brandId or productTypeId opens a paged, sortable list filtered by both ids; the
-     * other id may be 0. Otherwise the productIds string is appended to the blockProductList path,
-     * and the list opens without paging or sorting.
+     * other id may be 0. Otherwise productIds is sent as the productIds parameter of
+     * blockProductList, and the list opens without paging or sorting.
      */
     public final void openBlockProducts(JSONObject jsonObject) {
         int brandId = JsonUtils.getInt(jsonObject, "brandId");
@@ -306,7 +306,7 @@ public class HomeListHeader extends RecyclerView.ViewHolder implements View.OnCl
             intent.putExtra("needShowSortLayout", true);
             context.startActivity(intent);
         } else {
-            String url = "/shop/open/main/blockProductList?productIds" + productIds;
+            String url = "/shop/open/main/blockProductList?productIds=" + productIds;
             Intent intent = new Intent(context, ProductListActivity.class);
             intent.putExtra("title", zoneName);
             intent.putExtra("needLoadMore", false);
