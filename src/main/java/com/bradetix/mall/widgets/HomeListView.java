@@ -1,5 +1,8 @@
 package com.bradetix.mall.widgets;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -12,6 +15,18 @@ public class HomeListView extends RecyclerView {
      */
     protected HomeListView() {
         super(null);
+    }
+
+    public HomeListView(Context context) {
+        super(context);
+    }
+
+    public HomeListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HomeListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
 }
