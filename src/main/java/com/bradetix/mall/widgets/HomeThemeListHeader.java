@@ -111,6 +111,7 @@ public class HomeThemeListHeader extends RecyclerView.ViewHolder implements View
         this.viewPager = itemView.findViewById(R.id.viewPager);
         pagerAdapter = new HomeThemePagerAdapter(context);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(this);
 
         indicatorLayout = itemView.findViewById(R.id.indicator);
         tabLayout = itemView.findViewById(R.id.sortLayout);
