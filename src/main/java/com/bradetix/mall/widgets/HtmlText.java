@@ -24,6 +24,7 @@ import com.bradetix.mall.R;
 
 import java.lang.ref.SoftReference;
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,6 +34,7 @@ import java.util.Map;
 public class HtmlText extends AppCompatTextView {
 
     public final Context context;
+    private ImageHandler currentHandler;
 
     public HtmlText(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -70,7 +72,7 @@ public class HtmlText extends AppCompatTextView {
     private void parseHtml(String html, ImageHandler handler) {
         // The fromHtml result is discarded; the parse runs only so the image getter is called for
         // each img source.
-        Map<String, Drawable> drawables = new HashMap<>();
+        Map<String, Drawable> drawables = Collections.synchronizedMap(new HashMap<>());
         Html.fromHtml(html, new HtmlImageGetter(this, drawables, handler), null);
     }
 
@@ -100,6 +102,8 @@ public class HtmlText extends AppCompatTextView {
         ImageHandler handler = new ImageHandler(context);
         ImageHandler.setTextView(handler, this);
         ImageHandler.setHtml2(handler, html);
+        currentHandler = handler;
+        setText(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY));
         Thread thread = new Thread(() -> {
             parseHtml(html, handler);
         });
@@ -144,6 +148,7 @@ public class HtmlText extends AppCompatTextView {
             // render uses every image loaded so far.
             removeMessages(1001);
             if (textView == null) return;
+            if (textView.currentHandler != this) return;
             if (StringUtils.isEmpty(html)) return;
             if (drawables == null || drawables.isEmpty()) return;
             // Renders only when the context is an Activity that is neither destroyed nor
