@@ -42,8 +42,8 @@ public class IWebView extends WebView {
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
             settings.setDomStorageEnabled(true);
             settings.setSupportZoom(true);
-            settings.setDisplayZoomControls(true);
-            settings.setBuiltInZoomControls(false);
+            settings.setDisplayZoomControls(false);
+            settings.setBuiltInZoomControls(true);
             settings.setTextZoom(100);
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             settings.setUseWideViewPort(true);
