@@ -58,7 +58,7 @@ public class OrderDetailStatus extends HorizontalScrollView {
         int avatarSize = 2 * context.getResources().getDimensionPixelSize(R.dimen.text_sm);
 
         LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(
-            0, avatarSize);
+            LinearLayout.LayoutParams.WRAP_CONTENT, avatarSize);
         p2.setMargins(context.getResources().getDimensionPixelSize(R.dimen.spacing_md),
             0, 0, 0);
         avatarCascade.setLayoutParams(p2);
@@ -190,6 +190,7 @@ public class OrderDetailStatus extends HorizontalScrollView {
             }
             JSONArray avatars = JsonUtils.getArray(spellDetail, "users");
 
+            statusText.setText("待收货");
             hintText.setVisibility(VISIBLE);
             hintText.setText("拼单完成");
 
@@ -203,6 +204,7 @@ public class OrderDetailStatus extends HorizontalScrollView {
                 return;
             }
             JSONArray avatars = JsonUtils.getArray(spellDetail, "users");
+            statusText.setText("已完成");
             hintText.setVisibility(VISIBLE);
             hintText.setText("拼单完成");
 
