@@ -71,6 +71,7 @@ public class ProductDetailCommentLayout extends ConstraintLayout implements View
             commentList.setVisibility(GONE);
             commentButton.setEnabled(false);
         } else {
+            commentList.setVisibility(VISIBLE);
             commentButton.setEnabled(true);
             adapter.notifyDataSetChanged();
         }
