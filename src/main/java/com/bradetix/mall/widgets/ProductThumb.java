@@ -12,17 +12,10 @@ public class ProductThumb extends AppCompatImageView {
         super(context, attributeSet);
     }
 
-    /**
-     * Passes zero and positive values through and turns negative values into 0.
-     */
-    private int clampNonNegative(int height) {
-        return Math.max(height, 0);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // height follows the width spec so the thumb stays square
-        heightMeasureSpec = clampNonNegative(widthMeasureSpec);
+        heightMeasureSpec = widthMeasureSpec;
         // The adjusted height spec goes to the image view's own measuring.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
