@@ -34,6 +34,8 @@ import com.huawei.hms.utils.IOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -100,7 +102,7 @@ public class ShareImageLayout extends ConstraintLayout {
         double unitPrice = JsonUtils.getDouble(product, "unitPrice");
         // Always two decimals, e.g. 12.5 formats to "12.50" and splits into "12" and "50". That is
         // drawn as a small "¥", a basic-size "12" and a small ".50".
-        DecimalFormat decimalFormat = new DecimalFormat("####0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("####0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String[] prices = decimalFormat.format(unitPrice).split("\\.");
         int smallFontSize = context.getResources().getDimensionPixelSize(R.dimen.px24);
         int basicFontSize = context.getResources().getDimensionPixelSize(R.dimen.px29);
