@@ -111,6 +111,7 @@ public class TabView extends FrameLayout implements ViewPager.OnPageChangeListen
             tab.setGravity(Gravity.CENTER);
             tab.setIncludeFontPadding(false);
             tab.setTypeface(currentPosition == i ? selectedTypeface : typeface);
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentPosition == i ? selectedTextSize : textSize);
             tab.setText(adapter.getPageTitle(i));
             tab.setTextColor(currentPosition == i ? selectedTextColor : textColor);
             // onClick reads this tag back to pick the page.
