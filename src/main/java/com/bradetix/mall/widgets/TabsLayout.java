@@ -1,6 +1,8 @@
 package com.bradetix.mall.widgets;
 
+import android.content.Context;
 import android.graphics.Typeface;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -24,6 +26,14 @@ public class TabsLayout extends ConstraintLayout implements ViewPager.OnPageChan
 
     protected TabsLayout() {
         super(null);
+    }
+
+    public TabsLayout(Context context) {
+        super(context);
+    }
+
+    public TabsLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setViewPager(ViewPager viewPager) {
