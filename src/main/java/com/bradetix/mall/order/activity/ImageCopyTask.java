@@ -28,7 +28,7 @@ public class ImageCopyTask implements Runnable {
         final File splitFile = ImageUtil.compressUriToFile(this.activity.getActivityContext(), uri);
         // Success means compression returned a file that exists on disk.
         if(splitFile != null && splitFile.exists()) {
-            activity.runOnUiThread(new ImageAttachDone(this));
+            activity.runOnUiThread(new ImageAttachDone(this, splitFile));
         }else{
             activity.runOnUiThread(new ImageFailNotice(this));
         }
