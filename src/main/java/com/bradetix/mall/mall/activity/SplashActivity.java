@@ -26,6 +26,7 @@ public class SplashActivity extends FragmentActivity {
      * Holds this activity as a Context for the privacy marker and intents.
      */
     private Context activity;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class SplashActivity extends FragmentActivity {
             }
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 navigateNext();
@@ -91,5 +92,11 @@ public class SplashActivity extends FragmentActivity {
             startActivity(new Intent(activity, PrivateAgreementActivity.class));
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
