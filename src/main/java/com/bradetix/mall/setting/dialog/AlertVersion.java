@@ -63,9 +63,20 @@ public class AlertVersion extends BaseDialog implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			version = savedInstanceState.getString("version");
+			content = savedInstanceState.getString("content");
+		}
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.MessageDialog);
 		width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		height = ViewGroup.LayoutParams.WRAP_CONTENT;
+	}
+
+	@Override
+	public void onSaveInstanceState(@NonNull Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("version", version);
+		outState.putString("content", content);
 	}
 
 	@Override
