@@ -1,6 +1,7 @@
 package com.bradetix.mall.mall.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -21,6 +22,11 @@ import app.common.base.util.StatusBarUtils;
 public class DiscountProductLoading extends FrameLayout {
     protected DiscountProductLoading() {
         super(null);
+    }
+
+    public DiscountProductLoading(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
     }
 
     public Context context;
