@@ -53,15 +53,6 @@ public class DetailCarousel extends ConstraintLayout implements ViewPager.OnPage
     }
 
     /**
-     * 防止出现负的宽或高
-     * @param measureSize 测量的的宽或高
-     * @return 不小于0的宽或高
-     */
-    private int clampNonNegative(int measureSize){
-        return Math.max(measureSize, 0);
-    }
-
-    /**
      * 初始化视图
      */
     private void init(){
@@ -124,7 +115,7 @@ public class DetailCarousel extends ConstraintLayout implements ViewPager.OnPage
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The width spec is also passed as the height spec. An exact width of 1080px therefore
         // gives a 1080px height, making the carousel square.
-        super.onMeasure(widthMeasureSpec, clampNonNegative(widthMeasureSpec));
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 
     @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }

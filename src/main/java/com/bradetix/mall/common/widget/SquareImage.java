@@ -22,11 +22,7 @@ public class SquareImage extends AppCompatImageView {
         /**
          * 设置图片宽高一致方形化
          */
-        super.onMeasure(widthMeasureSpec, lessThan0(widthMeasureSpec));
-    }
-
-    public final int lessThan0(int measureSpec) {
-        return Math.max(measureSpec, 0);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 
 }
