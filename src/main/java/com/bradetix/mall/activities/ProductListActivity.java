@@ -101,6 +101,7 @@ public class ProductListActivity extends BaseActivity
      * literals.
      */
     public final void loadProductList(String loadState) {
+        final int previousPage = page;
 
         switch (loadState) {
             case "SORT": ///排序加载商品列表
@@ -123,7 +124,10 @@ public class ProductListActivity extends BaseActivity
         // baseUrl already carries a query string, since parameters are joined with "&". For page 2
         // under sort 3 this gives "...&size=16&current=2&orderby=3".
         String url = baseUrl + "&size=16&current=" + page + "&orderby=" + sortOrder;
-        ApiClient.with(context).request(url).enqueue(result -> handleProductListResult(loadState, result));
+        ApiClient.with(context).request(url).enqueue(result -> {
+            if (!result.isSuccessful() && loadState.equals("REFRESH")) page = previousPage;
+            handleProductListResult(loadState, result);
+        });
     }
 
     private void handleProductListResult(String loadState, Result result) {

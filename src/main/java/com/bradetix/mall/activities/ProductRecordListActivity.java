@@ -78,6 +78,7 @@ public class ProductRecordListActivity extends
     }
 
     public final void loadProductRecords(String tip) {
+        final int previousPage = page;
         if (tip.equals("MORE")) {
             page++;
         } else {
@@ -87,7 +88,10 @@ public class ProductRecordListActivity extends
         // gives "...?current=3&size=15&type=2".
         String requestUrl = url + "?current=" + page + "&size=15&type=2";
         ApiClient.with(context).request(requestUrl)
-                .enqueue(result -> handleProductRecordResult(tip, result));
+                .enqueue(result -> {
+                    if (!result.isSuccessful() && tip.equals("REFRESH")) page = previousPage;
+                    handleProductRecordResult(tip, result);
+                });
     }
 
     private void handleProductRecordResult(String tip, Result result) {

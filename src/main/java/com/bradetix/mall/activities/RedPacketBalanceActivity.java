@@ -125,6 +125,7 @@ public class RedPacketBalanceActivity extends
     }
 
     public final void loadRedPacketList(String tip) {
+        final int previousPage = page;
         if (tip.equals("MORE")) {
             page += 1;
         } else {
@@ -132,7 +133,10 @@ public class RedPacketBalanceActivity extends
         }
 
         String url = "/shop/app/userOrder/mySpellRedPacket?current=" + page + "&size=15";
-        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, result -> handleRedPacketResult(tip, result));
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, result -> {
+            if (!result.isSuccess() && tip.equals("REFRESH")) page = previousPage;
+            handleRedPacketResult(tip, result);
+        });
     }
 
     private void handleRedPacketResult(String tip, RestResponse result) {

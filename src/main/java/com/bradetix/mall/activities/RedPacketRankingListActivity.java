@@ -106,13 +106,17 @@ public class RedPacketRankingListActivity extends
     }
 
     public final void loadRankingList(String tip) {
+        final int previousPage = page;
         if (tip.equals("MORE")) {
             page += 1;
         } else {
             page = 1;
         }
         String url = "/shop/app/order/redPacketList?current=" + page + "&size=15";
-        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, result -> handleRankingResult(tip, result));
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + url, result -> {
+            if (!result.isSuccess() && tip.equals("REFRESH")) page = previousPage;
+            handleRankingResult(tip, result);
+        });
     }
 
     private void handleRankingResult(String tip, RestResponse result) {

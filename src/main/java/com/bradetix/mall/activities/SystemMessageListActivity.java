@@ -92,6 +92,7 @@ public class SystemMessageListActivity extends BaseActivity implements OnRefresh
 
     // 加载分页
     public final void loadPage(String from) {
+        final int previousPage = pageIndex;
         // 页码
         if (from.equals("MORE")) {
             // 下一页
@@ -106,7 +107,10 @@ public class SystemMessageListActivity extends BaseActivity implements OnRefresh
 
         ApiClient.with(context)
                 .url(url)
-                .get((result) -> handlePageResult(from, result));
+                .get((result) -> {
+                    if (!result.isSuccessful() && from.equals("REFRESH")) pageIndex = previousPage;
+                    handlePageResult(from, result);
+                });
     }
 
 }

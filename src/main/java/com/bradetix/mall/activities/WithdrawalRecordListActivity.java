@@ -101,6 +101,7 @@ public class WithdrawalRecordListActivity extends BaseActivity implements OnRefr
 
     // the first load is keyed by its loading text, paging by "MORE" and "REFRESH"
     public final void loadPage(String type) {
+        final int previousPage = page;
         // For example, after pages 1 and 2, a REFRESH sets page back to 1 and its result replaces
         // all items.
         if (type.equals("MORE")) {
@@ -109,7 +110,10 @@ public class WithdrawalRecordListActivity extends BaseActivity implements OnRefr
             page = 1;
         }
         String url = "/shop/app/commission/tiQuJilu?current=" + page + "&size=15";
-        ApiClient.with(context).url(url).onResult(result -> onListLoaded(type, result));
+        ApiClient.with(context).url(url).onResult(result -> {
+            if (!result.isSuccessful() && type.equals("REFRESH")) page = previousPage;
+            onListLoaded(type, result);
+        });
     }
 
     @Override

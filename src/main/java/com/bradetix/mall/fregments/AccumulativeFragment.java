@@ -155,6 +155,7 @@ public class AccumulativeFragment extends BaseFragment implements OnRefreshLoadM
     }
 
     public final void loadPage(String type) {
+        final int previousPage = page;
         if (type.equals("MORE")) {
             // Incremented before the request and undone in onResultLoaded if it fails; every other
             // type restarts at page 1.
@@ -165,7 +166,10 @@ public class AccumulativeFragment extends BaseFragment implements OnRefreshLoadM
 
         String uri = "/shop/app/commission/leiji?current=" + page + "&size=15";
 
-        ApiClient.with(context).get(uri).subscribe(result -> onResultLoaded(type, result));
+        ApiClient.with(context).get(uri).subscribe(result -> {
+            if (!result.isSuccessful() && type.equals("REFRESH")) page = previousPage;
+            onResultLoaded(type, result);
+        });
     }
 
     @Override

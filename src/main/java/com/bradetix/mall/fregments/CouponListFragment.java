@@ -122,13 +122,17 @@ public class CouponListFragment extends BaseFragment implements OnRefreshLoadMor
     }
 
     public final void loadCoupons(String type) {
+        final int previousPage = page;
         // Incremented before the request and rolled back on failure; initial load and refresh both
         // restart at page 1.
         if (type.equals("MORE")) page++;
         else page = 1;
 
         String uri = "/shop/app/userInfo/listCoupons?current=" + page + "&size=15&flag=" + flag;
-        ApiClient.with(context).get(uri).subscribe(result -> onCouponsLoaded(type, result));
+        ApiClient.with(context).get(uri).subscribe(result -> {
+            if (!result.isSuccessful() && type.equals("REFRESH")) page = previousPage;
+            onCouponsLoaded(type, result);
+        });
     }
 
     @Override

@@ -37,8 +37,8 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
 
     // The loading text doubles as the tag of the first load
     private void handleResponse(String type, Result result) {
-        // On failure, only the indicator belonging to the tag is stopped. The first-load tag also
-        // shows a toast and sets firstLoad, so the next onResume tries again.
+        // On failure, the tag's indicator is stopped and MORE/REFRESH restore the page. The
+        // first-load tag also shows a toast and sets firstLoad, so the next onResume tries again.
         if (!result.isSuccessful()) {
             switch (type) {
                 case "努力加载中...":
@@ -94,6 +94,7 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
     }
 
     public final void loadPage(String type) {
+        final int previousPage = page;
         if (type.equals("MORE")) {
             // Only MORE advances the page. Every other tag starts again at 1.
             page++;
@@ -102,7 +103,10 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
         }
         // The size must stay equal to the 16 used for the last-page check.
         String url = "/shop/open/main/info?current=" + page + "&size=16";
-        HttpClient.with(context).request(url).execute(result -> handleResponse(type, result));
+        HttpClient.with(context).request(url).execute(result -> {
+            if (!result.isSuccessful() && type.equals("REFRESH")) page = previousPage;
+            handleResponse(type, result);
+        });
     }
 
     @Nullable

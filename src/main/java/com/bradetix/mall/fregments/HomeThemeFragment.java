@@ -42,8 +42,9 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
 
     // The loading text doubles as the tag of the first load
     private void handleResponse(String tag, Result result) {
-        // On failure, each tag stops only its own indicator. SORT dismisses the dialog opened in
-        // loadPage. The first-load tag shows a toast and leaves firstLoad false.
+        // On failure, each tag stops its own indicator and MORE/REFRESH restore the page. SORT
+        // dismisses the dialog opened in loadPage. The first-load tag shows a toast and leaves
+        // firstLoad false.
         if (!result.isSuccessful()) {
             switch (tag) {
                 case "努力加载中...":
@@ -51,6 +52,7 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
                     firstLoad = false;
                     break;
                 case "MORE":
+                    page--;
                     refreshLayout.finishLoadMore();
                     break;
                 case "SORT":
@@ -115,6 +117,7 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
     }
 
     public final void loadPage(String tag) {
+        final int previousPage = page;
         if (tag.equals("SORT")) {
             // Only SORT shows a modal dialog. The other tags rely on the refresh indicators or on
             // bodyLayout.
@@ -131,7 +134,10 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
         // For example, page 2, type 5 and order 0 produce
         // "...current=2&size=16&productTypeId=5&orderby=0".
         String url = "/shop/open/main/productTypeInfo?state=2&current=" + page + "&size=16&productTypeId=" + productTypeId + "&orderby=" + orderBy;
-        HttpClient.with(context).request(url).execute(result -> handleResponse(tag, result));
+        HttpClient.with(context).request(url).execute(result -> {
+            if (!result.isSuccessful() && tag.equals("REFRESH")) page = previousPage;
+            handleResponse(tag, result);
+        });
     }
 
     public void setProductTypeId(int productTypeId) {
@@ -165,6 +171,8 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
             } else {
                 adapter.setItems(cachedItems, true);
                 adapter.notifyDataSetChanged();
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         }
     }
@@ -174,7 +182,8 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
         super.onViewCreated(view, savedInstanceState);
         refreshLayout = view.findViewById(R.id.content_layout);
         initRefreshLayout();
-        // Both gestures stay off until the first page loads successfully.
+        // Both gestures stay off until the first page loads successfully or onResume restores the
+        // cache.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(this);

@@ -139,6 +139,7 @@ public class InTransitFragment extends BaseFragment implements OnRefreshLoadMore
     }
 
     public final void loadPage(String tag) {
+        final int previousPage = page;
         if (tag.equals("MORE")) {
             page++;
         } else {
@@ -146,7 +147,10 @@ public class InTransitFragment extends BaseFragment implements OnRefreshLoadMore
         }
         // The size must stay equal to the 15 used for the last-page check.
         String url = "/shop/app/commission/zaiTu?current=" + page + "&size=15";
-        HttpClient.with(context).request(url).execute(result -> handleResponse(tag, result));
+        HttpClient.with(context).request(url).execute(result -> {
+            if (!result.isSuccessful() && tag.equals("REFRESH")) page = previousPage;
+            handleResponse(tag, result);
+        });
     }
 
     @Nullable

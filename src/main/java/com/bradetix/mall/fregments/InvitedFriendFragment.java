@@ -69,6 +69,7 @@ public class InvitedFriendFragment extends BaseFragment implements OnRefreshLoad
      * updates the count and the load-more switch.
      */
     public final void loadPage(String key) {
+        final int previousPage = pageIndex;
         if (key.equals("MORE")) {
             ++pageIndex;
         } else {
@@ -122,6 +123,7 @@ public class InvitedFriendFragment extends BaseFragment implements OnRefreshLoad
                                 refreshLayout.finishLoadMore();
                                 break;
                             case "REFRESH":
+                                pageIndex = previousPage;
                                 refreshLayout.finishRefresh();
                                 break;
                         }

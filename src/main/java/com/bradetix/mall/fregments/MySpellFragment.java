@@ -68,6 +68,7 @@ public class MySpellFragment extends BaseFragment implements OnRefreshLoadMoreLi
     }
 
     public final void loadPage(String key) {
+        final int previousPage = pageIndex;
         if (key.equals("MORE")) {
             ++pageIndex;
         } else {
@@ -119,6 +120,7 @@ public class MySpellFragment extends BaseFragment implements OnRefreshLoadMoreLi
                                 refreshLayout.finishLoadMore();
                                 break;
                             case "REFRESH":
+                                pageIndex = previousPage;
                                 refreshLayout.finishRefresh();
                                 break;
                         }

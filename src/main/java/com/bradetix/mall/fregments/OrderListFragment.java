@@ -87,6 +87,7 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
      * match the check in handleResult.
      */
     public final void loadOrders(String action) {
+        final int previousPage = page;
         if (action.equals("MORE")) {
             page++;
         } else {
@@ -98,7 +99,10 @@ public class OrderListFragment extends BaseFragment implements OnRefreshLoadMore
             "&current=" + page +
             "&size=15";
         ApiClient.with(context).request(path)
-            .enqueue(result -> handleResult(action, result));
+            .enqueue(result -> {
+                if (!result.isSuccessful() && action.equals("REFRESH")) page = previousPage;
+                handleResult(action, result);
+            });
     }
 
     @Nullable

@@ -129,6 +129,7 @@ public class RedPacketListFragment extends DeprecatedBaseFragment implements OnR
      * "MORE" advances the page and everything else resets it to 1.
      */
     public final void loadPackets(String action) {
+        final int previousPage = page;
         if (action.equals("MORE")) {
             page++;
         } else {
@@ -139,7 +140,10 @@ public class RedPacketListFragment extends DeprecatedBaseFragment implements OnR
             "current=" + page +
             "&size=15" +
             "&flag=" + flag;
-        HttpClientHelper.newInstance(context, true).get("https://api.example" + path, result -> handleResult(action, result));
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + path, result -> {
+            if (!result.isSuccess() && action.equals("REFRESH")) page = previousPage;
+            handleResult(action, result);
+        });
     }
 
     @Nullable

@@ -73,6 +73,7 @@ public class SearchOrderFragment extends BaseFragment implements OnRefreshLoadMo
     }
 
     public final void loadOrders(String action) {
+        final int previousPage = page;
         FragmentActivity activity = getActivity();
         // The keyword comes from SearchActivity, so under any other host nothing loads and the
         // page is left unchanged.
@@ -99,7 +100,10 @@ public class SearchOrderFragment extends BaseFragment implements OnRefreshLoadMo
             "&current=" + page +
             "&size=15" +
             "&search=" + UrlUtil.encodeUrl(sa.keyword);
-        HttpClientHelper.newInstance(context, true).get("https://api.example" + path, result -> handleResult(action, result));
+        HttpClientHelper.newInstance(context, true).get("https://api.example" + path, result -> {
+            if (!result.isSuccess() && action.equals("REFRESH")) page = previousPage;
+            handleResult(action, result);
+        });
     }
 
     @Nullable

@@ -63,6 +63,7 @@ public class SearchProductFragment extends BaseFragment implements OnRefreshLoad
     }
 
     public final void loadProducts(final String opt) {
+        final int previousPage = currentPage;
         FragmentActivity activity = getActivity();
         if (activity instanceof SearchActivity) {
             SearchActivity searchActivity = (SearchActivity) activity;
@@ -89,6 +90,7 @@ public class SearchProductFragment extends BaseFragment implements OnRefreshLoad
                         if (!result.isSuccessful()) {
                             switch (opt) {
                                 case "REFRESH":
+                                    currentPage = previousPage;
                                     refreshLayout.finishRefresh();
                                     break;
                                 case "MORE":

@@ -63,6 +63,7 @@ public class StartOpeningFragment extends BaseFragment implements OnRefreshLoadM
     }
 
     public final void loadPage(final String opt) {
+        final int previousPage = currentPage;
         if (opt.equals("MORE")) {
             currentPage += 1;
         } else {
@@ -73,6 +74,7 @@ public class StartOpeningFragment extends BaseFragment implements OnRefreshLoadM
                     if (!result.isSuccess()) {
                         switch (opt) {
                             case "REFRESH":
+                                currentPage = previousPage;
                                 refreshLayout.finishRefresh();
                                 openingAdapter.startCountdown();
                                 break;

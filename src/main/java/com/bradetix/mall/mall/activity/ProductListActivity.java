@@ -114,6 +114,7 @@ public class ProductListActivity extends BaseActivity implements OnRefreshLoadMo
      * 加载商品
      */
     public final void loadProducts(String mode) {
+        final int previousPage = page;
         switch (mode) {
             case "SORT":
                 //第一页
@@ -227,6 +228,7 @@ public class ProductListActivity extends BaseActivity implements OnRefreshLoadMo
                             page--;
                             break;
                         case "REFRESH":
+                            page = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         case "SORT":

@@ -55,6 +55,7 @@ public class ProductListByThemeActivity extends BaseActivity implements OnRefres
     }
 
     public final void loadProducts(String action) {
+        final int previousPage = page;
         // every action except paging starts again from the first page
         switch (action) {
             // There is no break: SORT shows the dialog and then falls through to reset page to 1.
@@ -90,6 +91,7 @@ public class ProductListByThemeActivity extends BaseActivity implements OnRefres
                 if (!response.isSuccess()) {
                     switch (action) {
                         case "REFRESH":
+                            page = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         // initial load

@@ -138,6 +138,7 @@ public class SearchProductResultActivity extends BaseActivity implements OnRefre
      * moves to the next page.
      */
     private void loadProductList(String mode) {
+        final int previousPage = pageIndex;
         switch (mode) {
             case MODE_SORT:
                 // Loading is created here before any MODE_SORT request, so the dismiss calls in
@@ -152,8 +153,7 @@ public class SearchProductResultActivity extends BaseActivity implements OnRefre
                 break;
 
             case MODE_MORE:
-                // The page advances before the request is sent, and a failed request does not roll
-                // it back.
+                // The page advances before the request is sent; a failed request rolls it back.
                 pageIndex++;
                 break;
 
@@ -222,13 +222,15 @@ public class SearchProductResultActivity extends BaseActivity implements OnRefre
 
                         } else {
                             // On failure, only a sort shows the server message. Refresh and
-                            // load-more just end their gesture.
+                            // load-more end their gesture and restore the page.
                             switch (mode) {
                                 case MODE_REFRESH:
+                                    pageIndex = previousPage;
                                     refreshLayout.finishRefresh();
                                     break;
 
                                 case MODE_MORE:
+                                    pageIndex = previousPage;
                                     refreshLayout.finishLoadMore();
                                     break;
 

@@ -189,6 +189,7 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
      * handles the first-load string, "REFRESH" and "MORE". Pages hold 16 items.
      */
     public final void loadHomeData(final String type) {
+        final int previousPage = page;
         if (type.equals("MORE")) {
             page++;
         } else {
@@ -203,6 +204,7 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
                 if (!response.isSuccess()) {
                     switch (type) {
                         case "REFRESH":
+                            page = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         case "MORE":

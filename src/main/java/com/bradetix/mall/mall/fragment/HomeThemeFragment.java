@@ -63,6 +63,7 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
      * other mode also restarts at page 1.
      */
     public final void loadProducts(final String type) {
+        final int previousPage = page;
         switch (type) {
             case "MORE":
                 page++;
@@ -104,6 +105,7 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
                             showError(0, response.msg, null);
                             break;
                         case "REFRESH":
+                            page = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         case "MORE":

@@ -47,6 +47,7 @@ public class AfterSaleListActivity extends BaseActivity implements OnRefreshLoad
      * full first load with the state layout.
      */
     public final void loadData(String mode) {
+        final int previousPage = pageNo;
         if (mode.equals("MORE")) {
             pageNo += 1;
         } else {
@@ -67,6 +68,7 @@ public class AfterSaleListActivity extends BaseActivity implements OnRefreshLoad
                             refreshLayout.finishLoadMore();
                             break;
                         case "REFRESH":
+                            pageNo = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         case "努力加载中...":

@@ -79,6 +79,7 @@ public class AlreadyCommentFragment extends BaseFragment implements OnRefreshLoa
     }
 
     public final void loadComments(final String type) {
+        final int previousPage = page;
         // Any type other than "MORE" restarts at page 1.
         if(type.equals("MORE")) {
             page++;
@@ -125,6 +126,7 @@ public class AlreadyCommentFragment extends BaseFragment implements OnRefreshLoa
                             showError(0, "网络请求失败", response.msg);
                             break;
                         case "REFRESH":
+                            page = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         case "MORE":

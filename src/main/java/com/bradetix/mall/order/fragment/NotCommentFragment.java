@@ -148,6 +148,7 @@ public class NotCommentFragment extends BaseFragment implements OnRefreshLoadMor
     }
 
     public final void loadOrders(final String type) {
+        final int previousPage = page;
         // Same paging rules as AlreadyCommentFragment: "MORE" advances, anything else resets to 1,
         // and a failed "MORE" steps back.
         if(type.equals("MORE")) {
@@ -195,6 +196,7 @@ public class NotCommentFragment extends BaseFragment implements OnRefreshLoadMor
                             showError(0, "网络请求失败", response.msg);
                             break;
                         case "REFRESH":
+                            page = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         case "MORE":

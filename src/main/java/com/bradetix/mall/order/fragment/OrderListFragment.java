@@ -118,6 +118,7 @@ public class OrderListFragment extends BaseFragment
      * 数据加载
      */
     public final void loadOrders(String action) {
+        final int previousPage = page;
         // The action string is the key the result handler switches on. "MORE" and "REFRESH" come
         // from the refresh callbacks and "努力加载中..." from onResume, so these literals must stay
         // identical in every place they appear.
@@ -143,6 +144,7 @@ public class OrderListFragment extends BaseFragment
                             page--;
                             break;
                         case "REFRESH":
+                            page = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         case "努力加载中...":

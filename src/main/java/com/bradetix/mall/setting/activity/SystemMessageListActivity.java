@@ -64,6 +64,7 @@ public class SystemMessageListActivity extends BaseActivity implements OnRefresh
      * attempt asks for the same page again.
      */
     public final void loadMessages(final String mode) {
+        final int previousPage = page;
         if (mode.equals("MORE")) {
             page++;
         } else {
@@ -113,6 +114,7 @@ public class SystemMessageListActivity extends BaseActivity implements OnRefresh
                             refreshLayout.finishLoadMore();
                             break;
                         case "REFRESH":
+                            page = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         case "努力加载中...":

@@ -96,6 +96,7 @@ public class CouponListFragment extends BaseFragment implements OnRefreshLoadMor
      * for the same page again.
      */
     public final void loadCoupons(String action) {
+        final int previousPage = page;
         if (action.equals(MORE)) {
             page++;
         } else {
@@ -143,12 +144,13 @@ public class CouponListFragment extends BaseFragment implements OnRefreshLoadMor
                             break;
                         case MORE:
                             // Undoes the increment in loadCoupons. For example, if page 3 fails,
-                            // page returns to 2 and the next MORE requests 3 again. REFRESH needs
-                            // no undo because it always resets to 1.
+                            // page returns to 2 and the next MORE requests 3 again. REFRESH
+                            // restores the page it had.
                             page--;
                             refreshLayout.finishLoadMore();
                             break;
                         case REFRESH:
+                            page = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                     }

@@ -71,6 +71,7 @@ public class WithdrawalRecordListActivity extends BaseActivity implements OnRefr
     }
 
     public final void loadRecords(String mode) {
+        final int previousPage = page;
         // Load more advances the page before the request is sent. Every other mode restarts at
         // page 1.
         if (mode.equals("MORE")) {
@@ -89,6 +90,7 @@ public class WithdrawalRecordListActivity extends BaseActivity implements OnRefr
                 if (!response.isSuccess()) {
                     switch (mode) {
                         case "REFRESH":
+                            page = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         case "MORE":

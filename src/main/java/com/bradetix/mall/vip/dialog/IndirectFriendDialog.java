@@ -120,6 +120,7 @@ public class IndirectFriendDialog extends BaseDialog implements View.OnClickList
 
     // type 为 "REFRESH"、"MORE" 或首次加载的提示文字
     public final void loadData(final String type) {
+        final int previousPage = page;
         // MORE moves to the next page before the request. Every other type, including the initial
         // load text, restarts at page 1. With pages 1 and 2 loaded, page is 2 and MORE requests 3.
         if (type.equals("MORE")) {
@@ -136,6 +137,7 @@ public class IndirectFriendDialog extends BaseDialog implements View.OnClickList
                 if (!result.isSuccess()) {
                     switch (type) {
                         case "REFRESH":
+                            page = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         case "MORE":

@@ -112,6 +112,7 @@ public class AccumulativeFragment extends BaseFragment
 
     // action is the initial loading text, "REFRESH" or "MORE"
     public final void loadPage(String action) {
+        final int previousPage = pageNumber;
         if (action.equals("MORE")) {
             pageNumber = pageNumber + 1;
         } else {
@@ -164,6 +165,7 @@ public class AccumulativeFragment extends BaseFragment
                             break;
                         }
                         case "REFRESH": {
+                            pageNumber = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         }

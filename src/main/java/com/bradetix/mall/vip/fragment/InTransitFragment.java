@@ -89,6 +89,7 @@ public class InTransitFragment extends BaseFragment
 
     // action is the initial loading text, "REFRESH" or "MORE"
     public final void loadPage(String action) {
+        final int previousPage = pageNumber;
         if (action.equals("MORE")) {
             pageNumber = pageNumber + 1;
         } else {
@@ -144,6 +145,7 @@ public class InTransitFragment extends BaseFragment
                             break;
                         }
                         case "REFRESH": {
+                            pageNumber = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         }

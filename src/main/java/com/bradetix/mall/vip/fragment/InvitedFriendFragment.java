@@ -110,6 +110,7 @@ public class InvitedFriendFragment extends BaseFragment
 
     // action is the initial loading text, "REFRESH" or "MORE"
     public final void loadPage(String action) {
+        final int previousPage = pageNumber;
         if (action.equals("MORE")) {
             pageNumber = pageNumber + 1;
         } else {
@@ -163,6 +164,7 @@ public class InvitedFriendFragment extends BaseFragment
                             break;
                         }
                         case "REFRESH": {
+                            pageNumber = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         }
