@@ -96,9 +96,13 @@ public class OrderDetailActivity extends BaseActivity {
             if (uri != null) {
                 String orderIdStr = uri.getQueryParameter("orderId");
                 // Only digits are accepted, so no sign or letters reach parseInt. A digit run
-                // beyond int range still makes parseInt throw.
+                // beyond int range leaves orderId at 0.
                 if (orderIdStr != null && orderIdStr.matches("[0-9]+")) {
-                    orderId = Integer.parseInt(orderIdStr);
+                    try {
+                        orderId = Integer.parseInt(orderIdStr);
+                    } catch (NumberFormatException e) {
+                        orderId = 0;
+                    }
                 }
             }
         }

@@ -540,15 +540,23 @@ public class ProductDetailActivity extends BaseActivity
         if (data!=null){
             String productId = data.getQueryParameter("productId");
             // Only all-digit values are taken, so "12a" is ignored. A digit string beyond int
-            // range, for example 3000000000, still matches and makes parseInt throw.
+            // range, for example 3000000000, is ignored as well.
             if (!StringUtils.isEmpty(productId) && productId.matches("[0-9]+")){
-                this.productId = Integer.parseInt(productId);
+                try {
+                    this.productId = Integer.parseInt(productId);
+                } catch (NumberFormatException e) {
+                    this.productId = 0;
+                }
             }
             // "id" is consulted only when "productId" was missing or rejected. 0 means not found.
             if (this.productId==0){
                 String id = data.getQueryParameter("id");
                 if (!StringUtils.isEmpty(id) && id.matches("[0-9]+")){
-                    this.productId = Integer.parseInt(id);
+                    try {
+                        this.productId = Integer.parseInt(id);
+                    } catch (NumberFormatException e) {
+                        this.productId = 0;
+                    }
                 }
             }
             // A link always sets spellId, possibly to null. The intent extra is used only when the

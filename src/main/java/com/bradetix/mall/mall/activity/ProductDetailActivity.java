@@ -393,7 +393,11 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             if (data != null) {
                 String param = data.getQueryParameter("productId");
                 if(param != null && param.matches("[0-9]+")){
-                    this.productId = Integer.parseInt(param);
+                    try {
+                        this.productId = Integer.parseInt(param);
+                    } catch (NumberFormatException e) {
+                        this.productId = 0;
+                    }
                 }
             }
         }

@@ -85,12 +85,18 @@ public class ProductListActivity extends BaseActivity implements OnRefreshLoadMo
             // Query parameters override the intent extras only when they are all digits. Empty or
             // signed values keep the extra's value.
             if (_brandId != null && _brandId.matches("[0-9]+")) {
-                brandId = Integer.parseInt(_brandId);
+                try {
+                    brandId = Integer.parseInt(_brandId);
+                } catch (NumberFormatException ignored) {
+                }
             }
             //商品类型
             String _productTypeId = data.getQueryParameter("type");
             if (_productTypeId != null && _productTypeId.matches("[0-9]+")) {
-                productTypeId = Integer.parseInt(_productTypeId);
+                try {
+                    productTypeId = Integer.parseInt(_productTypeId);
+                } catch (NumberFormatException ignored) {
+                }
             }
             //标题
             String title = data.getQueryParameter("title");
