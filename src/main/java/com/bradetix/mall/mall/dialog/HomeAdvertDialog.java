@@ -21,8 +21,8 @@ import app.common.UrlUtil;
  */
 public class HomeAdvertDialog extends BaseDialog implements View.OnClickListener {
     /**
-     * Must be set through setAdvertData before the dialog is shown. onViewCreated and onClick read
-     * it without a null check.
+     * Must be set through setAdvertData before the dialog is shown, and is kept when the dialog is
+     * recreated. onViewCreated and onClick read it without a null check.
      */
     public JSONObject advertData=null;
 
@@ -55,9 +55,18 @@ public class HomeAdvertDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            advertData = (JSONObject) savedInstanceState.getSerializable("advertData");
+        }
         setStyle(0, 2131689960);
         width = ViewGroup.LayoutParams.WRAP_CONTENT;
         height = ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("advertData", advertData);
     }
 
     @Override
