@@ -21,5 +21,7 @@ public class InputFilterImplTest {
         assertEquals("张三 A1", input.getText().toString());
         input.setText("北京市朝阳区");
         assertEquals("北京市朝阳区", input.getText().toString());
+        input.setText("\uD840\uDC0B王"); // U+2000B, a CJK Extension B ideograph
+        assertEquals("\uD840\uDC0B王", input.getText().toString());
     }
 }

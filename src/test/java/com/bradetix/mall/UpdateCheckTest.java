@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -81,6 +82,17 @@ public class UpdateCheckTest {
         // the stand-in serves the build's own package, which no one signed
         assertArrayEquals(Files.readAllBytes(Paths.get("target/resources.ap_")), Files.readAllBytes(apk.toPath()));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The start popups survive a recreation of the main screen, and the offer still names the version. */
+    @Test
+    public void theOfferSurvivesARecreationOfTheMainScreen() {
+        offer("1.0.1", 0);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppStart.settle();
+        main.recreate();
+        AppStart.settle();
+        assertEquals("最新版：1.0.1", alert(main.get()).versionText.getText().toString());
     }
 
     /** Dots are dropped and the rest compares as a number; anything else is no update; forceUpdate hides "cancel". */

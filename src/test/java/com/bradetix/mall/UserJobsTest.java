@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.em.ui.activity.EMChatActivity;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.Message;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import app.common.AppSettings;
 import app.common.CryptoUtil;
@@ -82,6 +84,15 @@ public class UserJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         JsonObject user = loginAndOpenMain();
         assertEquals(MiPushClient.getRegId(app), user.get("regId").getAsString());
+    }
+
+    /** A failed registration with the vendor's push service is ignored; no id is kept. */
+    @Test
+    public void failedMiPushRegistrationIsIgnored() {
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION).setPackage(app.getPackageName())
+                .putExtra("command", "register").putExtra("resultCode", 70000001L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", app.getSharedPreferences(PushRegistry.PREFS, Context.MODE_PRIVATE).getString(PushRegistry.KEY_REG_ID, ""));
     }
 
     @Test

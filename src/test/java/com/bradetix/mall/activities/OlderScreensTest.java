@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Locale;
 
 /** The older screens with no newer twin, each started by its intent as the manifest declares it. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,24 @@ public class OlderScreensTest {
         AppStart.settle();
         List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.contains("订单号：" + refunded) && texts.contains("已取消") && !texts.contains("订单号：" + open));
+    }
+
+    /** The order rows bind where the default locale writes a decimal comma. */
+    @Test
+    public void orderSearchListsTheOrdersInACommaDecimalLocale() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String refunded = backend.server.spells.join(user, 3).get("payId").getAsString();
+            SearchActivity screen = start(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("searchType", "order.properties"));
+            screen.searchInput.setText("托特");
+            screen.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            AppStart.settle();
+            List<String> texts = texts(screen);
+            assertTrue(texts.toString(), texts.contains("订单号：" + refunded));
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -114,6 +118,18 @@ public class HomeJobsTest {
         assertNull(dialog(main, NewSentCoupons.class));
     }
 
+    /** The main screen can be recreated while it shows the sent coupons. */
+    @Test
+    public void mainScreenIsRecreatedWhileItShowsTheSentCoupons() {
+        Screens.login(backend, "13800006666");
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "new.user.coupon.properties").delete();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppStart.settle();
+        assertNotNull(dialog(main.get(), NewSentCoupons.class));
+        main.recreate();
+        AppStart.settle();
+    }
+
     /** J6: the feed shows its sections; a block opens its list, the flash-sale strip the discount tab. */
     @Test
     public void homeFeedOpensItsListsAndTheFlashSaleTab() {
@@ -127,6 +143,20 @@ public class HomeJobsTest {
         body.discountLayout.performClick();
         AppStart.settle();
         assertEquals(2, main.pagerLayout.getCurrentItem());
+    }
+
+    /** A pull up at the end of the feed loads its next page. */
+    @Test
+    public void homeFeedLoadsItsNextPageOnAPullUp() {
+        Screens.main();
+        HomeBodyFragment body = Screens.child(MainPagerLayout.tabs[0].fragment, HomeBodyFragment.class);
+        NestedScrollView feed = (NestedScrollView) body.refreshLayout.getChildAt(0);
+        feed.scrollTo(0, feed.getChildAt(0).getHeight());
+        int pull = ViewConfiguration.get(body.getContext()).getScaledTouchSlop() * 4;
+        body.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        body.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 600 - pull, 0));
+        AppStart.settle();
+        assertEquals(2, body.page);
     }
 
     /** J7: a category tab lists its products, sorted by price and narrowed by the filter's price and brand. */

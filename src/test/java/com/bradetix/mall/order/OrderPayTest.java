@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -150,6 +151,17 @@ public class OrderPayTest {
         tap(success, R.id.bt_continue_shopping);
         assertTrue(success.isFinishing());
         assertEquals(0, MainPagerLayout.currentIndex);
+    }
+
+    /** Back from the order it opened, the pay-success page can open it again. */
+    @Test
+    public void paySuccessViewOrderButtonIsEnabledAgainOnResume() {
+        ActivityController<PaySuccessActivity> success = Robolectric.buildActivity(PaySuccessActivity.class,
+                new Intent(app, PaySuccessActivity.class).putExtra("orderId", 7)).setup();
+        tap(success.get(), R.id.bt_view_order);
+        assertEquals(7, OrderActionsTest.waitForStart(OrderDetailActivity.class).getIntExtra("id", 0));
+        success.pause().resume();
+        assertTrue(success.get().findViewById(R.id.bt_view_order).isEnabled());
     }
 
     /** Before the pay menu opens: an address, a post type and an amount above zero. */

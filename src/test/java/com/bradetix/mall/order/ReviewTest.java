@@ -25,12 +25,15 @@ import com.bradetix.mall.AppStart;
 import com.bradetix.mall.R;
 import com.bradetix.mall.common.dialog.BtmMenu;
 import com.bradetix.mall.common.widget.TitleBar;
+import com.bradetix.mall.mall.activity.ProductDetailActivity;
 import com.bradetix.mall.order.activity.CommentCenterActivity;
 import com.bradetix.mall.order.activity.InputCommentActivity;
 import com.bradetix.mall.order.fragment.AlreadyCommentFragment;
 import com.bradetix.mall.order.fragment.NotCommentFragment;
 import com.bradetix.mall.order.widget.InputCommentItemLayout;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import backend.BackendRule;
 
@@ -136,6 +139,29 @@ public class ReviewTest {
         idle(100);
         AlreadyCommentFragment reviewed = (AlreadyCommentFragment) centre.getSupportFragmentManager().getFragments().get(1);
         BackendRule.waitFor(() -> reviewed.adapter.getCount() == 1);
+    }
+
+    /** In the reviewed list, each comment of an order opens its own product. */
+    @Test
+    public void eachCommentOfAReviewedOrderOpensItsOwnProduct() {
+        shopper(backend, "13800001212");
+        JsonObject received = order(backend, "1-1-M:1,3-1-L:1");
+        received.addProperty("status", 5);
+        for (JsonElement line : received.getAsJsonArray("buyDetail")) {
+            JsonObject review = JsonParser.parseString("{star: 5, content: '好', picturesList: [], video: ''}").getAsJsonObject();
+            review.add("orderId", received.get("id"));
+            review.add("uuid", line.getAsJsonObject().get("uuid"));
+            backend.server.comments.reviews.add(review);
+        }
+        CommentCenterActivity centre = Robolectric.buildActivity(CommentCenterActivity.class, fromMe(R.id.waitCommentLayout)).setup().get();
+        ((androidx.viewpager.widget.ViewPager) centre.findViewById(R.id.pager_view)).setCurrentItem(1);
+        idle(100);
+        AlreadyCommentFragment reviewed = (AlreadyCommentFragment) centre.getSupportFragmentManager().getFragments().get(1);
+        BackendRule.waitFor(() -> reviewed.adapter.getCount() == 1);
+        idle(100);
+        ListView rows = reviewed.getView().findViewById(R.id.container);
+        ((ViewGroup) rows.getChildAt(0).findViewById(R.id.detailContainer)).getChildAt(1).performClick();
+        assertEquals(3, waitForStart(ProductDetailActivity.class).getIntExtra("id", 0));
     }
 
     /** Each item needs its text, then its stars, before anything is sent. */

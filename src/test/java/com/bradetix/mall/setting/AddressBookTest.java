@@ -18,6 +18,7 @@ import com.bradetix.mall.mall.activity.AddressChooseActivity;
 import com.bradetix.mall.setting.activity.AddressEditActivity;
 import com.bradetix.mall.setting.activity.AddressListActivity;
 import com.bradetix.mall.setting.activity.UserEditActivity;
+import com.bradetix.mall.setting.dialog.ChooseDistrict;
 
 import app.db.DistrictRepository;
 import backend.BackendRule;
@@ -112,6 +113,25 @@ public class AddressBookTest {
         ((ListView) choose.findViewById(R.id.list)).performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         assertEquals(id, ((Address) shadowOf(choose).getResultIntent().getSerializableExtra("address")).getId());
+    }
+
+    /** Picking another province drops the city picked under the earlier one. */
+    @Test
+    public void anotherProvinceDropsTheEarlierCity() {
+        AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
+        edit.areaText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChooseDistrict picker = edit.districtDialog;
+        picker.listView.performItemClick(null, 2, 0); // 浙江省, then 杭州市
+        picker.listView.performItemClick(null, 0, 0);
+        picker.provinceTab.performClick();
+        picker.listView.performItemClick(null, 0, 0); // 北京市
+        // no city of 北京市 is picked yet, so the district tab has nothing to list; the city, then a district
+        picker.districtTab.performClick();
+        picker.listView.performItemClick(null, 0, 0);
+        picker.listView.performItemClick(null, 0, 0);
+        String area = edit.areaText.getText().toString();
+        assertTrue(area, area.startsWith("北京市 北京市 "));
     }
 
     /** The edit screen stops at the first empty field, in the order name, phone, region, street, and sends nothing. */
