@@ -96,9 +96,13 @@ public class OrderDetailActivity extends BaseActivity {
             if (uri != null) {
                 String orderIdStr = uri.getQueryParameter("orderId");
                 // Only digits are accepted, so no sign or letters reach parseInt. A digit run
-                // beyond int range still makes parseInt throw.
+                // beyond int range leaves orderId at 0.
                 if (orderIdStr != null && orderIdStr.matches("[0-9]+")) {
-                    orderId = Integer.parseInt(orderIdStr);
+                    try {
+                        orderId = Integer.parseInt(orderIdStr);
+                    } catch (NumberFormatException e) {
+                        orderId = 0;
+                    }
                 }
             }
         }
@@ -396,7 +400,7 @@ public class OrderDetailActivity extends BaseActivity {
             // disabled receive label.
             JSONObject spellDetail = JsonUtils.getObject(orderDetail, "spellDetail");
 
-            if (!StringUtils.isEmptyObject(spellDetail)) {
+            if (StringUtils.isEmptyObject(spellDetail)) {
                 secondaryButton.setVisibility(View.GONE);
                 actionButton.setText("确认收货");
                 actionButton.setEnabled(false);

@@ -37,8 +37,8 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
 
     // The loading text doubles as the tag of the first load
     private void handleResponse(String type, Result result) {
-        // On failure, only the indicator belonging to the tag is stopped. The first-load tag also
-        // shows a toast and sets firstLoad, so the next onResume tries again.
+        // On failure, the tag's indicator is stopped and MORE/REFRESH restore the page. The
+        // first-load tag also shows a toast and sets firstLoad, so the next onResume tries again.
         if (!result.isSuccessful()) {
             switch (type) {
                 case "努力加载中...":
@@ -46,6 +46,7 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
                     firstLoad = true;
                     break;
                 case "MORE":
+                    page--;
                     refreshLayout.finishLoadMore();
                     break;
                 case "REFRESH":
@@ -93,6 +94,7 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
     }
 
     public final void loadPage(String type) {
+        final int previousPage = page;
         if (type.equals("MORE")) {
             // Only MORE advances the page. Every other tag starts again at 1.
             page++;
@@ -101,7 +103,10 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
         }
         // The size must stay equal to the 16 used for the last-page check.
         String url = "/shop/open/main/info?current=" + page + "&size=16";
-        HttpClient.with(context).request(url).execute(result -> handleResponse(type, result));
+        HttpClient.with(context).request(url).execute(result -> {
+            if (!result.isSuccessful() && type.equals("REFRESH")) page = previousPage;
+            handleResponse(type, result);
+        });
     }
 
     @Nullable
@@ -131,6 +136,8 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
             } else {
                 adapter.setItems(cachedItems, true);
                 adapter.notifyDataSetChanged();
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         }
     }
@@ -145,7 +152,7 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter = new HomeListAdapter(context));
         // Refresh and load-more stay off until the first page arrives and handleResponse enables
-        // them.
+        // them, or onResume restores the cached items.
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnRefreshLoadMoreListener(this);

@@ -63,6 +63,7 @@ public class StartOpeningFragment extends BaseFragment implements OnRefreshLoadM
     }
 
     public final void loadPage(final String opt) {
+        final int previousPage = currentPage;
         if (opt.equals("MORE")) {
             currentPage += 1;
         } else {
@@ -73,11 +74,14 @@ public class StartOpeningFragment extends BaseFragment implements OnRefreshLoadM
                     if (!result.isSuccess()) {
                         switch (opt) {
                             case "REFRESH":
+                                currentPage = previousPage;
                                 refreshLayout.finishRefresh();
+                                openingAdapter.startCountdown();
                                 break;
                             case "MORE":
                                 refreshLayout.finishLoadMore();
                                 currentPage--;
+                                openingAdapter.startCountdown();
                                 break;
                             case "努力加载中...":
                                 bodyLayout.setLoadError(result.msg);

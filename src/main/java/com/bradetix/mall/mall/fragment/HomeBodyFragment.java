@@ -189,6 +189,7 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
      * handles the first-load string, "REFRESH" and "MORE". Pages hold 16 items.
      */
     public final void loadHomeData(final String type) {
+        final int previousPage = page;
         if (type.equals("MORE")) {
             page++;
         } else {
@@ -203,9 +204,11 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
                 if (!response.isSuccess()) {
                     switch (type) {
                         case "REFRESH":
+                            page = previousPage;
                             refreshLayout.finishRefresh();
                             break;
                         case "MORE":
+                            page--;
                             refreshLayout.finishLoadMore();
                             break;
                         case "努力加载中...":
@@ -287,7 +290,7 @@ public class HomeBodyFragment extends BaseFragment implements OnRefreshLoadMoreL
         // its root.
         this.refreshLayout = (SmartRefreshLayout)view;
         this.setupRefreshLayout(this.refreshLayout);
-        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setEnableLoadMore(true);
         this.refreshLayout.setOnRefreshLoadMoreListener(this);
 
         // Routes discountLayout's item clicks to onItemClick.
