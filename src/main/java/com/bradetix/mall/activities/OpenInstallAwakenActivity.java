@@ -8,7 +8,6 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import b.a.a.b.b_2;
 import shop.common.core.config.ScreenSize;
 import shop.common.core.utils.JsonUtils;
 import shop.common.core.utils.Navigator;
@@ -17,6 +16,7 @@ import shop.common.core.utils.StringUtils;
 import shop.common.core.utils.UrlUtil;
 
 import com.fm.openinstall.OpenInstall;
+import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.model.AppData;
 
 import org.json.JSONObject;
@@ -28,9 +28,9 @@ public class OpenInstallAwakenActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        OpenInstall.getWakeUp(getIntent(), new b_2() {
+        OpenInstall.getWakeUp(getIntent(), new AppWakeUpAdapter() {
             @Override
-            public void b(AppData appData) {
+            public void onWakeUp(AppData appData) {
                 OpenInstallAwakenActivity.dispatchWakeUp(OpenInstallAwakenActivity.this, appData);
             }
         });
@@ -39,9 +39,9 @@ public class OpenInstallAwakenActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        OpenInstall.getWakeUp(intent, new b_2() {
+        OpenInstall.getWakeUp(intent, new AppWakeUpAdapter() {
             @Override
-            public void b(AppData appData) {
+            public void onWakeUp(AppData appData) {
                 // The AppData from the wake-up call goes to dispatchWakeUp.
                 OpenInstallAwakenActivity.dispatchWakeUp(OpenInstallAwakenActivity.this, appData);
             }
