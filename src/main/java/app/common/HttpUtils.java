@@ -230,11 +230,11 @@ public final class HttpUtils {
                     json.data = "";
                 } else {
 
-                    json.data = JsonHelper.toJson2(data);
+                    json.data = JsonHelper.toJson(data);
                 }
             }
 
-            json.extra = JsonHelper.toJson2(obj.get("extra"));
+            json.extra = JsonHelper.toJson(obj.get("extra"));
         } catch (Exception e) {
 
             e.printStackTrace();

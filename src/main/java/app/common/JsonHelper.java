@@ -11,7 +11,7 @@ public class JsonHelper {
      * Returns null for null, empty or non-object text (it must start with { and end with }), and
      * when parsing fails.
      */
-    public static <T> T fromJson2(String dataString, Class<T> classOfT) {
+    public static <T> T fromJson(String dataString, Class<T> classOfT) {
         T t = null;
         if (EmptyChecks.isStringNotEmpty(dataString) && dataString.startsWith("{") && dataString.endsWith("}")) {
             try {
@@ -24,7 +24,7 @@ public class JsonHelper {
         return t;
     }
 
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         // Null gives an empty string, not the JSON literal null.
         if (obj == null) {
             return "";

@@ -61,7 +61,7 @@ public class BackendRequestTest {
 
         RestResponse info = get(userInfo);
         assertTrue(info.msg, info.isSuccess());
-        User user = JsonHelper.fromJson2(info.data, User.class);
+        User user = JsonHelper.fromJson(info.data, User.class);
         assertEquals(PHONE, user.getPhone());
         assertEquals(user.getUid(), backend.server.sessions.values().iterator().next().intValue());
     }

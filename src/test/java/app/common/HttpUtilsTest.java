@@ -53,7 +53,7 @@ public class HttpUtilsTest {
 
     @Test
     public void fromJsonAcceptsOnlyObjects() {
-        assertNull(JsonHelper.fromJson2("[1,2]", JSONObject.class));
-        assertEquals("b", JsonHelper.fromJson2("{\"a\":\"b\"}", JSONObject.class).getString("a"));
+        assertNull(JsonHelper.fromJson("[1,2]", JSONObject.class));
+        assertEquals("b", JsonHelper.fromJson("{\"a\":\"b\"}", JSONObject.class).getString("a"));
     }
 }

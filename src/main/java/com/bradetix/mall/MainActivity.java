@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements HomeTabLayout.TabChang
             @Override
             public void onResult(RestResponse response) {
                 if (response.isSuccess()) {
-                    User user = JsonHelper.fromJson2(response.data, User.class);
+                    User user = JsonHelper.fromJson(response.data, User.class);
 
                     // A missing user or a uid of 0 is treated as logged out.
                     if (user == null || user.getUid() == 0) {

@@ -474,7 +474,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 public void onResult(RestResponse response) {
                     loading.dismiss();
                     if (response.isSuccess()) {
-                        User user = JsonHelper.fromJson2(response.data, User.class);
+                        User user = JsonHelper.fromJson(response.data, User.class);
                         if (user != null && user.getUid() != 0) {
                             UserDataStore.save(context, user);
                             // 登录IM系统

@@ -275,7 +275,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
             public void onResult(RestResponse response) {
                 refreshLayout.finishRefresh();
                 if (!response.isSuccess()) return;
-                User user = JsonHelper.fromJson2(response.data, User.class);
+                User user = JsonHelper.fromJson(response.data, User.class);
                 // Saved before updateUserInfo because that method reads from the store, not from
                 // this response.
                 UserDataStore.save(context, user);

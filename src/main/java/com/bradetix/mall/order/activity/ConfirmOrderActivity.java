@@ -366,7 +366,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     if (address != null && orderData != null) {
                         // The address is stored in orderData as JSON under "address", so
                         // setAddress reads it the same way as server data.
-                        String json = JsonHelper.toJson2(address);
+                        String json = JsonHelper.toJson(address);
                         JSONObject addrData = JSONObject.parse(json);
                         orderData.put("address", addrData);
                         //地址显示
