@@ -20,12 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows are read from items3, not from the base adapter's list. One click handler, this adapter,
+ * Rows are read from timedItems, not from the base adapter's list. One click handler, this adapter,
  * serves all rows.
  */
 public class ItemListAdapter extends BaseRecyclerAdapter implements View.OnClickListener {
 
-    public final List<TimedItem> items3 = new ArrayList<>();
+    public final List<TimedItem> timedItems = new ArrayList<>();
 
     public ItemListAdapter(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class ItemListAdapter extends BaseRecyclerAdapter implements View.OnClick
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
-        TimedItem item = this.items3.get(position);
+        TimedItem item = this.timedItems.get(position);
 
         holder.titleView.setText(item.getDateText());
         holder.subtitleView.setText(item.getName());
@@ -72,7 +72,7 @@ public class ItemListAdapter extends BaseRecyclerAdapter implements View.OnClick
 
     @Override
     public int getItemCount() {
-        return items3.size();
+        return timedItems.size();
     }
 
     /**
@@ -81,9 +81,9 @@ public class ItemListAdapter extends BaseRecyclerAdapter implements View.OnClick
      */
     public void updateItems(List<TimedItem> list, boolean reset) {
         if (reset) {
-            items3.clear();
+            timedItems.clear();
         }
-        items3.addAll(list);
+        timedItems.addAll(list);
     }
 
     public static final class ItemViewHolder extends BaseViewHolder {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13–J15, J41: the product detail page as the home feed opens it. */
+/** The product detail page as the home feed opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobsTest {
 
@@ -42,7 +42,7 @@ public class ProductDetailJobsTest {
         return Screens.next(ProductDetailActivity.class);
     }
 
-    /** J13, J15: the detail shows the product and its reviews; colour and size are chosen and handed on to buy. */
+    /** The detail shows the product and its reviews; colour and size are chosen and handed on to buy. */
     @Test
     public void detailShowsTheProductAndTheChosenSizeGoesToTheOrder() {
         Screens.login(backend, "13800002222");
@@ -50,11 +50,11 @@ public class ProductDetailJobsTest {
         ProductDetailActivity detail = openFromHome("碎花连衣裙");
         String shown = Screens.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Aurora\u00a0碎花连衣裙") && shown.contains("销量 320"));
-        // J15: the reviews preview
+        // The reviews preview
         assertTrue(shown, shown.contains("用户评价（2）|阿青|颜色和图片一致。|小林|版型很好，面料舒服。"));
         assertFalse(detail.bottomButtons.isDisabled());
         detail.findViewById(R.id.btn_comment).performClick();
-        assertEquals(1, detail.header2.getPosition());
+        assertEquals(1, detail.detailHeader.getPosition());
         detail.imagePager.viewPager.getChildAt(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
@@ -74,7 +74,7 @@ public class ProductDetailJobsTest {
         assertEquals("1-2-M:1", order.getStringExtra("idAndNos"));
     }
 
-    /** J14: the collect button keeps the product as a favourite; the my page lists favourites and browse history. */
+    /** The collect button keeps the product as a favourite; the my page lists favourites and browse history. */
     @Test
     public void collectedProductIsAFavouriteAndViewedOnesAreInTheHistory() {
         Screens.login(backend, "13800003333");
@@ -95,7 +95,7 @@ public class ProductDetailJobsTest {
         assertTrue(history, history.matches("羊毛大衣\\|.*修身衬衫\\|.*"));
     }
 
-    /** J41: a share option sends the product's page to WeChat through the SDK (which has no WeChat app to hand it to here). */
+    /** A share option sends the product's page to WeChat through the SDK (which has no WeChat app to hand it to here). */
     @Test
     public void shareSendsTheProductPageToWeChat() {
         Screens.main();

@@ -57,7 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J38 the "my" page and the jobs it opens: J34 settings, J35 feedback, J36 help, J37 coupons, J39 messages. */
+/** The "my" page and the jobs it opens: settings, feedback, help, coupons and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 
@@ -91,7 +91,7 @@ public class MyPageTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             if (i < entries.length - 1) shadowOf(app).getNextStartedActivity();
         }
-        // J36: the help page goes out with the user's session
+        // The help page goes out with the user's session
         WebView web = Screens.next(WebViewActivity.class).webView;
         assertEquals("https://api.example/admin/open/help/index.html", shadowOf(web).getLastLoadedUrl());
         String cookie = shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie");
@@ -179,7 +179,7 @@ public class MyPageTest {
         notices.systemNoticeItem.performClick();
         SystemMessageListActivity list = Screens.next(SystemMessageListActivity.class);
         assertEquals(3, list.messageAdapter.getItemCount());
-        assertEquals("服务升级通知", list.messageAdapter.items3.get(0).getName());
+        assertEquals("服务升级通知", list.messageAdapter.timedItems.get(0).getName());
         assertTrue(backend.server.messages.unread(uid).isEmpty());
 
         RecyclerView.ViewHolder row = list.messageAdapter.createViewHolder(list.recyclerView, 0);

@@ -72,7 +72,7 @@ import java.util.Map;
 public class ProductDetailActivity extends BaseActivity implements ProductDetailHorizontalColorLayout.OnItemSelectedListener {
 
     @ViewId(R.id.header)
-    public ProductDetailHeader header2;
+    public ProductDetailHeader detailHeader;
     @ViewId(R.id.layout_image)
     public ProductDetailImagePager imagePager;
     public int productId;
@@ -145,7 +145,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         scrollToView(commentLayout, 1);
                         break;
                     case R.id.btn_content:
-                        header2.setPosition(0);
+                        detailHeader.setPosition(0);
                         scrollView.smoothScrollTo(0, 0);
                         break;
                     case R.id.tv_select_hint:
@@ -278,8 +278,8 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
 
             HttpClientHelper.newInstance(context, true).post("https://mall-api.example/shop/app/order/addToShopCart", cartData, new HttpClientHelper.ResponseCallback() {
                 @Override
-                public void onResult(RestResponse response1) {
-                    if(response1.isSuccess()){
+                public void onResult(RestResponse addResponse) {
+                    if(addResponse.isSuccess()){
                         HttpClientHelper.newInstance(context, true).get("https://mall-api.example/shop/app/userInfo/cartsAndMsgAmount", new HttpClientHelper.ResponseCallback() {
                             @Override
                             public void onResult(RestResponse response) {
@@ -299,7 +299,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                         });
                     }else{
                         loading.dismiss();
-                        Alert.showError(getSupportFragmentManager(), response1.msg, false);
+                        Alert.showError(getSupportFragmentManager(), addResponse.msg, false);
                     }
                 }
             });
@@ -404,13 +404,13 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
 
         findViews(R.id.nested_scroll_view);
 
-        header2.setPadding(0, StatusBarUtils.getStatusBarHeight(context), 0, 0);
+        detailHeader.setPadding(0, StatusBarUtils.getStatusBarHeight(context), 0, 0);
 
         selectHintView.setOnClickListener(clickListener);
         findViewById(R.id.btn_service).setOnClickListener(clickListener);
         findViewById(R.id.tv_select_hint).setOnClickListener(clickListener);
         bottomButtons.setOnClickListener(clickListener);
-        header2.setOnClickListener(clickListener);
+        detailHeader.setOnClickListener(clickListener);
         priceLayout.setOnClickListener(clickListener);
 
         scrollView = findViewById(R.id.nested_scroll_view);
@@ -422,23 +422,23 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                 int gradientDistance = DensityUtils.dpToPx(context, 250);
 
                 if (detailWebView.getTop() > 0 && scrollY >= detailWebView.getTop() - GlobalState.level) {
-                    if (header2.getPosition() != 2) {
-                        header2.setPosition(2);
+                    if (detailHeader.getPosition() != 2) {
+                        detailHeader.setPosition(2);
                     }
                 } else if (commentLayout.getTop() > 0 && scrollY >= commentLayout.getTop() - GlobalState.level) {
-                    if (header2.getPosition() != 1) {
-                        header2.setPosition(1);
+                    if (detailHeader.getPosition() != 1) {
+                        detailHeader.setPosition(1);
                     }
                 } else {
                     if (Math.abs(scrollY) >= gradientDistance) {
-                        if (header2.getAlpha() != 1) {
-                            header2.setAlpha(1);
+                        if (detailHeader.getAlpha() != 1) {
+                            detailHeader.setAlpha(1);
                         }
                     } else {
-                        header2.setAlpha(scrollY / (float) gradientDistance);
+                        detailHeader.setAlpha(scrollY / (float) gradientDistance);
                     }
-                    if (header2.getPosition() != 0) {
-                        header2.setPosition(0);
+                    if (detailHeader.getPosition() != 0) {
+                        detailHeader.setPosition(0);
                     }
                 }
             }
@@ -455,7 +455,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
 
         loadProductDetail();
 
-        header2.setMessageCount(NoticeCounter.create(context).getNoticeCount());
+        detailHeader.setMessageCount(NoticeCounter.create(context).getNoticeCount());
     }
 
     public final void refreshUserInfo() {
@@ -501,7 +501,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
                     bottomButtons.setCollect(collected);
                     // 加载商品基本信息
                     JSONObject detail = productData.getJSONObject("product");
-                    header2.setLoading(false);
+                    detailHeader.setLoading(false);
                     imagePager.setThumb(detail);
                     priceLayout.bindProduct(productData);
                     bindProductInfo(detail);
@@ -519,11 +519,11 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
         if (targetView.getTop() > 0) {
             int scrollPosition = targetView.getTop();
 
-            header2.setPosition(position);
+            detailHeader.setPosition(position);
             scrollView.smoothScrollTo(0, scrollPosition - GlobalState.level);
-            header2.setAlpha(1);
+            detailHeader.setAlpha(1);
         } else {
-            header2.setPosition(0);
+            detailHeader.setPosition(0);
             scrollView.smoothScrollTo(0, 0);
         }
     }
