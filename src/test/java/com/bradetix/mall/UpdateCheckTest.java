@@ -37,7 +37,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
-/** J2: the update check at start, the APK download and the check of the archive before install. */
+/** The update check at start, the APK download and the check of the archive before install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 
-/** J5 user-info refresh, J46 push registration, J40 customer-service chat, J42 OpenInstall wake-up. */
+/** The user-info refresh, push registration, customer-service chat and OpenInstall wake-up. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** J16 add to bag from the product page, J17 the bag tab. */
+/** Adding to the bag from the product page, and the bag tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BagTest {
 

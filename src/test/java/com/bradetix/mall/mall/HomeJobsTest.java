@@ -49,7 +49,7 @@ import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J3, J4, J6–J8, J12: the main screen's start popups and its browsing tabs. */
+/** The main screen's start popups and its browsing tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -67,7 +67,7 @@ public class HomeJobsTest {
         AppStart.settle();
     }
 
-    /** J3: the advert pops up once; a tap opens its route, which the product detail answers. */
+    /** The advert pops up once; a tap opens its route, which the product detail answers. */
     @Test
     public void homeAdvertShowsOnceAndOpensItsRoute() {
         MainActivity main = Screens.main();
@@ -80,7 +80,7 @@ public class HomeJobsTest {
         assertNull(dialog(Screens.main(), HomeAdvertDialog.class));
     }
 
-    /** J4: a new user's first login brings the gift bag; closing it claims the coupons, and it stays closed. */
+    /** A new user's first login brings the gift bag; closing it claims the coupons, and it stays closed. */
     @Test
     public void newUserGiftBagClaimsTheCouponsOnce() {
         Screens.login(backend, "13800004444");
@@ -95,7 +95,7 @@ public class HomeJobsTest {
         assertNull(dialog(main, NewSentCoupons.class));
     }
 
-    /** J4: a user whose gift was not seen here gets the sent coupons listed; closing claims them. */
+    /** A user whose gift was not seen here gets the sent coupons listed; closing claims them. */
     @Test
     public void sentCouponsAreListedAndClaimedOnClose() {
         Screens.login(backend, "13800005555");
@@ -130,7 +130,7 @@ public class HomeJobsTest {
         AppStart.settle();
     }
 
-    /** J6: the feed shows its sections; a block opens its list, the flash-sale strip the discount tab. */
+    /** The feed shows its sections; a block opens its list, the flash-sale strip the discount tab. */
     @Test
     public void homeFeedOpensItsListsAndTheFlashSaleTab() {
         MainActivity main = Screens.main();
@@ -159,7 +159,7 @@ public class HomeJobsTest {
         assertEquals(2, body.page);
     }
 
-    /** J7: a category tab lists its products, sorted by price and narrowed by the filter's price and brand. */
+    /** A category tab lists its products, sorted by price and narrowed by the filter's price and brand. */
     @Test
     public void categoryTabSortsAndFilters() {
         MainActivity main = Screens.main();
@@ -183,7 +183,7 @@ public class HomeJobsTest {
         assertTrue(theme.sortLayout.filtrateLabel.isSelected());
     }
 
-    /** J8: the classify tab lists all brands by initial; a category's brand page opens that brand's products. */
+    /** The classify tab lists all brands by initial; a category's brand page opens that brand's products. */
     @Test
     public void classifyTabOpensABrandsProducts() {
         MallFragment mall = (MallFragment) Screens.tab(Screens.main(), 1);
@@ -197,7 +197,7 @@ public class HomeJobsTest {
         assertEquals("切尔西靴", Screens.titles(Screens.next(ProductListActivity.class).findViewById(R.id.list)));
     }
 
-    /** J12: the discount tab opens on the running slot; its products are on sale there and open to a buyable detail. */
+    /** The discount tab opens on the running slot; its products are on sale there and open to a buyable detail. */
     @Test
     public void flashSaleTabListsTheRunningSlot() {
         DiscountFragment discount = (DiscountFragment) Screens.tab(Screens.main(), 2);

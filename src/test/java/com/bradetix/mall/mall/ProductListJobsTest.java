@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.stream.Collectors;
 
-/** J9, J10: product lists by brand, ids or theme, and search, with their sort and filter. */
+/** Product lists by brand, ids or theme, and search, with their sort and filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListJobsTest {
 
@@ -54,7 +54,7 @@ public class ProductListJobsTest {
     }
 
     /**
-     * J9: a category's list sorts by sales and narrows by the filter's price (M19: the filter's
+     * A category's list sorts by sales and narrows by the filter's price (the filter's
      * values were taken for other ones and dropped); the order holds over a filter and a refresh.
      */
     @Test
@@ -77,7 +77,7 @@ public class ProductListJobsTest {
         assertEquals("工装夹克", Screens.titles(rows));
     }
 
-    /** J9: a home block of chosen products lists them. */
+    /** A home block of chosen products lists them. */
     @Test
     public void blockListsItsProducts() {
         Screens.main();
@@ -86,7 +86,7 @@ public class ProductListJobsTest {
         assertEquals("托特包|双肩背包", Screens.titles(Screens.next(ProductListByIdsActivity.class).productListView));
     }
 
-    /** J9 (M19): the theme list, started by its intent, narrows by the filter's price. */
+    /** The theme list, started by its intent, narrows by the filter's price. */
     @Test
     public void themeListFiltersByPrice() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListByThemeActivity.class)
@@ -98,7 +98,7 @@ public class ProductListJobsTest {
         assertEquals("托特包", Screens.titles(list.productListView));
     }
 
-    /** J10: hot words and history lead to results; the results narrow by the filter's price. */
+    /** Hot words and history lead to results; the results narrow by the filter's price. */
     @Test
     public void searchFindsByKeywordAndKeepsHistory() {
         MainActivity main = Screens.main();

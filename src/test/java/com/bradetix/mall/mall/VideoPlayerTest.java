@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J47: the video page of a product's image pager opens the player on that video. */
+/** The video page of a product's image pager opens the player on that video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 

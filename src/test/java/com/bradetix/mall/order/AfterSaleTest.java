@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J24 asking for an after-sale from the order detail, J25 the after-sale list and detail, the return parcel, cancel and delete. */
+/** Asking for an after-sale from the order detail, the after-sale list and detail, the return parcel, cancel and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleTest {
 

@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J20 the order list and its actions, J21 the order detail, J22 logistics; the rules of the order states. */
+/** The order list and its actions, the order detail and logistics; the rules of the order states. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActionsTest {
 
@@ -219,7 +219,7 @@ public class OrderActionsTest {
         assertEquals(5, waitForStart(OrderListActivity.class).getIntExtra("state", 0));
         assertEquals(5, sent.get("status").getAsInt());
 
-        // J42: an order link resolves to the order detail, which shows that order
+        // An order link resolves to the order detail, which shows that order
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mallapp://order/detail?orderId=" + sent.get("id").getAsInt()));
         assertEquals(OrderDetailActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         OrderDetailActivity done = openDetail(link);

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
 
-/** J18 confirm order and pay, J19 the pay-success page, and the rules before paying. */
+/** Confirming the order and paying, the pay-success page, and the rules before paying. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest {
 

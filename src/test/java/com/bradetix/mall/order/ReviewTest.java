@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-/** J23 reviewing a received order from the comment centre, with a picture and a video the test provides as the picked files. */
+/** Reviewing a received order from the comment centre, with a picture and a video the test provides as the picked files. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 

@@ -39,7 +39,7 @@ import android.content.Intent;
 import java.time.Duration;
 import java.util.List;
 
-/** J26: the address book, from the profile screen, with the district picker; the order's address choice. */
+/** The address book, from the profile screen, with the district picker; the order's address choice. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-/** J43, the commission centre: VIPFragment in a host activity, its bridge, and the vip screens. */
+/** The commission centre: VIPFragment in a host activity, its bridge, and the vip screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionTest {
     private static final int UID = 1001;

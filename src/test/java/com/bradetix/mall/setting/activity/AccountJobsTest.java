@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J30 change mobile, J31 bind/unbind WeChat, J33 edit profile and avatar, for a logged-in user. */
+/** Changing the mobile, binding and unbinding WeChat, editing the profile and avatar, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

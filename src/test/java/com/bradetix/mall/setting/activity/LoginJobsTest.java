@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J27 login by SMS code, J28 WeChat login and bind phone, J29 one-key login, and the login rules. */
+/** Login by SMS code, WeChat login and bind phone, one-key login, and the login rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
