@@ -27,10 +27,10 @@ public class CryptoUtil {
         try {
             final byte[] data = hexStringToBytes(cipher);
             final IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8));
-            final Cipher cipher2 = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            final SecretKeySpec key2 = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES");
-            cipher2.init(Cipher.DECRYPT_MODE, key2, ivParameterSpec);
-            final byte[] bytes = cipher2.doFinal(data);
+            final Cipher aesCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            final SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES");
+            aesCipher.init(Cipher.DECRYPT_MODE, keySpec, ivParameterSpec);
+            final byte[] bytes = aesCipher.doFinal(data);
             return new String(bytes, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,13 +54,13 @@ public class CryptoUtil {
             }
             ++i;
             // Reading data[i] after the increment stays in bounds because the length is even.
-            int digit2 = Character.digit(data[i], 16);
-            if (digit2 == -1) {
+            int lowDigit = Character.digit(data[i], 16);
+            if (lowDigit == -1) {
                 throw new IllegalArgumentException("Illegal hexadecimal character at index " + i);
             }
             ++i;
             // Example: "3f" gives 3 << 4 | 15 = 63.
-            byteArray[j] = (byte)(0xFF & (digit << 4 | digit2));
+            byteArray[j] = (byte)(0xFF & (digit << 4 | lowDigit));
             ++j;
         }
         return byteArray;
@@ -73,14 +73,14 @@ public class CryptoUtil {
     public static String encryptAes(final String content, final String key, final String iv) {
         try {
             final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            final SecretKeySpec key2 = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES");
-            cipher.init(Cipher.ENCRYPT_MODE, key2, new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+            final SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES");
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
             final byte[] encrypted = cipher.doFinal(content.getBytes(StandardCharsets.UTF_8));
             // The result is lowercase. decryptAes accepts either case, because Character.digit
             // does.
             return bytes2Hex(encrypted).toLowerCase();
-        } catch (NoSuchAlgorithmException | NoSuchPaddingException|InvalidKeyException|InvalidAlgorithmParameterException|BadPaddingException|IllegalBlockSizeException ex2) {
-            ex2.printStackTrace();
+        } catch (NoSuchAlgorithmException | NoSuchPaddingException|InvalidKeyException|InvalidAlgorithmParameterException|BadPaddingException|IllegalBlockSizeException ex) {
+            ex.printStackTrace();
             return "";
         }
     }

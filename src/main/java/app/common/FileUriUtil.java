@@ -141,9 +141,9 @@ public final class FileUriUtil {
                     path = uri.getPath();
                     if (EmptyChecks.isStringNotEmpty(path)) {
                         try {
-                            String str1 = Environment.getExternalStorageDirectory().getPath();
-                            if (str1.length() < path.length()) {
-                                int index = path.indexOf(str1);
+                            String storagePath = Environment.getExternalStorageDirectory().getPath();
+                            if (storagePath.length() < path.length()) {
+                                int index = path.indexOf(storagePath);
                                 if (index != -1) {
                                     path = path.substring(index);
                                 }

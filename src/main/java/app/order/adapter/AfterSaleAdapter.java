@@ -61,11 +61,11 @@ public class AfterSaleAdapter extends BaseRecyclerAdapter {
         viewHolder.detailContainer.removeAllViews();
         JSONArray detailArray = item.getJSONArray("serveDetailList");
         final int arrayLength = detailArray.size();
-        for (int position1 = 0; position1 < arrayLength; position1++) {
+        for (int lineIndex = 0; lineIndex < arrayLength; lineIndex++) {
             // The line is inflated without attaching so the container's layout params apply. It is
             // added by hand at the end of the iteration.
             View itemView = inflater.inflate(R.layout.after_sale_detail_item, viewHolder.detailContainer, false);
-            JSONObject itemTag = detailArray.getJSONObject(position1);
+            JSONObject itemTag = detailArray.getJSONObject(lineIndex);
 
             ImageView imageView = (ImageView) itemView.findViewById(R.id.pictureImageView);
             // The 5dp value is converted to pixels for the current screen density.
@@ -87,7 +87,7 @@ public class AfterSaleAdapter extends BaseRecyclerAdapter {
 
             // The spacer shows only between lines. The last line hides it, so a single-line record
             // has none.
-            itemView.findViewById(R.id.spaceView).setVisibility(position1 < arrayLength - 1 ? View.VISIBLE : View.GONE);
+            itemView.findViewById(R.id.spaceView).setVisibility(lineIndex < arrayLength - 1 ? View.VISIBLE : View.GONE);
 
             int num = itemTag.getInt("onServeNum");
             TextView applyNumText = (TextView) itemView.findViewById(R.id.applyNumText);

@@ -109,10 +109,10 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
                 break;
             }
             default: {
-                Intent intent2 = new Intent(context, OrderDetailActivity.class);
-                intent2.putExtra("state", order.getInt("status"));
-                intent2.putExtra("id", order.getInt("id"));
-                context.startActivity(intent2);
+                Intent detailIntent = new Intent(context, OrderDetailActivity.class);
+                detailIntent.putExtra("state", order.getInt("status"));
+                detailIntent.putExtra("id", order.getInt("id"));
+                context.startActivity(detailIntent);
                 break;
             }
         }

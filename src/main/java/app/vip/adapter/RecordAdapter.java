@@ -49,35 +49,35 @@ public class RecordAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final RecordHolder holder1 = (RecordHolder) holder;
+        final RecordHolder recordHolder = (RecordHolder) holder;
         final JSONObject item = items.getJSONObject(position);
 
         // cdate is in seconds and DateTime expects milliseconds. For example, 86400 becomes
         // 86,400,000.
         final long applyTimeMillis = item.getLong("cdate") * 1000L;
-        holder1.applyTime.setText("申请时间：");
+        recordHolder.applyTime.setText("申请时间：");
         // Joda's long constructor uses the device's default time zone, so the shown day depends on
         // that zone.
         final DateTime applyTime = new DateTime(applyTimeMillis);
-        holder1.applyTime.append(applyTime.toString("yyyy/MM/dd"));
+        recordHolder.applyTime.append(applyTime.toString("yyyy/MM/dd"));
 
         final int status = item.getInt("status");
         // Only status 1 shows "已到账". Every other value shows "未到账" in grey.
         if (status == 1) {
-            holder1.status.setTextColor(0xFFFA7248);
-            holder1.status.setText("已到账");
+            recordHolder.status.setTextColor(0xFFFA7248);
+            recordHolder.status.setText("已到账");
         } else {
-            holder1.status.setTextColor(0xFFA1A1A1);
-            holder1.status.setText("未到账");
+            recordHolder.status.setTextColor(0xFFA1A1A1);
+            recordHolder.status.setText("未到账");
         }
 
         final double amount = item.getDouble("amount");
-        holder1.amount.setText(PriceSpannables.buildWithdrawText(context, amount));
+        recordHolder.amount.setText(PriceSpannables.buildWithdrawText(context, amount));
 
-        holder1.payee.setText("支付宝：");
-        holder1.payee.append(item.getString("accountInfo"));
+        recordHolder.payee.setText("支付宝：");
+        recordHolder.payee.append(item.getString("accountInfo"));
         // An ideographic space (U+3000) separates the account from the real name.
-        holder1.payee.append("\u3000");
-        holder1.payee.append(item.getString("realName"));
+        recordHolder.payee.append("\u3000");
+        recordHolder.payee.append(item.getString("realName"));
     }
 }

@@ -129,26 +129,26 @@ public class ProductCommentListAdapter extends BaseAdapter {
         int w = (GlobalState.screenWidth - padding) / 3;
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w,w);
         v.setLayoutParams(params);
-        int p1 = padding / 2;
+        int halfPadding = padding / 2;
         // Each side gets half the padding, the top gets the full padding, and the bottom gets
         // none.
-        v.setPadding(p1,padding,p1,0);
+        v.setPadding(halfPadding,padding,halfPadding,0);
         AppCompatImageView img = new AppCompatImageView(context);
         img.setEnabled(false);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
-        img.setLayoutParams(params1);
+        FrameLayout.LayoutParams coverParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
+        img.setLayoutParams(coverParams);
         GlideUtils.loadRoundImageFromView(img,UrlUtil.toFullUrl(video),0);
         v.addView(img);
-        AppCompatImageView img1 = new AppCompatImageView(context);
+        AppCompatImageView playIcon = new AppCompatImageView(context);
         int s = context.getResources().getDimensionPixelSize(R.dimen.video_play_w);
         // The play icon is a centred square, video_play_w on each side, drawn over the cover
         // image.
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(s,s);
-        params2.gravity = Gravity.CENTER;
-        img1.setLayoutParams(params2);
-        img1.setImageResource(R.drawable.video_play);
-        img1.setEnabled(false);
-        v.addView(img1);
+        FrameLayout.LayoutParams playIconParams = new FrameLayout.LayoutParams(s,s);
+        playIconParams.gravity = Gravity.CENTER;
+        playIcon.setLayoutParams(playIconParams);
+        playIcon.setImageResource(R.drawable.video_play);
+        playIcon.setEnabled(false);
+        v.addView(playIcon);
         return v;
     }
 
@@ -161,8 +161,8 @@ public class ProductCommentListAdapter extends BaseAdapter {
         int w = (GlobalState.screenWidth - padding) / 3;
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w,w);
         img.setLayoutParams(params);
-        int p1 = padding / 2;
-        img.setPadding(p1,padding,p1,0);
+        int halfPadding = padding / 2;
+        img.setPadding(halfPadding,padding,halfPadding,0);
         ImageView v = img.getImageView();
         GlideUtils.loadRoundImageFromView(v,items.get(position),0);
         img.addView(v);

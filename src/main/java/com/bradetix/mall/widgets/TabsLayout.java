@@ -84,12 +84,12 @@ public class TabsLayout extends ConstraintLayout implements ViewPager.OnPageChan
             indicator.setTranslationX(tx);
             return;
         }
-        View v1 = getTab(1);
-        View v2 = getTab(0);
-        if (v1 == null || v2 == null) {
+        View secondTab = getTab(1);
+        View firstTab = getTab(0);
+        if (secondTab == null || firstTab == null) {
             return;
         }
-        float offset = v1.getLeft()  - v2.getLeft();
+        float offset = secondTab.getLeft()  - firstTab.getLeft();
         float tx = v.getLeft() + (v.getWidth() / 2f - indicator.getWidth() / 2f) + offset*positionOffset;
         indicator.setTranslationX(tx);
     }

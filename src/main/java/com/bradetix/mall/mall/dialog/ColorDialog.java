@@ -476,13 +476,13 @@ public class ColorDialog extends BaseDialog implements View.OnClickListener {
                         // line. newPrice, when positive, is shown with price struck through;
                         // otherwise price is shown with formerPrice struck through.
                         JSONObject data = layout.data.getJSONArray("colorSizeList").getJSONObject(0);
-                        double param1 = data.getDouble("price"); //原价
-                        double param2 = data.getDouble("newPrice"); //新价格
-                        double param3 = data.getDouble("formerPrice");
-                        if (param2 > 0) {
-                            priceView.setText(buildPriceText(param2, param1));
+                        double price = data.getDouble("price"); //原价
+                        double newPrice = data.getDouble("newPrice"); //新价格
+                        double formerPrice = data.getDouble("formerPrice");
+                        if (newPrice > 0) {
+                            priceView.setText(buildPriceText(newPrice, price));
                         } else {
-                            priceView.setText(buildPriceText(param1, param3));
+                            priceView.setText(buildPriceText(price, formerPrice));
                         }
                     }
                 } else {

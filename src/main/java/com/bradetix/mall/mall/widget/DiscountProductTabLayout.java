@@ -85,24 +85,24 @@ public class DiscountProductTabLayout extends LinearLayout implements View.OnCli
 
         public final void initViews(Context context) {
             timeText = new AppCompatTextView(context);
-            LayoutParams layoutParams1 = new LayoutParams(
+            LayoutParams timeParams = new LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // Both texts hang from the bottom edge. Time sits at 42dp and content at 20dp, which
             // puts time above content.
-            layoutParams1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-            layoutParams1.bottomMargin = DensityUtils.dpToPx(context, 42);
-            timeText.setLayoutParams(layoutParams1);
+            timeParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+            timeParams.bottomMargin = DensityUtils.dpToPx(context, 42);
+            timeText.setLayoutParams(timeParams);
             timeText.setIncludeFontPadding(false);
             addView(timeText);
 
             contentText = new AppCompatTextView(context);
-            LayoutParams layoutParams2 = new LayoutParams(
+            LayoutParams contentParams = new LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-            layoutParams2.bottomMargin = DensityUtils.dpToPx(context, 20);
-            contentText.setLayoutParams(layoutParams2);
+            contentParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+            contentParams.bottomMargin = DensityUtils.dpToPx(context, 20);
+            contentText.setLayoutParams(contentParams);
             contentText.setIncludeFontPadding(false);
             contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12));
             addView(contentText);

@@ -81,9 +81,9 @@ public class NewUserZone extends LinearLayout implements View.OnClickListener{
         this.addView(zoneImage);
 
         productsContainer = new LinearLayout(context);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(0, DensityUtils.dpToPx(context, 8), 0, 0);
-        productsContainer.setLayoutParams(params2);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        containerParams.setMargins(0, DensityUtils.dpToPx(context, 8), 0, 0);
+        productsContainer.setLayoutParams(containerParams);
         productsContainer.setOrientation(HORIZONTAL);
         productsContainer.setBackgroundResource(2131165550);
         this.addView(productsContainer);

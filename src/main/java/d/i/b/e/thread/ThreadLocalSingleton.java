@@ -7,11 +7,11 @@ public class ThreadLocalSingleton<T extends Object> {
     public WeakReference<T> weakRef;
     public final ThreadLocal<T> threadLocal;
 
-    public ThreadLocalSingleton(Factory<T> factory0) {
+    public ThreadLocalSingleton(Factory<T> factory) {
         super();
         this.threadLocal = new ThreadLocal<T>();
         this.weakRef = new WeakReference<T>(null);
-        this.factory = factory0;
+        this.factory = factory;
     }
 
     public T get() {
