@@ -78,7 +78,7 @@ public class MarketMainActivity extends BaseActivity implements IWebView.WebList
     }
 
     @Override
-    public void onPageFinished2() {
+    public void onPageFinished() {
         bodyLayout.showContent();
     }
 

@@ -71,7 +71,7 @@ public class PrivateAgreementActivity extends DeprecatedBaseActivity implements 
      * 页面加载完成
      */
     @Override
-    public void onPageFinished2() {
+    public void onPageFinished() {
         //将进度条隐藏，关闭按钮和同意按钮设置为可点击状态
         progressBar.setVisibility(View.GONE);
         // Close and agree are enabled here, once the policy page has finished loading.

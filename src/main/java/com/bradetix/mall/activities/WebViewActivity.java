@@ -24,7 +24,7 @@ public class WebViewActivity extends DeprecatedBaseActivity implements IWebView.
     }
 
     @Override
-    public void onPageFinished2() {
+    public void onPageFinished() {
         progressBar.setVisibility(View.GONE);
     }
 

@@ -101,7 +101,7 @@ public class HtmlText extends AppCompatTextView {
         if (StringUtils.isEmpty(html)) return;
         ImageHandler handler = new ImageHandler(context);
         ImageHandler.setTextView(handler, this);
-        ImageHandler.setHtml2(handler, html);
+        ImageHandler.setHtml(handler, html);
         currentHandler = handler;
         setText(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY));
         Thread thread = new Thread(() -> {
@@ -132,7 +132,7 @@ public class HtmlText extends AppCompatTextView {
             return textView;
         }
 
-        public static String setHtml2(ImageHandler handler, String html) {
+        public static String setHtml(ImageHandler handler, String html) {
             handler.html = html;
             return html;
         }

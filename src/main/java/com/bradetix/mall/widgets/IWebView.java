@@ -82,7 +82,7 @@ public class IWebView extends WebView {
 
     public interface WebListener {
         void onTitleReceived(String title);
-        void onPageFinished2();
+        void onPageFinished();
     }
 
     /**
@@ -99,7 +99,7 @@ public class IWebView extends WebView {
         public void onPageFinished(WebView view, String url) {
             // Forwards every page-finished event; the URL is not passed on.
             if (webView.listener != null) {
-                webView.listener.onPageFinished2();
+                webView.listener.onPageFinished();
             }
         }
     }
