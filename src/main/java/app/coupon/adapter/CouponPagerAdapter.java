@@ -17,8 +17,7 @@ public class CouponPagerAdapter extends FragmentPagerAdapter {
     public final CouponPageTab[] tabs = new CouponPageTab[3];
 
     public CouponPagerAdapter(FragmentManager manager) {
-        // 1: only the current fragment is resumed
-        super(manager, 1);
+        super(manager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         tabs[0] = new CouponPageTab("未使用", CouponFlag.Normal);
         tabs[1] = new CouponPageTab("已使用", CouponFlag.Used);

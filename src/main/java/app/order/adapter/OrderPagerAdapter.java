@@ -19,7 +19,7 @@ public class OrderPagerAdapter extends FragmentPagerAdapter {
     public AlreadyCommentFragment alreadyCommentFragment = null;
 
     public OrderPagerAdapter(FragmentManager fm) {
-        super(fm, 1);
+        super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override

@@ -15,8 +15,7 @@ public class OrderPagerAdapter2 extends FragmentPagerAdapter {
     public final OrderPageTab[] tabs = new OrderPageTab[5];
 
     public OrderPagerAdapter2(FragmentManager fm) {
-        // 1: only the current fragment is resumed
-        super(fm, 1);
+        super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         initTabs();
     }

@@ -28,7 +28,7 @@ public class TabAdapter extends FragmentPagerAdapter {
     public final TabItem[] tabs = new TabItem[3];
 
     public TabAdapter(FragmentManager fm) {
-        super(fm, 1);
+        super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         final String[] titles = new String[] { "在途收益", "累计收益", "累计好友" };
         for (int i = 0; i < tabs.length; i++) {
             tabs[i] = new TabItem(null, titles[i]);

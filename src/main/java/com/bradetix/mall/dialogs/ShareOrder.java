@@ -192,7 +192,7 @@ public class ShareOrder extends BaseDialog {
                     // onViewCreated fills.
                     LinearLayout layout = (LinearLayout) shareCountLayout.getChildAt(i);
                     TextView countText = (TextView) layout.getChildAt(0);
-                    countText.setText(HtmlCompat.fromHtml("次数<font color='#FF1122'>" + count + "/" + max + "</font>", 0));
+                    countText.setText(HtmlCompat.fromHtml("次数<font color='#FF1122'>" + count + "/" + max + "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY));
                     //增加的幸运值
                     countText = (TextView) layout.getChildAt(3);
                     countText.setText("每次增加\n");
@@ -249,7 +249,7 @@ public class ShareOrder extends BaseDialog {
         text.append(result);
         text.append("</font><font color='#1F1F1F'> 结束</font>");
         
-        spellCountdownText.setText(HtmlCompat.fromHtml(text.toString(), 0));
+        spellCountdownText.setText(HtmlCompat.fromHtml(text.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
     
     @Override
@@ -334,7 +334,7 @@ public class ShareOrder extends BaseDialog {
             //次数显示=次数/上限
             TextView countText = (TextView) shareLayout.getChildAt(0);
             int max = JsonUtils.getInt(jsonObject, "max");
-            countText.setText(HtmlCompat.fromHtml("次数<font color='#FF1122'>" + Math.min(JsonUtils.getInt(jsonObject, "count"), max) + "/" + max + "</font>", 0));
+            countText.setText(HtmlCompat.fromHtml("次数<font color='#FF1122'>" + Math.min(JsonUtils.getInt(jsonObject, "count"), max) + "/" + max + "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY));
             //增加的幸运值
             countText = (TextView) shareLayout.getChildAt(3);
             countText.setText("每次增加\n");

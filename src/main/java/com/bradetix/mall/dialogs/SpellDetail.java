@@ -112,7 +112,7 @@ public class SpellDetail extends BaseDialog {
                 + "<font color='#FF1121'>" + TickTimer.formatRemaining(futureTime) + "</font>"
                 + "<font color='#1F1F1F'> 后结束</font>";
 
-        return HtmlCompat.fromHtml(text, 0);
+        return HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 
     /**

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.bradetix.mall.R;
 import com.bradetix.mall.common.base.BaseDialog;
 import com.bradetix.mall.entity.JSONObject;
@@ -58,7 +60,7 @@ public class HomeAdvertDialog extends BaseDialog implements View.OnClickListener
         if (savedInstanceState != null) {
             advertData = (JSONObject) savedInstanceState.getSerializable("advertData");
         }
-        setStyle(0, 2131689960);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.TransparentDialog);
         width = ViewGroup.LayoutParams.WRAP_CONTENT;
         height = ViewGroup.LayoutParams.WRAP_CONTENT;
     }

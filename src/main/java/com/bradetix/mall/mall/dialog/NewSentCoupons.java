@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bradetix.mall.common.base.BaseDialog;
@@ -115,7 +116,7 @@ public class NewSentCoupons extends BaseDialog implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, 2131689960);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.TransparentDialog);
         width = ViewGroup.LayoutParams.WRAP_CONTENT;
         height = ViewGroup.LayoutParams.WRAP_CONTENT;
     }

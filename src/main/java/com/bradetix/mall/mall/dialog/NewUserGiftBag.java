@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.bradetix.mall.R;
 import com.bradetix.mall.common.base.BaseDialog;
 import com.bradetix.mall.entity.RestResponse;
@@ -30,7 +32,7 @@ public class NewUserGiftBag extends BaseDialog implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, 2131689960);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.TransparentDialog);
         width = ViewGroup.LayoutParams.WRAP_CONTENT;
         height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // With this false, close_button is the only view here that closes the dialog.

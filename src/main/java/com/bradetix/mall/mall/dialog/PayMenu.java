@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.bradetix.mall.R;
 import com.bradetix.mall.common.base.BaseDialog;
 import com.bradetix.mall.common.dialog.Alert;
@@ -73,7 +75,7 @@ public class PayMenu extends BaseDialog implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, 2131689705);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomDialog);
 
         width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Full width with a fixed height of 479dp, anchored to the bottom of the screen.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -170,8 +171,7 @@ public class SearchBodyLayout extends ScrollView implements View.OnClickListener
                 int horizontalPadding = DensityUtils.dp2px(this.context, 12);
                 button.setPadding(horizontalPadding,0,horizontalPadding,0);
 
-                // 17 is Gravity.CENTER.
-                button.setGravity(17);
+                button.setGravity(Gravity.CENTER);
                 button.setTag("hot");
                 button.setTextColor(0xff202020);
                 // The size is given in pixels converted from 12dp, so it follows screen density

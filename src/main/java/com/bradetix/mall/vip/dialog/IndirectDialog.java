@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.common.base.BaseDialog;
@@ -73,7 +74,7 @@ public class IndirectDialog extends BaseDialog implements View.OnClickListener, 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.Transparent);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.Transparent);
         width = WindowManager.LayoutParams.WRAP_CONTENT;
         height = WindowManager.LayoutParams.WRAP_CONTENT;
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.common.base.BaseDialog;
@@ -77,7 +78,7 @@ public class PosterDialog extends BaseDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.FullScreen);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreen);
         width = ViewGroup.LayoutParams.MATCH_PARENT;
         height = ViewGroup.LayoutParams.MATCH_PARENT;
     }
