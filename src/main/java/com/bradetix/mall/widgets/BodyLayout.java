@@ -98,9 +98,9 @@ public class BodyLayout extends ConstraintLayout {
     @SuppressLint("CustomViewStyleable")
     public final void init(AttributeSet attrs) {
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.iBodyLayout);
-        // Index 1 defaults to true and index 0 defaults to 0 px.
-        includeStatusBar = t.getBoolean(1, true);
-        offsetY = t.getDimensionPixelSize(0, 0);
+        // includeStatusBar defaults to true and bodyOffsetY to 0 px.
+        includeStatusBar = t.getBoolean(R.styleable.iBodyLayout_includeStatusBar, true);
+        offsetY = t.getDimensionPixelSize(R.styleable.iBodyLayout_bodyOffsetY, 0);
         t.recycle();
         initErrorView();
         initLoadingView();

@@ -42,16 +42,15 @@ public class AutoWidthTabLayout extends TabLayout implements TabLayout.OnTabSele
         this.context = context;
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AutoWidthTabLayout);
-        // Styleable indexes are fixed. The defaults are 13dp for the normal text and 15dp for the
-        // selected text.
-        normalTextSize = array.getDimensionPixelSize(4, DensityUtils.dpToPx(this.context, 13));
-        selectedTextSize = array.getDimensionPixelSize(1, DensityUtils.dpToPx(this.context, 15));
-        normalTextColor = array.getColor(3, ContextCompat.getColor(this.context, 2131034325));
-        selectedTextColor = array.getColor(0, ContextCompat.getColor(this.context, 2131034369));
+        // The defaults are 13dp for the normal text and 15dp for the selected text.
+        normalTextSize = array.getDimensionPixelSize(R.styleable.AutoWidthTabLayout_awtNormalSize, DensityUtils.dpToPx(this.context, 13));
+        selectedTextSize = array.getDimensionPixelSize(R.styleable.AutoWidthTabLayout_awtCheckedSize, DensityUtils.dpToPx(this.context, 15));
+        normalTextColor = array.getColor(R.styleable.AutoWidthTabLayout_awtNormalColor, ContextCompat.getColor(this.context, 2131034325));
+        selectedTextColor = array.getColor(R.styleable.AutoWidthTabLayout_awtCheckedColor, ContextCompat.getColor(this.context, 2131034369));
         // Only a value equal to Typeface.BOLD (1) picks the bold face. The default 2 and any other
         // value give the regular face.
-        int normalStyle = array.getInt(5, 2);
-        int selectedStyle = array.getInt(2, 2);
+        int normalStyle = array.getInt(R.styleable.AutoWidthTabLayout_awtNormalStyle, 2);
+        int selectedStyle = array.getInt(R.styleable.AutoWidthTabLayout_awtCheckedStyle, 2);
 
         normalTypeface = normalStyle == Typeface.BOLD ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
         selectedTypeface = selectedStyle == Typeface.BOLD ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;

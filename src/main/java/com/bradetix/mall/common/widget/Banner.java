@@ -122,8 +122,8 @@ public class Banner extends ConstraintLayout implements ViewPager.OnPageChangeLi
     @SuppressLint("CustomViewStyleable")
     public final void init(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Banner);
-        this.itemPadding = array.getDimensionPixelSize(2, 0);
-        this.cornerRadius = array.getDimensionPixelSize(0, 0);
+        this.itemPadding = array.getDimensionPixelSize(R.styleable.Banner_bannerItemPadding, 0);
+        this.cornerRadius = array.getDimensionPixelSize(R.styleable.Banner_bannerCornerRadius, 0);
         array.recycle();
 
         this.context = context;

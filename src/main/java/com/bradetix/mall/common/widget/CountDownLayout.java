@@ -44,9 +44,9 @@ public class CountDownLayout extends FrameLayout {
     public final void init(AttributeSet attrs) {
         TypedArray array = this.context.obtainStyledAttributes(attrs, R.styleable.CountDown);
         // The defaults are 14dp text, white, and 25dp per label.
-        this.textSize = array.getDimensionPixelSize(1, DensityUtils.dpToPx(this.context, 14));
-        this.textColor = array.getColor(0, Color.WHITE);
-        this.itemWidth = array.getDimensionPixelSize(2, DensityUtils.dpToPx(this.context, 25));
+        this.textSize = array.getDimensionPixelSize(R.styleable.CountDown_countDownSize, DensityUtils.dpToPx(this.context, 14));
+        this.textColor = array.getColor(R.styleable.CountDown_countDownColor, Color.WHITE);
+        this.itemWidth = array.getDimensionPixelSize(R.styleable.CountDown_countDownWidth, DensityUtils.dpToPx(this.context, 25));
         array.recycle();
 
         //FrameLayout依赖子控件的gravity

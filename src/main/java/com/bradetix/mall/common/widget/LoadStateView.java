@@ -60,7 +60,7 @@ public class LoadStateView extends ConstraintLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LoadStateView);
         // Reads attributes, so it has to run before array.recycle().
         int marginTop = calculateTopMargin(array);//计算顶部的外边距
-        int textColor = array.getColor(2, ContextCompat.getColor(this.context, 2131034325));
+        int textColor = array.getColor(R.styleable.LoadStateView_lsvTextColor, ContextCompat.getColor(this.context, 2131034325));
         this.titleView.setTextColor(textColor);
         array.recycle();
 
@@ -72,8 +72,8 @@ public class LoadStateView extends ConstraintLayout {
     }
 
     public final int calculateTopMargin(TypedArray array) {
-        int topMargin = array.getDimensionPixelSize(1, 0);
-        boolean hasToolbar = array.getBoolean(0, true);
+        int topMargin = array.getDimensionPixelSize(R.styleable.LoadStateView_lsvImageTopMargin, 0);
+        boolean hasToolbar = array.getBoolean(R.styleable.LoadStateView_lsvHasToolbar, true);
         // With a toolbar (the default) the margin is half the screen height minus topMargin, the
         // title bar, the status bar and 18.5dp. Example: 2000 high, 0 margin, 144 title, 72 status
         // and about 55px at 3x give about 729. A large topMargin can make the result negative.

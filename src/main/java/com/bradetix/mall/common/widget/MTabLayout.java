@@ -53,28 +53,26 @@ public class MTabLayout extends ConstraintLayout implements View.OnClickListener
 
     public final void initAttributes(Context context, AttributeSet attrs) {
         this.context = context;
-        // The numeric indexes below are positions in the MTabLayout styleable array, so reordering
-        // that array changes which value each field receives.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MTabLayout);
         // Missing sizes default to 0 px.
-        normalTextSize = typedArray.getDimensionPixelSize(10, 0);
-        normalTextColor = typedArray.getColor(9, ContextCompat.getColor(context, 2131034325));
-        selectedTextSize = typedArray.getDimensionPixelSize(1, 0);
-        selectedTextColor = typedArray.getColor(0, ContextCompat.getColor(context, 2131034369));
-        int textStyle = typedArray.getInt(11, 0);
+        normalTextSize = typedArray.getDimensionPixelSize(R.styleable.MTabLayout_mtlNormalSize, 0);
+        normalTextColor = typedArray.getColor(R.styleable.MTabLayout_mtlNormalColor, ContextCompat.getColor(context, 2131034325));
+        selectedTextSize = typedArray.getDimensionPixelSize(R.styleable.MTabLayout_mtlCheckedSize, 0);
+        selectedTextColor = typedArray.getColor(R.styleable.MTabLayout_mtlCheckedColor, ContextCompat.getColor(context, 2131034369));
+        int textStyle = typedArray.getInt(R.styleable.MTabLayout_mtlNormalStyle, 0);
         String textStyleText = "textStyle = " + textStyle;
         // Only the value 1 gives bold; any other value falls back to the default typeface.
         normalTypeface = textStyle == 1 ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
-        int checkedTextStyle = typedArray.getInt(2, 0);
+        int checkedTextStyle = typedArray.getInt(R.styleable.MTabLayout_mtlCheckedStyle, 0);
         String checkedTextStyleText = "checkedTextStyle = " + checkedTextStyle;
         selectedTypeface = checkedTextStyle == 1 ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
-        indicatorWidth = typedArray.getDimensionPixelSize(7, 0);
-        indicatorHeight = typedArray.getDimensionPixelSize(5, 0);
-        indicatorMarginBottom = typedArray.getDimensionPixelSize(4, 0);
-        indicatorDrawable = typedArray.getDrawable(6);
-        tabMode = typedArray.getInt(3, 0);
+        indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.MTabLayout_mtlIndicatorWidth, 0);
+        indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.MTabLayout_mtlIndicatorHeight, 0);
+        indicatorMarginBottom = typedArray.getDimensionPixelSize(R.styleable.MTabLayout_mtlIndicatorBottom, 0);
+        indicatorDrawable = typedArray.getDrawable(R.styleable.MTabLayout_mtlIndicatorImage);
+        tabMode = typedArray.getInt(R.styleable.MTabLayout_mtlFillMode, 0);
         // Defaults to 60dp and is used only when tabMode is not 0.
-        tabWidth = typedArray.getDimensionPixelSize(8, DensityUtils.dp2px(context, 60.0F));
+        tabWidth = typedArray.getDimensionPixelSize(R.styleable.MTabLayout_mtlItemWidth, DensityUtils.dp2px(context, 60.0F));
         typedArray.recycle();
     }
 

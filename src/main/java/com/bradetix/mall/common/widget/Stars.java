@@ -62,9 +62,9 @@ public class Stars extends View {
     public final void initAttributes(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Stars);
         // Defaults are 15dp stars with 3dp gaps.
-        starWidth = typedArray.getDimensionPixelSize(2, DensityUtils.dp2px(context, 15.0F));
-        starHeight = typedArray.getDimensionPixelSize(0, DensityUtils.dp2px(context, 15.0F));
-        starSpacing = typedArray.getDimensionPixelSize(1, DensityUtils.dp2px(context, 3.0F));
+        starWidth = typedArray.getDimensionPixelSize(R.styleable.Stars_starWidth, DensityUtils.dp2px(context, 15.0F));
+        starHeight = typedArray.getDimensionPixelSize(R.styleable.Stars_starHeight, DensityUtils.dp2px(context, 15.0F));
+        starSpacing = typedArray.getDimensionPixelSize(R.styleable.Stars_starSpacing, DensityUtils.dp2px(context, 3.0F));
         typedArray.recycle();
     }
 
