@@ -67,21 +67,21 @@ public class AfterSaleAdapter extends BaseRecyclerAdapter {
             View itemView = inflater.inflate(R.layout.after_sale_detail_item, viewHolder.detailContainer, false);
             JSONObject itemTag = detailArray.getJSONObject(lineIndex);
 
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.pictureImageView);
+            ImageView imageView = itemView.findViewById(R.id.pictureImageView);
             // The 5dp value is converted to pixels for the current screen density.
             GlideUtils.loadRoundImageFromView(imageView, UrlUtil.toFullUrl(itemTag.getString("icon")), DensityUtils.dpToPx(context, 5.0F));
 
-            TextView nameText = (TextView) itemView.findViewById(R.id.productNameText);
+            TextView nameText = itemView.findViewById(R.id.productNameText);
             nameText.setText(itemTag.getString("title"));
 
-            TextView specificationText = (TextView) itemView.findViewById(R.id.productSpecificationText);
+            TextView specificationText = itemView.findViewById(R.id.productSpecificationText);
             specificationText.setText("数量：x");
             specificationText.append(String.valueOf(itemTag.getInt("num")));
             specificationText.append("　　");
             specificationText.append(itemTag.getString("colorName"));
             specificationText.append(itemTag.getString("colorSize"));
 
-            TextView priceText = (TextView) itemView.findViewById(R.id.productPriceText);
+            TextView priceText = itemView.findViewById(R.id.productPriceText);
             priceText.setText("¥");
             priceText.append(NumberFormats.formatPriceTrim(itemTag.getDouble("price")));
 
@@ -90,7 +90,7 @@ public class AfterSaleAdapter extends BaseRecyclerAdapter {
             itemView.findViewById(R.id.spaceView).setVisibility(lineIndex < arrayLength - 1 ? View.VISIBLE : View.GONE);
 
             int num = itemTag.getInt("onServeNum");
-            TextView applyNumText = (TextView) itemView.findViewById(R.id.applyNumText);
+            TextView applyNumText = itemView.findViewById(R.id.applyNumText);
             applyNumText.setText("申请数量:x");
             applyNumText.append(String.valueOf(num));
 

@@ -57,23 +57,23 @@ public class CommentAdapter extends BaseListAdapter {
             final JSONObject comment = commentArray.getJSONObject(i);
             final View itemView = inflater.inflate(R.layout.comment_item_item, holder.commentContainer, false);
 
-            ImageView pictureImageView = (ImageView) itemView.findViewById(R.id.pictureImageView);
+            ImageView pictureImageView = itemView.findViewById(R.id.pictureImageView);
             GlideUtils.loadRoundImageFromView(pictureImageView, UrlUtil.toFullUrl(comment.getString("icon")), imageSize);
 
-            TextView productNameText = (TextView) itemView.findViewById(R.id.productNameText);
+            TextView productNameText = itemView.findViewById(R.id.productNameText);
             productNameText.setText(comment.getString("title"));
 
-            TextView productSpecificationText = (TextView) itemView.findViewById(R.id.productSpecificationText);
+            TextView productSpecificationText = itemView.findViewById(R.id.productSpecificationText);
             productSpecificationText.setText("数量：x");
             productSpecificationText.append(String.valueOf(comment.getInt("num")));
             productSpecificationText.append("　　");
             productSpecificationText.append(comment.getString("colorName"));
             productSpecificationText.append(comment.getString("colorSize"));
 
-            Stars commentStars = (Stars) itemView.findViewById(R.id.commentStars);
+            Stars commentStars = itemView.findViewById(R.id.commentStars);
             commentStars.setStar(comment.getInt("star"));
 
-            TextView commentContentText = (TextView) itemView.findViewById(R.id.commentContentText);
+            TextView commentContentText = itemView.findViewById(R.id.commentContentText);
             commentContentText.setText(comment.getString("content"));
 
             // This reads productId from the comment, so each comment row opens its own product page.

@@ -108,7 +108,7 @@ public abstract class DeprecatedBaseActivity extends AppCompatActivity implement
         // The show methods below expect the layout to contain loadWaitView and content.
         super.setContentView(layoutResID);
 
-        titleBar = (TitleBar) findViewById(R.id.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         if (titleBar != null) {
             titleBar.setOnClickListener(this);
         }
@@ -117,10 +117,10 @@ public abstract class DeprecatedBaseActivity extends AppCompatActivity implement
 
         ViewInjector.inject(this);
 
-        loadWaitView = (LoadWaitView) findViewById(R.id.loadWaitView);
+        loadWaitView = findViewById(R.id.loadWaitView);
 
         contentView = findViewById(R.id.content);
-        contentFrame = (FrameLayout) findViewById(android.R.id.content);
+        contentFrame = findViewById(android.R.id.content);
     }
 
     public void showContent() {

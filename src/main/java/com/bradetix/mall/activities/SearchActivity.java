@@ -51,11 +51,11 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         Intent intent = getIntent();
         String searchType = intent.getStringExtra("searchType");
 
-        searchInput = (EditText) findViewById(2131230953);
+        searchInput = findViewById(2131230953);
         searchInput.setOnEditorActionListener(this);
         searchInput.addTextChangedListener(this);
 
-        viewPager = (ViewPager) findViewById(2131231352);
+        viewPager = findViewById(2131231352);
 
         SearchProductPagerAdapter adapter = new SearchProductPagerAdapter(getSupportFragmentManager());
         adapter.setKeyword(searchType);

@@ -16,7 +16,6 @@ import app.common.HttpClientHelper;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.adapters.StartOpeningListAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -37,7 +36,7 @@ public class StartOpeningFragment extends BaseFragment implements OnRefreshLoadM
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.content_layout);
+        refreshLayout = view.findViewById(R.id.content_layout);
         initRefreshLayout();
         View statusBarTop = view.findViewById(R.id.status_bar_top);
 

@@ -44,11 +44,11 @@ public class ChatRowTrack extends ChatRow{
         // Card views are bound only for sent messages, so title, description, price and picture
         // stay null on received rows.
         if (message.direct() == Message.Direct.SEND) {
-            description = (TextView) findViewById(R.id.tv_description);
-            price = (TextView) findViewById(R.id.tv_price);
-            picture = (ImageView) findViewById(R.id.iv_picture);
-            chatContent = (TextView)findViewById(R.id.tv_chatcontent);
-            title = (TextView)findViewById(R.id.tv_title);
+            description = findViewById(R.id.tv_description);
+            price = findViewById(R.id.tv_price);
+            picture = findViewById(R.id.iv_picture);
+            chatContent = findViewById(R.id.tv_chatcontent);
+            title = findViewById(R.id.tv_title);
         }
     }
 

@@ -60,8 +60,8 @@ public class ClassifyBrandFragment extends BaseFragment {
         // typeId and title must be set before this point, because the adapter copies them here;
         // later setters do not reach it.
         banner = view.findViewById(R.id.banner);
-        titleView = (TextView) view.findViewById(R.id.title);
-        GridView gridView = (GridView) view.findViewById(R.id.gridView);
+        titleView = view.findViewById(R.id.title);
+        GridView gridView = view.findViewById(R.id.gridView);
         brandAdapter = new BrandAdapter(context);
         brandAdapter.setTypeId(typeId);
         brandAdapter.setTitle(title);

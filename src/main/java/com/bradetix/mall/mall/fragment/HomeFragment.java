@@ -86,8 +86,8 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TabLayout tabLayout = (TabLayout)view.findViewById(R.id.tabLayout);
-        ViewPager viewPager = (ViewPager)view.findViewById(R.id.viewPager);
+        TabLayout tabLayout = view.findViewById(R.id.tabLayout);
+        ViewPager viewPager = view.findViewById(R.id.viewPager);
         // pagerAdapter is created here, before onResume starts loadProductTypes, so the callback
         // can use it. The child fragment manager ties the pages to this fragment.
         viewPager.setAdapter(pagerAdapter = new HomePagerAdapter(this.getChildFragmentManager()));

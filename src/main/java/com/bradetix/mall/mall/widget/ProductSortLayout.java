@@ -47,16 +47,16 @@ public class ProductSortLayout extends ConstraintLayout implements View.OnClickL
 
         LayoutInflater.from(this.context).inflate(R.layout.product_sort_layout, this);
 
-        defaultLabel = (TextView) this.findViewById(R.id.sort_default);
+        defaultLabel = this.findViewById(R.id.sort_default);
         defaultLabel.setText("综合");
         defaultLabel.setOnClickListener(this);
-        priceLabel = (TextView) this.findViewById(R.id.sort_price);
+        priceLabel = this.findViewById(R.id.sort_price);
         priceLabel.setText("价格");
         priceLabel.setOnClickListener(this);
-        salesLabel = (TextView) this.findViewById(R.id.sort_sales);
+        salesLabel = this.findViewById(R.id.sort_sales);
         salesLabel.setText("销量");
         salesLabel.setOnClickListener(this);
-        filtrateLabel = (TextView) this.findViewById(R.id.sort_filtrate);
+        filtrateLabel = this.findViewById(R.id.sort_filtrate);
         filtrateLabel.setText("筛选");
         filtrateLabel.setOnClickListener(this);
         filtrateIndicator = this.findViewById(R.id.filtrate_indicator);

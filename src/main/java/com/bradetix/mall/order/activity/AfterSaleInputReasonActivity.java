@@ -464,7 +464,7 @@ public class AfterSaleInputReasonActivity extends BaseActivity {
             // those in progress. For example, num 5 with 1 served and 2 in progress leaves 2.
             int num = total - successNum - onGoing;
 
-            EditNum editNum = (EditNum) view.findViewById(R.id.count_input);
+            EditNum editNum = view.findViewById(R.id.count_input);
             // With one unit or fewer left, the count input is hidden. buildProductsJson then sends
             // 1 and updateTotalPrice counts one unit, so all three places must keep the same rule.
             if (num <= 1) {
@@ -499,7 +499,7 @@ public class AfterSaleInputReasonActivity extends BaseActivity {
             for (int i = 0; i < count; i++) {
                 View view = productLayout.getChildAt(i);
                 JSONObject json = (JSONObject) view.getTag();
-                EditNum editNum = (EditNum) view.findViewById(R.id.count_input);
+                EditNum editNum = view.findViewById(R.id.count_input);
                 BigDecimal unit = BigDecimal.valueOf(json.getDouble("price"));
                 // The hidden-input rule is the same as in buildProductsJson, so the shown total
                 // matches the submitted counts.

@@ -3,7 +3,6 @@ package com.bradetix.mall.order.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bradetix.mall.R;
@@ -34,7 +33,7 @@ public class OrderListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
         ViewPager orderPager = findViewById(R.id.order_pager);
-        PagerAdapter orderAdapter = new OrderPagerAdapter2(getSupportFragmentManager());
+        OrderPagerAdapter2 orderAdapter = new OrderPagerAdapter2(getSupportFragmentManager());
         orderPager.setAdapter(orderAdapter);
         MTabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setViewPager(orderPager);
@@ -43,7 +42,7 @@ public class OrderListActivity extends BaseActivity {
         // A missing extra reads as 0. Callers pass order states such as 0 or 5, and the adapter
         // maps them to tab positions.
         int state = intent.getIntExtra("state", 0);
-        int tabIndex = ((OrderPagerAdapter2) orderAdapter).getTabIndex(state);
+        int tabIndex = orderAdapter.getTabIndex(state);
         // Selected after the tab layout is attached, so the tab strip follows the pager.
         orderPager.setCurrentItem(tabIndex);
     }

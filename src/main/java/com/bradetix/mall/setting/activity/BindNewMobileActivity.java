@@ -144,7 +144,7 @@ public class BindNewMobileActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        TitleBar titleBar = (TitleBar)findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
 
         titleBar.setBackTitle("绑定手机号");
     }

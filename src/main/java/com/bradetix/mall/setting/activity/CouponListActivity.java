@@ -23,8 +23,8 @@ public class CouponListActivity extends BaseActivity {
         getWindow().setBackgroundDrawable(new ColorDrawable(0xffffffff));
         setContentView(R.layout.coupon_list_activity);
 
-        MTabLayout tabLayout = (MTabLayout) findViewById(R.id.mTabLayout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.coupon);
+        MTabLayout tabLayout = findViewById(R.id.mTabLayout);
+        ViewPager viewPager = findViewById(R.id.coupon);
         CouponPagerAdapter adapter = new CouponPagerAdapter(getSupportFragmentManager());
 
         // The pager gets its adapter before the tab layout is bound to it.
@@ -39,7 +39,7 @@ public class CouponListActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        TitleBar titleBar = (TitleBar)findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
 
         titleBar.setBackTitle("优惠券");
     }

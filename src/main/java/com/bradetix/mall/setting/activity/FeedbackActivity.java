@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        TitleBar titleBar = (TitleBar)findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
 
         titleBar.setBackTitle("意见反馈");
     }

@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity {
 
         // 是否添加绑定手机号
         boolean isBind = this.getIntent().getBooleanExtra("isBind", false);
-        Button loginBtn = (Button) this.findViewById(R.id.id_login_button);
+        Button loginBtn = this.findViewById(R.id.id_login_button);
         loginBtn.setText(isBind ? "绑定手机号并登录" : "");
         loginBtn.setOnClickListener(clickListener);
 

@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.top_bar);
+        TitleBar titleBar = findViewById(R.id.top_bar);
         titleBar.setBackTitle("设置");
     }
 
@@ -205,10 +205,10 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         findViewById(R.id.logout).setOnClickListener(clickListener); // 退出登录
-        this.versionText = (TextView) findViewById(R.id.about); // 关于app
+        this.versionText = findViewById(R.id.about); // 关于app
         this.versionText.setOnClickListener(clickListener); // 关于app
         findViewById(R.id.security).setOnClickListener(clickListener); // 账号与安全
-        this.cacheText = (TextView) findViewById(R.id.clear); // 清除缓存
+        this.cacheText = findViewById(R.id.clear); // 清除缓存
         this.cacheText.setOnClickListener(clickListener); // 清除缓存
         findViewById(R.id.profile).setOnClickListener(clickListener); // 编辑资料
         // Both calls need versionText and cacheText to be assigned first.

@@ -38,7 +38,7 @@ public class SystemMessageListActivity extends BaseActivity implements OnRefresh
 
     @Override
     public void initViews() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.top_bar);
+        TitleBar titleBar = findViewById(R.id.top_bar);
         titleBar.setBackTitle("消息列表");
     }
 

@@ -80,7 +80,7 @@ public class UserEditActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.top_bar);
+        TitleBar titleBar = findViewById(R.id.top_bar);
         titleBar.setBackTitle("个人信息");
     }
 

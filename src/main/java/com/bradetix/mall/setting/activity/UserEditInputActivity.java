@@ -36,7 +36,7 @@ public class UserEditInputActivity extends BaseActivity {
 	
 	@Override
 	public void initViews() {
-		TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+		TitleBar titleBar = findViewById(R.id.title_bar);
 		Intent intent = getIntent();
 		
 		final String editField = intent.getStringExtra("field");

@@ -41,7 +41,7 @@ public class WebViewActivity extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		titleBar = (TitleBar) findViewById(R.id.title_bar);
+		titleBar = findViewById(R.id.title_bar);
 		titleBar.setBackTitle("加载中");
 		titleBar.setLeftButtonClickListener(new DebouncedClickListener() {
 

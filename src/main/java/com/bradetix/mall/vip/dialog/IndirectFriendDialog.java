@@ -111,7 +111,7 @@ public class IndirectFriendDialog extends BaseDialog implements View.OnClickList
         listView.setAdapter(adapter);
 
         // 标题
-        TextView titleView = (TextView) view.findViewById(R.id.title_text);
+        TextView titleView = view.findViewById(R.id.title_text);
         titleView.setText("间接好友");
 
         // 加载数据

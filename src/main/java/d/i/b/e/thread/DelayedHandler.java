@@ -29,7 +29,7 @@ public class DelayedHandler extends Handler {
         // This value becomes the period for every repeat after the first firing.
         this.delay = repeatDelayMillis;
         this.pending = true;
-        this.sendEmptyMessageDelayed(0, (long)delayMillis);
+        this.sendEmptyMessageDelayed(0, delayMillis);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class DelayedHandler extends Handler {
         // pending is checked after the callback, so calling cancel inside onFire stops the next
         // repeat.
         if(this.pending) {
-            this.sendEmptyMessageDelayed(0, (long)this.delay);
+            this.sendEmptyMessageDelayed(0, this.delay);
         }
     }
 
