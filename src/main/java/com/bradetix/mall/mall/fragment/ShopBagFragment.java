@@ -502,8 +502,7 @@ public class ShopBagFragment extends BaseFragment implements OnRefreshListener, 
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        String msg = "REFRESH";
-        loadCart(msg);
+        loadCart("REFRESH");
     }
 
     @Override

@@ -114,16 +114,11 @@ public class MainPagerLayout extends ViewPager{
      * every instance and must run before any tab lookup.
      */
     public void setupTabs(FragmentManager fragmentManager){
-        TabItem t1 = new TabItem("首页", 2131165746, 2131165745, HomeFragment.class, true);
-        TabItem t2 = new TabItem("分类", 2131165748, 2131165747, MallFragment.class, true);
-        TabItem t3 = new TabItem("折扣", 2131165744, 2131165743, DiscountFragment.class, true);
-        TabItem t4 = new TabItem("购物袋", 2131165742, 2131165741, ShopBagFragment.class, true);
-        TabItem t5 = new TabItem("我的", 2131165750, 2131165749, MeFragment.class, true);
-        tabs[0] = t1;
-        tabs[1] = t2;
-        tabs[2] = t3;
-        tabs[3] = t4;
-        tabs[4] = t5;
+        tabs[0] = new TabItem("首页", 2131165746, 2131165745, HomeFragment.class, true);
+        tabs[1] = new TabItem("分类", 2131165748, 2131165747, MallFragment.class, true);
+        tabs[2] = new TabItem("折扣", 2131165744, 2131165743, DiscountFragment.class, true);
+        tabs[3] = new TabItem("购物袋", 2131165742, 2131165741, ShopBagFragment.class, true);
+        tabs[4] = new TabItem("我的", 2131165750, 2131165749, MeFragment.class, true);
 
         TabAdapter tabAdapter = new TabAdapter(fragmentManager);
         tabAdapter.setTabs(tabs);

@@ -241,8 +241,7 @@ public class ProductDetailPriceLayout extends RelativeLayout {
 
     public void setLowerPrice(boolean lowerPrice) {
         ImageView darling = findViewById(R.id.darling);
-        boolean isCollection = lowerPrice;
-        darling.setImageResource(isCollection ? R.drawable.ic_darling_blue : R.drawable.ic_darling);
+        darling.setImageResource(lowerPrice ? R.drawable.ic_darling_blue : R.drawable.ic_darling);
     }
 
     @Override

@@ -103,7 +103,6 @@ public class ConfirmOrderAddressLayout extends ConstraintLayout {
 
         tvTitle.setText("收货人信息");
 
-        String s = "点击添加收货地址";
-        tvEmptyHint.setText(s);
+        tvEmptyHint.setText("点击添加收货地址");
     }
 }

@@ -12,8 +12,7 @@ public class WorkerThread {
     public WorkerThread(String threadName) {
         super();
         HandlerThread handlerThread = new HandlerThread(threadName);
-        boolean running0 = true;
-        this.running = running0;
+        this.running = true;
         handlerThread.start();
         // getLooper blocks until the started thread has prepared its looper, so start must come
         // first.
