@@ -76,7 +76,7 @@ public class LoginHelper {
         builder.setBackgroundCentered(false);
         builder.setBackgroundFillScreen(true);
 
-        builder.setStatusBarDrawable(ContextCompat.getDrawable(context, 2131165291));
+        builder.setStatusBarDrawable(ContextCompat.getDrawable(context, R.drawable.bg_login_status_bar));
         builder.setFullScreen(false);
         builder.setStatusBarHeight(10);
 
@@ -85,7 +85,7 @@ public class LoginHelper {
         builder.setNavPaddingTop(7);
         builder.setNavText("");
 
-        builder.setLogoDrawable(ContextCompat.getDrawable(context, 2131165569));
+        builder.setLogoDrawable(ContextCompat.getDrawable(context, R.drawable.login_logo));
         builder.setLogoWidth(71);
         builder.setLogoHeight(71);
         builder.setLogoOffsetY(45);
@@ -102,7 +102,7 @@ public class LoginHelper {
         builder.setLoginButtonText("");
 
         builder.setLoginButtonTextColor(0xfffefefe);
-        builder.setLoginButtonBackground(ContextCompat.getDrawable(context, 2131165570));
+        builder.setLoginButtonBackground(ContextCompat.getDrawable(context, R.drawable.login_button_bg));
         builder.setLoginButtonOffsetY(270);
         builder.setLoginButtonTextSize(16);
         builder.setLoginButtonHeight(37);

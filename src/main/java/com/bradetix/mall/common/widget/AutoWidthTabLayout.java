@@ -45,8 +45,8 @@ public class AutoWidthTabLayout extends TabLayout implements TabLayout.OnTabSele
         // The defaults are 13dp for the normal text and 15dp for the selected text.
         normalTextSize = array.getDimensionPixelSize(R.styleable.AutoWidthTabLayout_awtNormalSize, DensityUtils.dpToPx(this.context, 13));
         selectedTextSize = array.getDimensionPixelSize(R.styleable.AutoWidthTabLayout_awtCheckedSize, DensityUtils.dpToPx(this.context, 15));
-        normalTextColor = array.getColor(R.styleable.AutoWidthTabLayout_awtNormalColor, ContextCompat.getColor(this.context, 2131034325));
-        selectedTextColor = array.getColor(R.styleable.AutoWidthTabLayout_awtCheckedColor, ContextCompat.getColor(this.context, 2131034369));
+        normalTextColor = array.getColor(R.styleable.AutoWidthTabLayout_awtNormalColor, ContextCompat.getColor(this.context, R.color.text_normal));
+        selectedTextColor = array.getColor(R.styleable.AutoWidthTabLayout_awtCheckedColor, ContextCompat.getColor(this.context, R.color.text_selected));
         // Only a value equal to Typeface.BOLD (1) picks the bold face. The default 2 and any other
         // value give the regular face.
         int normalStyle = array.getInt(R.styleable.AutoWidthTabLayout_awtNormalStyle, 2);
@@ -117,7 +117,7 @@ public class AutoWidthTabLayout extends TabLayout implements TabLayout.OnTabSele
         }
 
         if (selected) {
-            textView.setTextColor(ContextCompat.getColor(this.context, 2131034369));
+            textView.setTextColor(ContextCompat.getColor(this.context, R.color.text_selected));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize);
             textView.setTypeface(selectedTypeface);
             textView.setTextColor(selectedTextColor);

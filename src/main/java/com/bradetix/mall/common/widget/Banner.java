@@ -63,7 +63,7 @@ public class Banner extends ConstraintLayout implements ViewPager.OnPageChangeLi
         @Override
         public View instantiateItem(@NonNull ViewGroup container, int position) {
             //item = 容器布局
-            FrameLayout framePanel = (FrameLayout) this.inflater.inflate(2131427384, container, false);
+            FrameLayout framePanel = (FrameLayout) this.inflater.inflate(R.layout.banner_item, container, false);
 
             if (itemPadding > 0) {
                 //如果设置了每一项的留白, 则添加内边距
@@ -227,7 +227,7 @@ public class Banner extends ConstraintLayout implements ViewPager.OnPageChangeLi
             int indicatorRadius = DensityUtils.dpToPx(this.context, 4);
 
             int indicatorMoveByX = DensityUtils.dpToPx(this.context, 2);
-            int indicatorMoveByY = this.context.getResources().getDimensionPixelSize(2131099819);
+            int indicatorMoveByY = this.context.getResources().getDimensionPixelSize(R.dimen.banner_indicator_offset);
 
             int[] indicatorIds = createIndicatorIds(indicatorCount);
 
@@ -253,7 +253,7 @@ public class Banner extends ConstraintLayout implements ViewPager.OnPageChangeLi
                     indicatorLP.startToEnd = indicatorIds[i - 1];
                 }
 
-                indicator.setBackgroundResource(2131165294);
+                indicator.setBackgroundResource(R.drawable.banner_indicator);
 
                 indicator.setLayoutParams(indicatorLP);
                 addView(indicator);

@@ -54,13 +54,13 @@ public class LoadStateView extends ConstraintLayout {
 
         // The layout must be inflated before ViewInjector.inject, which binds the @ViewId fields
         // used just below.
-        LayoutInflater.from(context).inflate(2131427513, this);
+        LayoutInflater.from(context).inflate(R.layout.load_state_view, this);
         ViewInjector.inject(this);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LoadStateView);
         // Reads attributes, so it has to run before array.recycle().
         int marginTop = calculateTopMargin(array);//计算顶部的外边距
-        int textColor = array.getColor(R.styleable.LoadStateView_lsvTextColor, ContextCompat.getColor(this.context, 2131034325));
+        int textColor = array.getColor(R.styleable.LoadStateView_lsvTextColor, ContextCompat.getColor(this.context, R.color.text_normal));
         this.titleView.setTextColor(textColor);
         array.recycle();
 
@@ -109,7 +109,7 @@ public class LoadStateView extends ConstraintLayout {
         this.titleView.setVisibility(GONE);
         this.actionButton.setVisibility(GONE);
 
-        Glide.with(this.context).load(2131165566).into(this.placeholderView);
+        Glide.with(this.context).load(R.drawable.img_loading).into(this.placeholderView);
         this.placeholderView.setVisibility(VISIBLE);
     }
 

@@ -56,9 +56,9 @@ public class MTabLayout extends ConstraintLayout implements View.OnClickListener
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MTabLayout);
         // Missing sizes default to 0 px.
         normalTextSize = typedArray.getDimensionPixelSize(R.styleable.MTabLayout_mtlNormalSize, 0);
-        normalTextColor = typedArray.getColor(R.styleable.MTabLayout_mtlNormalColor, ContextCompat.getColor(context, 2131034325));
+        normalTextColor = typedArray.getColor(R.styleable.MTabLayout_mtlNormalColor, ContextCompat.getColor(context, R.color.text_normal));
         selectedTextSize = typedArray.getDimensionPixelSize(R.styleable.MTabLayout_mtlCheckedSize, 0);
-        selectedTextColor = typedArray.getColor(R.styleable.MTabLayout_mtlCheckedColor, ContextCompat.getColor(context, 2131034369));
+        selectedTextColor = typedArray.getColor(R.styleable.MTabLayout_mtlCheckedColor, ContextCompat.getColor(context, R.color.text_selected));
         int textStyle = typedArray.getInt(R.styleable.MTabLayout_mtlNormalStyle, 0);
         String textStyleText = "textStyle = " + textStyle;
         // Only the value 1 gives bold; any other value falls back to the default typeface.

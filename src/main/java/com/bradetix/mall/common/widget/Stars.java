@@ -135,9 +135,9 @@ public class Stars extends View {
         for (int i = 0; i < 5; i++) {
             Bitmap bitmap;
             if (i < star) {//选择
-                bitmap = createStarBitmap(2131165706);
+                bitmap = createStarBitmap(R.drawable.star_checked);
             } else {//未选择
-                bitmap = createStarBitmap(2131165707);
+                bitmap = createStarBitmap(R.drawable.star_normal);
             }
             // Star i starts at i * (width + spacing); with 15 and 3, i = 2 starts at 36.
             int startX = starWidth * i + (starSpacing * i);

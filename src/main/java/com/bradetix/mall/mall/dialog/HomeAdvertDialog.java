@@ -73,7 +73,7 @@ public class HomeAdvertDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427482, container, false);
+        return inflater.inflate(R.layout.home_advert_dialog, container, false);
     }
 
     @Override

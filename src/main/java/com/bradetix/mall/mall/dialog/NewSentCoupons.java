@@ -123,7 +123,7 @@ public class NewSentCoupons extends BaseDialog implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427550, container, false);
+        return inflater.inflate(R.layout.new_sent_coupons_dialog, container, false);
     }
 
     @Override

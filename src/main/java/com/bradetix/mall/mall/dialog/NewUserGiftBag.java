@@ -41,7 +41,7 @@ public class NewUserGiftBag extends BaseDialog implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427556, container, false);
+        return inflater.inflate(R.layout.new_user_gift_bag, container, false);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class PayMenu extends BaseDialog implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427583, container, false);
+        return inflater.inflate(R.layout.pay_menu_dialog, container, false);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class VIPFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131427651, container, false);
+        return inflater.inflate(R.layout.vip_fragment, container, false);
     }
 
     @Override

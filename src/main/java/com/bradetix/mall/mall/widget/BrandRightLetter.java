@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
+import com.bradetix.mall.R;
+
 import app.common.DensityUtils;
 
 /**
@@ -78,7 +80,7 @@ public class BrandRightLetter extends LinearLayout implements View.OnClickListen
         for (int i = 0; i < count; i++) {
             TextView textView = (TextView) getChildAt(i);
             if (textView.getText().toString().equals(letter)) {
-                textView.setTextColor(ContextCompat.getColor(context, 2131034325));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
                 textView.setSelected(true);
                 break;
             }

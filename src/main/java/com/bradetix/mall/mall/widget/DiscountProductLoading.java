@@ -51,7 +51,7 @@ public class DiscountProductLoading extends FrameLayout {
         textView.setLayoutParams(layoutParams);
         textView.setIncludeFontPadding(false);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 14));
-        textView.setTextColor(ContextCompat.getColor(context, 2131034325));
+        textView.setTextColor(ContextCompat.getColor(context, com.bradetix.mall.R.color.text_normal));
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setText(error);
         addView(textView);

@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.bradetix.mall.R;
+
 /**
  * Quantity stepper. A tap on the left padding decreases the count, a tap on the right zone
  * increases it. The count stays between 1 and maxStock.
@@ -125,12 +127,12 @@ public class EditNum extends AppCompatTextView {
             // Non-numeric text leaves the flag set, so it is consumed by the next numeric value
             // instead.
             suppressCallback = false;
-            if (count == 1 && maxStock == 1) setBackgroundResource(2131165689);
-            else if (count <= 1) setBackgroundResource(2131165690);
-            else if (count >= maxStock) setBackgroundResource(2131165691);
-            else setBackgroundResource(2131165692);
+            if (count == 1 && maxStock == 1) setBackgroundResource(R.drawable.edit_num_disabled);
+            else if (count <= 1) setBackgroundResource(R.drawable.edit_num_min);
+            else if (count >= maxStock) setBackgroundResource(R.drawable.edit_num_max);
+            else setBackgroundResource(R.drawable.edit_num_normal);
         } else {
-            setBackgroundResource(2131165689);
+            setBackgroundResource(R.drawable.edit_num_disabled);
         }
     }
 

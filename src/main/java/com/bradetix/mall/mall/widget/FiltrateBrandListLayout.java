@@ -56,7 +56,7 @@ public class FiltrateBrandListLayout extends ConstraintLayout implements View.On
     public final void init(Context context) {
         this.context = context;
         LayoutInflater.from(context).
-                inflate(2131427425, this);
+                inflate(R.layout.filtrate_brand_list_layout, this);
         // Must follow inflation, because the @ViewId fields point into the inflated layout.
         ViewInjector.inject(this);
         maskView.setOnClickListener(this);
@@ -171,14 +171,14 @@ public class FiltrateBrandListLayout extends ConstraintLayout implements View.On
                 textView.setBackgroundColor(0xffefefef);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 16));
                 textView.setTypeface(Typeface.DEFAULT_BOLD);
-                textView.setTextColor(ContextCompat.getColor(context, 2131034325));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
             } else {
                 layoutParams.height = DensityUtils.dpToPx(context, 41);
                 textView.setLayoutParams(layoutParams);
                 textView.setBackgroundColor(0x00000000);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 13));
                 textView.setTypeface(Typeface.DEFAULT);
-                textView.setTextColor(brand.checked ? 0xffe0a96f : ContextCompat.getColor(context, 2131034325));
+                textView.setTextColor(brand.checked ? 0xffe0a96f : ContextCompat.getColor(context, R.color.text_normal));
             }
             textView.setText(brand.name);
             return convertView;

@@ -7,6 +7,8 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.bradetix.mall.R;
+
 import app.common.DensityUtils;
 
 /**
@@ -20,7 +22,7 @@ public class MineOrderNumber extends AppCompatTextView {
     }
 
     public final void initView(Context context){
-        setBackgroundResource(2131165600);
+        setBackgroundResource(R.drawable.bg_order_number_badge);
         setTextColor(0xFFFF4754);
         // The size is already converted to pixels, so it is applied with the pixel unit to avoid
         // scaling it twice.

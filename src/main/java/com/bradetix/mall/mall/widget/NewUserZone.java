@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bradetix.mall.R;
 import com.bradetix.mall.common.widget.JSONImage;
 import com.bradetix.mall.entity.JSONArray;
 import com.bradetix.mall.entity.JSONObject;
@@ -85,7 +86,7 @@ public class NewUserZone extends LinearLayout implements View.OnClickListener{
         containerParams.setMargins(0, DensityUtils.dpToPx(context, 8), 0, 0);
         productsContainer.setLayoutParams(containerParams);
         productsContainer.setOrientation(HORIZONTAL);
-        productsContainer.setBackgroundResource(2131165550);
+        productsContainer.setBackgroundResource(R.drawable.bg_new_user_zone);
         this.addView(productsContainer);
     }
 
@@ -139,7 +140,7 @@ public class NewUserZone extends LinearLayout implements View.OnClickListener{
             // The parent is passed only to resolve layout attributes. The item is attached below,
             // and its params are replaced next. Children are expected in the order image, title,
             // price.
-            LinearLayout item = (LinearLayout) inflater.inflate(2131427555, this, false);
+            LinearLayout item = (LinearLayout) inflater.inflate(R.layout.new_user_zone_item, this, false);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.weight = 1;
             item.setLayoutParams(params);

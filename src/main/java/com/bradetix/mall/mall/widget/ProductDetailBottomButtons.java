@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.view.binding.ViewId;
 import app.view.binding.ViewInjector;
 import app.common.EmptyChecks;
+import com.bradetix.mall.R;
 import com.bradetix.mall.entity.JSONArray;
 import com.bradetix.mall.entity.JSONObject;
 
@@ -26,19 +27,19 @@ public class ProductDetailBottomButtons extends ConstraintLayout{
     public Context context = null;
     public boolean disabled = false;
 
-    @ViewId(2131230847)
+    @ViewId(R.id.btn_collect)
     public View collectView;
-    @ViewId(2131230878)
+    @ViewId(R.id.btn_shop_bag)
     public View shareView;
-    @ViewId(2131230853)
+    @ViewId(R.id.btn_customer)
     public View cartView;
-    @ViewId(2131230841)
+    @ViewId(R.id.btn_buy_now)
     public View buyView;
-    @ViewId(2131230837)
+    @ViewId(R.id.btn_add_to_shop_bag)
     public View buyNowView;
-    @ViewId(2131230958)
+    @ViewId(R.id.disabled_button)
     public Button submitButton;
-    @ViewId(2131231583)
+    @ViewId(R.id.tv_shop_bag_count)
     public TextView countText;
 
     public ProductDetailBottomButtons(Context context, AttributeSet attrs){
@@ -48,7 +49,7 @@ public class ProductDetailBottomButtons extends ConstraintLayout{
 
     public final void initView(Context context){
         this.context = context;
-        LayoutInflater.from(context).inflate(2131427588, this);
+        LayoutInflater.from(context).inflate(R.layout.product_detail_bottom_buttons, this);
         ViewInjector.inject(this);
         // The submit button only displays status text and is never enabled here.
         submitButton.setEnabled(false);

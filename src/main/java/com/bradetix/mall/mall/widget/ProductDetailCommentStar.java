@@ -10,6 +10,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.bradetix.mall.R;
+
 import app.common.DensityUtils;
 
 /**
@@ -29,7 +31,7 @@ public class ProductDetailCommentStar extends View{
     public void onDraw(Canvas canvas){
         super.onDraw(canvas);
         // The bitmap is decoded on every draw. If it cannot be decoded, nothing is drawn.
-        Bitmap image = BitmapFactory.decodeResource(getResources(), 2131165311);
+        Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.comment_star);
         if(image == null){
             return;
         }

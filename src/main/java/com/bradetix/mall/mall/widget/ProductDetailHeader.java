@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bradetix.mall.R;
+
 import app.view.binding.ViewId;
 import app.view.binding.ViewInjector;
 
@@ -23,23 +25,23 @@ public class ProductDetailHeader extends ConstraintLayout{
 
     public int position;
 
-    @ViewId(2131230850)
+    @ViewId(R.id.btn_content)
     public TextView titleText;
-    @ViewId(2131230848)
+    @ViewId(R.id.btn_comment)
     public TextView priceText;
-    @ViewId(2131230855)
+    @ViewId(R.id.btn_detail)
     public TextView subtitleText;
-    @ViewId(2131231593)
+    @ViewId(R.id.tv_title)
     public TextView loadingText;
-    @ViewId(2131231117)
+    @ViewId(R.id.left_button)
     public ImageView leftIcon;
-    @ViewId(2131231101)
+    @ViewId(R.id.iv_share)
     public ImageView rightIcon;
-    @ViewId(2131231622)
+    @ViewId(R.id.view_index)
     public View contentView;
-    @ViewId(2131231093)
+    @ViewId(R.id.iv_message)
     public View bottomView;
-    @ViewId(2131231602)
+    @ViewId(R.id.tv_un_read_count)
     public TextView messageCount;
 
     public ProductDetailHeader(Context context, AttributeSet attrs){
@@ -48,7 +50,7 @@ public class ProductDetailHeader extends ConstraintLayout{
     }
 
     public final void initView(Context context){
-        LayoutInflater.from(context).inflate(2131427590, this);
+        LayoutInflater.from(context).inflate(R.layout.product_detail_header, this);
         ViewInjector.inject(this);
 
         loadingText.setText("商品详情");
@@ -128,20 +130,20 @@ public class ProductDetailHeader extends ConstraintLayout{
         switch(position){
             case 0:
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
-                params.startToStart = 2131230850;
-                params.endToEnd = 2131230850;
+                params.startToStart = R.id.btn_content;
+                params.endToEnd = R.id.btn_content;
                 contentView.setLayoutParams(params);
                 break;
             case 1:
                 ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
-                params2.startToStart = 2131230848;
-                params2.endToEnd = 2131230848;
+                params2.startToStart = R.id.btn_comment;
+                params2.endToEnd = R.id.btn_comment;
                 contentView.setLayoutParams(params2);
                 break;
             case 2:
                 ConstraintLayout.LayoutParams params3 = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
-                params3.startToStart = 2131230855;
-                params3.endToEnd = 2131230855;
+                params3.startToStart = R.id.btn_detail;
+                params3.endToEnd = R.id.btn_detail;
                 contentView.setLayoutParams(params3);
                 break;
         }

@@ -38,16 +38,16 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setContentView(R.layout.activity_about_app);
         
-        TextView versionText = findViewById(2131231606);
+        TextView versionText = findViewById(R.id.tv_version);
         // The label and the version are joined, so a versionName of "1.2.0" is shown as "版本
         // 1.2.0".
         versionText.setText("版本 ");
         versionText.append(getVersionName());
         
-        findViewById(2131231582).setOnClickListener(this);
-        findViewById(2131231561).setOnClickListener(this);
+        findViewById(R.id.tv_service).setOnClickListener(this);
+        findViewById(R.id.tv_privacy_policy).setOnClickListener(this);
         // 版权信息
-        TextView copyrightText = findViewById(2131231571);
+        TextView copyrightText = findViewById(R.id.tv_reserved);
         copyrightText.setText("示例公司 版权所有\n");
         copyrightText.append("Copyright©2019-2021 示例 All Rights Reserved");
     }
@@ -56,7 +56,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         // Every id other than this one opens the privacy policy, so only the two views registered
         // above may use this listener.
-        if (v.getId() == 2131231582) {
+        if (v.getId() == R.id.tv_service) {
             IntentHelper.openServicePage(context);
         } else {
             IntentHelper.openPrivacyPolicy(context);

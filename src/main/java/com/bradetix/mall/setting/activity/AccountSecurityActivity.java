@@ -31,9 +31,9 @@ import java.util.Map;
  */
 public class AccountSecurityActivity extends BaseActivity {
     
-    @ViewId(2131231502)
+    @ViewId(R.id.tv_bind_wx)
     public TextView wxBindText;
-    @ViewId(2131231501)
+    @ViewId(R.id.tv_bind_mobile)
     public TextView phoneText;
 
     public boolean wxBound = false;
@@ -152,7 +152,7 @@ public class AccountSecurityActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        TitleBar titleBar = findViewById(2131231468);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setBackTitle("账户与安全");
     }
 
@@ -162,10 +162,10 @@ public class AccountSecurityActivity extends BaseActivity {
         clickListener = new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (v.getId() == 2131231501) {
+                if (v.getId() == R.id.tv_bind_mobile) {
                     // 修改手机号码点击
                     IntentHelper.startActivityNewTask(context, InputNewMobileActivity.class);
-                } else if (v.getId() == 2131231502) {
+                } else if (v.getId() == R.id.tv_bind_wx) {
                     //微信绑定点击
                     toggleWxBinding();
                 }

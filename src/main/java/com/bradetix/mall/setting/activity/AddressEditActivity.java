@@ -35,17 +35,17 @@ import java.util.Map;
  */
 public class AddressEditActivity extends BaseActivity {
     
-    @ViewId(2131230994)
+    @ViewId(R.id.et_nickname)
     public EditText nameEdit;
-    @ViewId(2131230993)
+    @ViewId(R.id.et_mobile)
     public EditText phoneEdit;
-    @ViewId(2131231512)
+    @ViewId(R.id.tv_choose_district)
     public TextView areaText;
-    @ViewId(2131231000)
+    @ViewId(R.id.et_street)
     public EditText addressEdit;
-    @ViewId(2131230872)
+    @ViewId(R.id.btn_save)
     public Button saveButton;
-    @ViewId(2131230914)
+    @ViewId(R.id.checkbox)
     public CheckBox defaultCheckBox;
     
     public View.OnClickListener clickListener;
@@ -169,7 +169,7 @@ public class AddressEditActivity extends BaseActivity {
         // Called here so clickListener exists before it is passed as the title bar's right action
         // below.
         initData();
-        TitleBar titleBar = findViewById(2131231468);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         
         // An existing address arrives as a Serializable extra under "address". When there is none,
         // the screen is in add mode.
@@ -194,12 +194,12 @@ public class AddressEditActivity extends BaseActivity {
             @Override
             public void onDebouncedClick(View v) {
                 int id = v.getId();
-                if (id == 2131231512) {
+                if (id == R.id.tv_choose_district) {
                     // 弹出收货人所在区域选择框
                     chooseDistrict();
-                } else if (id == 2131230872) {
+                } else if (id == R.id.btn_save) {
                     saveAddress();
-                } else if (id == 2131231255) {
+                } else if (id == R.id.right_button) {
                     showDeleteDialog();
                 }
             }

@@ -26,7 +26,7 @@ import java.util.List;
 
 public class AddressListActivity extends BaseActivity {
     
-    @ViewId(2131230836)
+    @ViewId(R.id.btn_add)
     public Button addButton;
     
     public AddressAdapter addressAdapter;
@@ -65,7 +65,7 @@ public class AddressListActivity extends BaseActivity {
                     showContent();
                 } else {
                     // On failure the error view shows the server message in place of the list.
-                    showError(2131165565, response.msg, null);
+                    showError(R.drawable.img_load_failed, response.msg, null);
                 }
             }
         });
@@ -74,7 +74,7 @@ public class AddressListActivity extends BaseActivity {
     @Override
     public void initViews() {
 
-        TitleBar titleBar = findViewById(2131231468);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setBackTitle("我的收货地址");
     }
 
@@ -83,10 +83,10 @@ public class AddressListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_list);
 
-        findViews(2131231144);
+        findViews(R.id.list_view);
         addressAdapter = new AddressAdapter(context);
         addressAdapter.setSelectedId(0);
-        ((ListView) findViewById(2131231144)).setAdapter(addressAdapter);
+        ((ListView) findViewById(R.id.list_view)).setAdapter(addressAdapter);
         
         addButton.setText("添加收货地址");
         addButton.setOnClickListener(new DebouncedClickListener() {

@@ -140,7 +140,7 @@ public class CouponListFragment extends BaseFragment implements OnRefreshLoadMor
                     switch (action) {
                         case LOADING_TIPS:
                             // A failed first load shows the server's message in the empty view.
-                            showError(2131165565, response.msg, null);
+                            showError(R.drawable.img_load_failed, response.msg, null);
                             break;
                         case MORE:
                             // Undoes the increment in loadCoupons. For example, if page 3 fails,
