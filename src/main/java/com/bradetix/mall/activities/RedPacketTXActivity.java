@@ -16,6 +16,7 @@ import app.common.NumberFormats;
 import app.common.EmptyChecks;
 import app.view.binding.ViewId;
 
+import com.bradetix.mall.R;
 import com.bradetix.mall.dialogs.IToast;
 import com.bradetix.mall.entities.Params;
 import com.bradetix.mall.entity.RestResponse;
@@ -92,7 +93,7 @@ public class RedPacketTXActivity extends DeprecatedBaseActivity implements TextW
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427491);
+        setContentView(R.layout.activity_red_packet_tx);
         showLoadWaitView();
         findViewById(2131231014).setSelected(true);
 

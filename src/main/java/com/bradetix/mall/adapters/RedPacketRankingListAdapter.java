@@ -13,6 +13,8 @@ import app.common.UrlUtil;
 import com.bradetix.mall.util.GlideUtils;
 import app.model.json.JsonUtils;
 
+import com.bradetix.mall.R;
+
 import java.text.DecimalFormat;
 
 import org.json.JSONObject;
@@ -46,17 +48,17 @@ public class RedPacketRankingListAdapter extends BaseAdapter {
             case 0:
                 ViewHolder.getRankText(viewHolder).setVisibility(View.GONE);
                 ViewHolder.getRankIcon(viewHolder).setVisibility(View.VISIBLE);
-                ViewHolder.getRankIcon(viewHolder).setImageResource(2131165459);
+                ViewHolder.getRankIcon(viewHolder).setImageResource(R.drawable.rank_first);
                 break;
             case 1:
                 ViewHolder.getRankText(viewHolder).setVisibility(View.GONE);
                 ViewHolder.getRankIcon(viewHolder).setVisibility(View.VISIBLE);
-                ViewHolder.getRankIcon(viewHolder).setImageResource(2131165460);
+                ViewHolder.getRankIcon(viewHolder).setImageResource(R.drawable.rank_second);
                 break;
             case 2:
                 ViewHolder.getRankText(viewHolder).setVisibility(View.GONE);
                 ViewHolder.getRankIcon(viewHolder).setVisibility(View.VISIBLE);
-                ViewHolder.getRankIcon(viewHolder).setImageResource(2131165461);
+                ViewHolder.getRankIcon(viewHolder).setImageResource(R.drawable.rank_third);
                 break;
             default:
                 ViewHolder.getRankText(viewHolder).setVisibility(View.VISIBLE);
@@ -77,7 +79,7 @@ public class RedPacketRankingListAdapter extends BaseAdapter {
 
     @Override
     public @NonNull RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(2131427490, parent, false);
+        View itemView = inflater.inflate(R.layout.item_red_packet_ranking, parent, false);
         return new ViewHolder(itemView);
     }
 

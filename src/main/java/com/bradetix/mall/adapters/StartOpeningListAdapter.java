@@ -21,6 +21,7 @@ import app.common.EmptyChecks;
 import app.view.binding.ViewId;
 import app.view.binding.ViewInjector;
 
+import com.bradetix.mall.R;
 import com.bradetix.mall.dialogs.ShareOrder;
 import com.bradetix.mall.fregments.StartOpeningFragment;
 
@@ -115,7 +116,7 @@ public class StartOpeningListAdapter extends BaseAdapter {
         if (!EmptyChecks.isStringNotEmpty(iconUrl)) {
             iconUrl = JsonUtils.getString(model, "icons");
         }
-        int size = context.getResources().getDimensionPixelSize(2131099801);
+        int size = context.getResources().getDimensionPixelSize(R.dimen.spell_product_image);
         GlideUtils.loadRoundImageFromView(ViewHolder.getProductImage(viewHolder), UrlUtil.toFullUrl(iconUrl), 0);
         String title = JsonUtils.getString(model, "productTitle");
         // The title comes from "productTitle", with "title" as the fallback when "productTitle" is
@@ -165,7 +166,7 @@ public class StartOpeningListAdapter extends BaseAdapter {
     @Override
     public @NonNull
     RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131427508, parent, false);
+        View view = inflater.inflate(R.layout.item_start_opening, parent, false);
         return new ViewHolder(view);
     }
 

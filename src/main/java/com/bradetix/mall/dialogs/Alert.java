@@ -52,7 +52,7 @@ public class Alert extends BaseDialog {
     @NonNull
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131427364, container, false);
+        return inflater.inflate(R.layout.dialog_confirm, container, false);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class IToast extends BaseDialog {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131427527, container, false);
+        return inflater.inflate(R.layout.dialog_toast, container, false);
     }
 
     /**

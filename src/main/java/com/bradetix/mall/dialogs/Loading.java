@@ -33,7 +33,7 @@ public class Loading extends BaseDialog {
     @NonNull
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131427416, container, false);
+        return inflater.inflate(R.layout.dialog_wait, container, false);
     }
 
     @Override

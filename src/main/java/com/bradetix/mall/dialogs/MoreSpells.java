@@ -53,7 +53,7 @@ public class MoreSpells extends BaseDialog {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131427424, container, false);
+        return inflater.inflate(R.layout.dialog_more_spells, container, false);
     }
 
     @Override

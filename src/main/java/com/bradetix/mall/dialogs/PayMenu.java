@@ -58,7 +58,7 @@ public class PayMenu extends BaseDialog {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131427471, container, false);
+        return inflater.inflate(R.layout.dialog_pay_menu, container, false);
     }
 
     @Override

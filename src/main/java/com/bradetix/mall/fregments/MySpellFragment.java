@@ -41,7 +41,7 @@ public class MySpellFragment extends BaseFragment implements OnRefreshLoadMoreLi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131427454, container, false);
+        return inflater.inflate(R.layout.fragment_my_spell, container, false);
     }
 
     @Override

@@ -18,6 +18,7 @@ import app.common.HttpClientHelper;
 import app.model.json.JsonUtils;
 import app.common.NumberFormats;
 
+import com.bradetix.mall.R;
 import com.bradetix.mall.adapters.RedPacketListAdapter;
 import com.bradetix.mall.entity.RestResponse;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -95,8 +96,8 @@ public class RedPacketListFragment extends DeprecatedBaseFragment implements OnR
      * of 12.5 read as "红包数量3个", a gap, then "红包总金额：" and the formatted amount with "元".
      */
     public final void showSummary(RestResponse result) {
-        int small = context.getResources().getDimensionPixelSize(2131099790);
-        int large = context.getResources().getDimensionPixelSize(2131099795);
+        int small = context.getResources().getDimensionPixelSize(R.dimen.font_small);
+        int large = context.getResources().getDimensionPixelSize(R.dimen.font_large);
 
         JSONObject object = JsonUtils.parseObject(result.extra);
         int count = JsonUtils.getInt(object, "count");
@@ -149,7 +150,7 @@ public class RedPacketListFragment extends DeprecatedBaseFragment implements OnR
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131427488, container, false);
+        return inflater.inflate(R.layout.fragment_red_packet_list, container, false);
     }
 
     @Override

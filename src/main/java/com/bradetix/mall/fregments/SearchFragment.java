@@ -22,6 +22,7 @@ import app.common.EmptyChecks;
 import app.common.HttpClientHelper;
 
 import com.google.android.material.internal.FlowLayout;
+import com.bradetix.mall.R;
 import com.bradetix.mall.activities.SearchActivity;
 import com.bradetix.mall.dialogs.Alert;
 import com.bradetix.mall.entity.RestResponse;
@@ -71,9 +72,9 @@ public class SearchFragment extends BaseFragment implements DismissCallback {
 
         // Left padding is the tag text size plus a second dimension, and v gives the gap below
         // each tag.
-        int h = context.getResources().getDimensionPixelSize(2131099788)
-            + context.getResources().getDimensionPixelSize(2131099785);
-        int v = context.getResources().getDimensionPixelSize(2131099790);
+        int h = context.getResources().getDimensionPixelSize(R.dimen.search_tag_text)
+            + context.getResources().getDimensionPixelSize(R.dimen.search_tag_margin);
+        int v = context.getResources().getDimensionPixelSize(R.dimen.font_small);
         layout.setPadding(h, 0, 0, v);
 
         return layout;
@@ -82,15 +83,15 @@ public class SearchFragment extends BaseFragment implements DismissCallback {
     public final TextView createTagView() {
         TextView tagView = new AppCompatTextView(context);
         // Tag height is twice the bottom gap dimension used in createTagLayout.
-        int height = context.getResources().getDimensionPixelSize(2131099790) * 2;
+        int height = context.getResources().getDimensionPixelSize(R.dimen.font_small) * 2;
         tagView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, height));
 
-        tagView.setBackgroundResource(2131165466);
+        tagView.setBackgroundResource(R.drawable.bg_search_tag);
         tagView.setIncludeFontPadding(false);
-        tagView.setTextColor(ContextCompat.getColor(context, 2131034145));
+        tagView.setTextColor(ContextCompat.getColor(context, R.color.text_gray));
 
         // One value sets both the text size in pixels and the horizontal padding.
-        int pixel = context.getResources().getDimensionPixelSize(2131099788);
+        int pixel = context.getResources().getDimensionPixelSize(R.dimen.search_tag_text);
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixel);
         tagView.setGravity(Gravity.CENTER_VERTICAL);
         tagView.setPadding(pixel, 0, pixel, 0);
@@ -167,7 +168,7 @@ public class SearchFragment extends BaseFragment implements DismissCallback {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131427493, container, false);
+        return inflater.inflate(R.layout.fragment_search_history, container, false);
     }
 
     @Override

@@ -15,6 +15,7 @@ import app.common.HttpClientHelper;
 import app.model.json.JsonUtils;
 import app.common.UrlUtil;
 
+import com.bradetix.mall.R;
 import com.bradetix.mall.activities.SearchActivity;
 import com.bradetix.mall.adapters.OrderListAdapter;
 import com.bradetix.mall.entity.RestResponse;
@@ -109,7 +110,7 @@ public class SearchOrderFragment extends BaseFragment implements OnRefreshLoadMo
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131427494, container, false);
+        return inflater.inflate(R.layout.fragment_search_order, container, false);
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.model.json.JsonUtils;
 import app.common.EmptyChecks;
 import app.common.UrlUtil;
+import com.bradetix.mall.R;
 import com.bradetix.mall.util.GlideUtils;
 
 import org.json.JSONArray;
@@ -41,7 +42,7 @@ public class AvatarCascade extends LinearLayout {
         if (array != null && array.length() > 0) {
             int size = getLayoutParams().height;
             int length = array.length() - 1;
-            int offset = -context.getResources().getDimensionPixelSize(2131099807);
+            int offset = -context.getResources().getDimensionPixelSize(R.dimen.avatar_overlap);
             // Walks the array from the end, so the last item is added first and sits leftmost.
             // Every later view gets the negative start margin and overlaps the one before it.
             for (int i = length; i >= 0; i--) {

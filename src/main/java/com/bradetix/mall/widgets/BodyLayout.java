@@ -40,14 +40,14 @@ public class BodyLayout extends ConstraintLayout {
     }
     public final void initLoadingView() {
         loadingView = new ProgressBar(context);
-        int loadingSize = context.getResources().getDimensionPixelSize(2131099798);
+        int loadingSize = context.getResources().getDimensionPixelSize(R.dimen.loading_size);
         LayoutParams params = new LayoutParams(loadingSize, loadingSize);
         params.startToStart = LayoutParams.PARENT_ID;
         params.endToEnd = LayoutParams.PARENT_ID;
         params.topToTop = LayoutParams.PARENT_ID;
         loadingView.setLayoutParams(params);
         loadingView.setIndeterminateTintMode(PorterDuff.Mode.SRC_ATOP);
-        loadingView.setIndeterminateTintList(context.getColorStateList(2131034145));
+        loadingView.setIndeterminateTintList(context.getColorStateList(R.color.text_gray));
         loadingView.setVisibility(View.GONE);
         // With a screen height of 1920 and a 100 px view this gives 910, then the status bar height
         // is taken off when includeStatusBar is set, and offsetY after that.
@@ -59,14 +59,14 @@ public class BodyLayout extends ConstraintLayout {
     }
     public final void initErrorView() {
         errorView = new AppCompatTextView(context);
-        int errorHeight = context.getResources().getDimensionPixelSize(2131099805);
+        int errorHeight = context.getResources().getDimensionPixelSize(R.dimen.error_height);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, errorHeight);
         params.startToStart = LayoutParams.PARENT_ID;
         params.endToEnd = LayoutParams.PARENT_ID;
         params.topToTop = LayoutParams.PARENT_ID;
         errorView.setLayoutParams(params);
-        errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131099791));
-        errorView.setTextColor(context.getColor(2131034145));
+        errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.font_error));
+        errorView.setTextColor(context.getColor(R.color.text_gray));
         errorView.setGravity(Gravity.CENTER);
         errorView.setIncludeFontPadding(false);
         errorView.setEnabled(false);
