@@ -17,6 +17,7 @@ import app.common.KeyboardUtils;
 import app.common.SearchHistoryStore;
 import app.common.EmptyChecks;
 
+import com.bradetix.mall.R;
 import com.bradetix.mall.adapters.SearchProductPagerAdapter;
 
 public class SearchActivity extends BaseActivity implements TextView.OnEditorActionListener, TextWatcher {
@@ -45,7 +46,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427495);
+        setContentView(R.layout.activity_search);
         findViewById(2131230833).setOnClickListener(this);
 
         Intent intent = getIntent();

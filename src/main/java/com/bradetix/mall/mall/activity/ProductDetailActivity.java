@@ -307,7 +307,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
     }
 
     public final Spanned buildTitleText(JSONObject detail) {
-        return HtmlCompat.fromHtml("<b>" + detail.getString("brandName") + "</b>&nbsp;" + detail.getString("title"), 0);
+        return HtmlCompat.fromHtml("<b>" + detail.getString("brandName") + "</b>&nbsp;" + detail.getString("title"), HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 
     public final void bindProductInfo(JSONObject detail) {

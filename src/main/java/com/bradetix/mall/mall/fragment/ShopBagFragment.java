@@ -514,7 +514,7 @@ public class ShopBagFragment extends BaseFragment implements OnRefreshListener, 
             case R.id.item_shopbag_item_collect:
                 deleteItems(sizeUUid);
                 break;
-            case 2131230847:
+            case R.id.btn_collect:
                 break;
             case R.id.item_shopbag_num_edit:
                 updateSizeQuantity(sizeUUid);

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bradetix.mall.R;
 import com.bradetix.mall.common.base.BaseFragment;
 import com.bradetix.mall.mall.fragment.DiscountFragment;
 import com.bradetix.mall.mall.fragment.HomeFragment;
@@ -114,11 +115,11 @@ public class MainPagerLayout extends ViewPager{
      * every instance and must run before any tab lookup.
      */
     public void setupTabs(FragmentManager fragmentManager){
-        tabs[0] = new TabItem("首页", 2131165746, 2131165745, HomeFragment.class, true);
-        tabs[1] = new TabItem("分类", 2131165748, 2131165747, MallFragment.class, true);
-        tabs[2] = new TabItem("折扣", 2131165744, 2131165743, DiscountFragment.class, true);
-        tabs[3] = new TabItem("购物袋", 2131165742, 2131165741, ShopBagFragment.class, true);
-        tabs[4] = new TabItem("我的", 2131165750, 2131165749, MeFragment.class, true);
+        tabs[0] = new TabItem("首页", R.drawable.tab_home_normal, R.drawable.tab_home_checked, HomeFragment.class, true);
+        tabs[1] = new TabItem("分类", R.drawable.tab_mall_normal, R.drawable.tab_mall_checked, MallFragment.class, true);
+        tabs[2] = new TabItem("折扣", R.drawable.tab_discount_normal, R.drawable.tab_discount_checked, DiscountFragment.class, true);
+        tabs[3] = new TabItem("购物袋", R.drawable.tab_bag_normal, R.drawable.tab_bag_checked, ShopBagFragment.class, true);
+        tabs[4] = new TabItem("我的", R.drawable.tab_me_normal, R.drawable.tab_me_checked, MeFragment.class, true);
 
         TabAdapter tabAdapter = new TabAdapter(fragmentManager);
         tabAdapter.setTabs(tabs);

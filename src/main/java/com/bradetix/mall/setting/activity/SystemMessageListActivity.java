@@ -118,7 +118,7 @@ public class SystemMessageListActivity extends BaseActivity implements OnRefresh
                             refreshLayout.finishRefresh();
                             break;
                         case "努力加载中...":
-                            showError(2131165565, response.msg, null);
+                            showError(R.drawable.img_load_failed, response.msg, null);
                             break;
                     }
                 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import com.bradetix.mall.R;
 import com.bradetix.mall.common.base.BaseDialog;
@@ -74,7 +75,7 @@ public class IndirectFriendDialog extends BaseDialog implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.Transparent);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.Transparent);
         width = WindowManager.LayoutParams.WRAP_CONTENT;
         height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
