@@ -239,9 +239,9 @@ public class ProductDetailPriceLayout extends RelativeLayout {
         }
     }
 
-    public void setLowerPrice(boolean lowerPrice) {
+    public void setLowerPrice(boolean isCollection) {
         ImageView darling = findViewById(R.id.darling);
-        darling.setImageResource(lowerPrice ? R.drawable.ic_darling_blue : R.drawable.ic_darling);
+        darling.setImageResource(isCollection ? R.drawable.ic_darling_blue : R.drawable.ic_darling);
     }
 
     @Override
