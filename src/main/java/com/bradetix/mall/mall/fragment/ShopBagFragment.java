@@ -73,10 +73,9 @@ public class ShopBagFragment extends BaseFragment implements OnRefreshListener, 
     @Override
     public void onResume() {
         super.onResume();
-        String msg = "努力加载中...";
         // The bag reloads on every resume, including the return from the order screen, so
         // server-side changes are picked up.
-        loadCart(msg);
+        loadCart("努力加载中...");
     }
 
     @Override
