@@ -108,13 +108,7 @@ public class OlderScreensTest {
         Locale old = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            String refunded = backend.server.spells.join(user, 3).get("payId").getAsString();
-            SearchActivity screen = start(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("searchType", "order.properties"));
-            screen.searchInput.setText("托特");
-            screen.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            AppStart.settle();
-            List<String> texts = texts(screen);
-            assertTrue(texts.toString(), texts.contains("订单号：" + refunded));
+            orderSearchFindsTheOrdersMatchingTheKeyword();
         } finally {
             Locale.setDefault(old);
         }
