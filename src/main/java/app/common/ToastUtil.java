@@ -138,8 +138,7 @@ public final class ToastUtil {
         // While the popup is visible, only the text is replaced. The three-second timer from the
         // first show is not restarted, so new text vanishes with the original.
         if (getPopup().isShowing()) {
-            View content = getPopup().getContentView();
-            TextView view = content instanceof TextView ? (TextView) content : (TextView) content.findViewById(R.id.toast_text);
+            TextView view = toastTextOf(getPopup().getContentView());
             view.setText(message);
             return;
         }
@@ -164,6 +163,11 @@ public final class ToastUtil {
         }, 3 * 1000);
     }
     
+    /** The popup's text: its content view itself, or the toast layout's text view. */
+    private static TextView toastTextOf(View content) {
+        return content instanceof TextView ? (TextView) content : content.findViewById(R.id.toast_text);
+    }
+
     public static void showLayoutToast(Context context, String message) {
         if (context instanceof Activity && EmptyChecks.isStringNotEmpty(message)) {
             if (shouldUseCustomToast(context)) {
@@ -187,8 +191,7 @@ public final class ToastUtil {
         if (getPopup().isShowing()) {
             // The content view is either the inflated toast layout set below or the plain text
             // view set by showPopupToast.
-            View content = getPopup().getContentView();
-            TextView view = content instanceof TextView ? (TextView) content : (TextView) content.findViewById(R.id.toast_text);
+            TextView view = toastTextOf(getPopup().getContentView());
             view.setText(message);
             return;
         }
