@@ -205,7 +205,7 @@ public final class HttpUtils {
         String setCookie = response.header("Set-Cookie");
         if (EmptyChecks.isStringNotEmpty(setCookie)) {
 
-            String sessionId = setCookie.replace("sessionId=", "");
+            String sessionId = setCookie.split(";")[0].replace("sessionId=", "");
             sessionId = CryptoUtil.decryptAes(sessionId, AppSettings.get(context, "session.key"), AppSettings.get(context, "session.iv"));
             SessionUtils.saveSessionId(context, sessionId);
         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.bradetix.mall.entity.JSONObject;
 import com.bradetix.mall.entity.RestResponse;
 
@@ -21,13 +23,13 @@ import okhttp3.ResponseBody;
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
 
-    private static RestResponse parse(String body) {
-        Response response = new Response.Builder()
+    private static RestResponse parse(String body, String... setCookie) {
+        Response.Builder response = new Response.Builder()
                 .request(new Request.Builder().url("http://localhost/x").build())
                 .protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body(ResponseBody.create(MediaType.get("application/json"), body))
-                .build();
-        return HttpUtils.parseResponse(RuntimeEnvironment.getApplication(), response);
+                .body(ResponseBody.create(MediaType.get("application/json"), body));
+        for (String cookie : setCookie) response.header("Set-Cookie", cookie);
+        return HttpUtils.parseResponse(RuntimeEnvironment.getApplication(), response.build());
     }
 
     @Test
@@ -49,6 +51,14 @@ public class HttpUtilsTest {
         assertTrue(r.isNotLogin());
         assertEquals("login", r.msg);
         assertNull(r.data);
+    }
+
+    @Test
+    public void sessionCookieIsReadWithoutItsAttributes() {
+        Context app = RuntimeEnvironment.getApplication();
+        String sealed = CryptoUtil.encryptAes("s-1", AppSettings.get(app, "session.key"), AppSettings.get(app, "session.iv"));
+        parse("{\"code\":200}", "sessionId=" + sealed + "; Path=/; HttpOnly");
+        assertEquals("s-1", SessionUtils.getSessionId(app));
     }
 
     @Test
