@@ -40,7 +40,7 @@ public class IToast extends BaseDialog {
     private void dismissIfShown() {
         if (this.dismissed)
             return;
-        dismiss();
+        dismissAllowingStateLoss();
     }
 
     public IToast setAutoDismiss(boolean autoDismiss) {

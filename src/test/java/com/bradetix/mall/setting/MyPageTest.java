@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -138,7 +139,8 @@ public class MyPageTest {
 
     @Test
     public void feedbackIsSentAndTheScreenCloses() {
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity feedback = screen.get();
         feedback.findViewById(R.id.confirm).performClick();
         assertEquals("请输入意见内容", lastToast());
         feedback.feedbackInput.setText("希望增加夜间模式");
@@ -146,7 +148,8 @@ public class MyPageTest {
         feedback.findViewById(R.id.confirm).performClick();
         BackendRule.waitFor(() -> feedback.getSupportFragmentManager().findFragmentByTag("Alert") != null);
         assertEquals(List.of("希望增加夜间模式"), backend.server.misc.suggestions.get(uid));
-        // the success note closes itself, and the screen with it
+        // the success note closes itself, and the screen with it, also once the user has left the app
+        screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(feedback.isFinishing());
     }

@@ -184,7 +184,7 @@ public class Alert extends BaseDialog implements View.OnClickListener {
                         }
 
                         // 延时 2.5 秒后消失
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
 
                 }, 2500);
@@ -205,7 +205,7 @@ public class Alert extends BaseDialog implements View.OnClickListener {
                                 return;
                             }
 
-                            dismiss();
+                            dismissAllowingStateLoss();
                         }
 
                     }, 2500);
