@@ -44,8 +44,10 @@ public class WebViewActivity extends DeprecatedBaseActivity implements IWebView.
         String url = intent.getStringExtra("url");
         if (StringUtils.isEmpty(url)) {
             Uri uri = intent.getData();
-            if (uri != null) {
-                webView.loadUrl(uri.getQueryParameter("view"));
+            String view = uri == null ? null : uri.getQueryParameter("view");
+            // A link from outside names a web page or a site path, never a file of the app.
+            if (view != null && !view.startsWith("file:")) {
+                webView.loadUrl(view);
             }
         } else {
             webView.loadUrl(url);
