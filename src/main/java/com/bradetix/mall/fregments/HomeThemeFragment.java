@@ -43,13 +43,15 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
     // The loading text doubles as the tag of the first load
     private void handleResponse(String tag, Result result) {
         // On failure, each tag stops its own indicator and MORE/REFRESH restore the page. SORT
-        // dismisses the dialog opened in loadPage. The first-load tag shows a toast and leaves
-        // firstLoad false.
+        // dismisses the dialog opened in loadPage. The first-load tag shows a toast, leaves
+        // firstLoad false and ends the loading state, so a pull retries.
         if (!result.isSuccessful()) {
             switch (tag) {
                 case "努力加载中...":
                     ToastUtils.show(getChildFragmentManager(), result.msg);
                     firstLoad = false;
+                    bodyLayout.finishLoading();
+                    refreshLayout.setEnableRefresh(true);
                     break;
                 case "MORE":
                     page--;
@@ -171,6 +173,7 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
             } else {
                 adapter.setItems(cachedItems, true);
                 adapter.notifyDataSetChanged();
+                bodyLayout.finishLoading();
                 refreshLayout.setEnableRefresh(true);
                 refreshLayout.setEnableLoadMore(true);
             }
@@ -183,7 +186,7 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
         refreshLayout = view.findViewById(R.id.content_layout);
         initRefreshLayout();
         // Both gestures stay off until the first page loads successfully or onResume restores the
-        // cache.
+        // cache. A failed first load turns refresh on.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(this);
@@ -195,7 +198,8 @@ public class HomeThemeFragment extends BaseFragment implements OnRefreshLoadMore
         adapter.setStyle(productTypeId);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        // The loading state lasts until a successful first response calls finishLoading.
+        // The loading state lasts until the first response or the restored cache calls
+        // finishLoading.
         bodyLayout.startLoading();
         firstLoad = true;
     }
