@@ -1,6 +1,7 @@
 package com.bradetix.mall.mall.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -76,6 +77,13 @@ public class ProductDetailHorizontalColorLayout extends HorizontalScrollView imp
 
     protected ProductDetailHorizontalColorLayout() {
         super(null);
+    }
+
+    public ProductDetailHorizontalColorLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        container = new LinearLayout(context);
+        addView(container);
     }
 
     public interface OnItemSelectedListener {
