@@ -138,6 +138,8 @@ public class MineFragmentListView extends LinearLayout implements View.OnClickLi
             shareButtonView.setOnClickListener(this);
             this.addView(rowView);
         }
+        timer = CountdownTimer.create(context);
+        timer.start(this);
     }
 
     public void loadOrders() {
