@@ -43,11 +43,11 @@ public class ChatRowTrack extends ChatRow{
     public void onFindViewById() {
         // Card views are bound only for sent messages, so title, description, price and picture
         // stay null on received rows.
+        chatContent = findViewById(R.id.tv_chatcontent);
         if (message.direct() == Message.Direct.SEND) {
             description = findViewById(R.id.tv_description);
             price = findViewById(R.id.tv_price);
             picture = findViewById(R.id.iv_picture);
-            chatContent = findViewById(R.id.tv_chatcontent);
             title = findViewById(R.id.tv_title);
         }
     }
