@@ -99,16 +99,16 @@ public class VIPFragment extends BaseFragment {
             headers.put("Cookie", cookies);
             CookieManager manager = CookieManager.getInstance();
             manager.setAcceptCookie(true);
-            // Cookies from earlier sessions are cleared before the new one is set. The result of
-            // the removal is ignored.
+            // Cookies from earlier sessions are cleared, and the new one is set once that has
+            // finished. The result of the removal is ignored.
             manager.removeAllCookies(new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean value) {
+                    manager.setCookie("https://shop.example", cookies);
+                    // Writes the cookie to storage.
+                    manager.flush();
                 }
             });
-            manager.setCookie("https://shop.example", cookies);
-            // Writes the cookie to storage before the page request starts.
-            manager.flush();
             // The extra headers apply only to this request. Later requests from the page rely on
             // the cookie stored above.
             webView.loadUrl("https://shop.example/LuxuryAdmin/open/vip/main.html", headers);
@@ -241,12 +241,12 @@ public class VIPFragment extends BaseFragment {
 
         @JavascriptInterface
         public void toInviteApp(String title, String description, String url) {
-            fragment.showShareDialog(title, description, url);
+            fragment.webView.post(() -> fragment.showShareDialog(title, description, url));
         }
 
         @JavascriptInterface
         public void createPosterApp(String bg, String header, String body, String icon, String qrcode) {
-            fragment.showPosterDialog(bg, header, body, icon, qrcode);
+            fragment.webView.post(() -> fragment.showPosterDialog(bg, header, body, icon, qrcode));
         }
 
         /**

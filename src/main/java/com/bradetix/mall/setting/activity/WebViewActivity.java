@@ -119,13 +119,14 @@ public class WebViewActivity extends BaseActivity {
 
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);		//允许接受cookie
+			final String cookieUrl = url;
 			cookieManager.removeAllCookies(new ValueCallback<Boolean>() {
 				@Override
 				public void onReceiveValue(Boolean value) {
+					cookieManager.setCookie(cookieUrl, cookie);
+					cookieManager.flush();
 				}
 			});
-			cookieManager.setCookie(url, cookie);
-			cookieManager.flush();
 
 			webView.loadUrl(url, header);
 		} else {
