@@ -21,6 +21,7 @@ import app.mall.core.models.BrandItem;
 import com.bradetix.mall.R;
 import com.bradetix.mall.mall.activity.ProductListActivity;
 import com.bradetix.mall.util.GlideUtils;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +88,7 @@ public class BrandAdapter extends BaseAdapter implements View.OnClickListener {
         LinearLayout cell = (LinearLayout) convertView;
         ImageView logo = (ImageView) cell.getChildAt(0);
         if (item.logo == null) {
+            Glide.with(context).clear(logo);
             logo.setImageResource(R.drawable.brand);
         } else {
             GlideUtils.loadRoundImageFromView(logo, UrlUtil.toFullUrl(item.logo), DensityUtils.dpToPx(context, 5));
