@@ -328,6 +328,10 @@ public class DeprecatedLoginActivity extends DeprecatedBaseActivity implements T
 				wxLogin();
 				break;
 			}
+			case R.id.close_login: {
+				finish();
+				break;
+			}
 			default:
 				break;
 		}
