@@ -117,8 +117,7 @@ public class HomeThemePagerAdapter extends PagerAdapter {
                 }
                 pages.add(ite);
             }
-
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 }
