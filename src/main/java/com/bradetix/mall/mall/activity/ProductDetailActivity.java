@@ -393,11 +393,7 @@ public class ProductDetailActivity extends BaseActivity implements ProductDetail
             if (data != null) {
                 String param = data.getQueryParameter("productId");
                 if(param != null && param.matches("[0-9]+")){
-                    try {
-                        this.productId = Integer.parseInt(param);
-                    } catch (NumberFormatException e) {
-                        this.productId = 0;
-                    }
+                    this.productId = NumberFormats.parseIntOrZero(param);
                 }
             }
         }

@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.common.EmptyChecks;
 import app.common.HttpClientHelper;
+import app.common.NumberFormats;
 import app.view.binding.ViewId;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -51,11 +52,7 @@ public class ProductListByIdsActivity extends BaseActivity implements OnRefreshL
             // Only an all-digit id is parsed; anything else leaves productId at 0, and 0 is still
             // sent.
             if (rootId != null && rootId.matches("[0-9]+")) {
-                try {
-                    productId = Integer.parseInt(rootId);
-                } catch (NumberFormatException e) {
-                    productId = 0;
-                }
+                productId = NumberFormats.parseIntOrZero(rootId);
             }
         }
         if (!EmptyChecks.isStringNotEmpty(title)) {

@@ -25,6 +25,7 @@ import app.view.binding.ViewInjector;
 import app.config.GlobalState;
 import app.listener.OnItemClickListener;
 import app.common.DensityUtils;
+import app.common.NumberFormats;
 
 import java.util.List;
 
@@ -195,20 +196,12 @@ public class FiltrateConditionsLayout extends NestedScrollView implements View.O
         String maxPrice = maxPriceInput.getText().toString();
         // Only an all-digit string is parsed; empty or other text gives 0. A digit string beyond
         // int range also gives 0.
-        try {
-            return maxPrice.matches("[0-9]+") ? Integer.parseInt(maxPrice) : 0;
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return maxPrice.matches("[0-9]+") ? NumberFormats.parseIntOrZero(maxPrice) : 0;
     }
 
     public int getMinPrice() {
         String minPrice = minPriceInput.getText().toString();
-        try {
-            return minPrice.matches("[0-9]+") ? Integer.parseInt(minPrice) : 0;
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return minPrice.matches("[0-9]+") ? NumberFormats.parseIntOrZero(minPrice) : 0;
     }
 
     @Override

@@ -137,11 +137,7 @@ public class AfterSaleDetailActivity extends BaseActivity {
                 // Only all-digit values are parsed. If neither source gives an id, serveId stays 0
                 // and is still sent to the detail request.
                 if (idKey != null && idKey.matches("[0-9]+")) {
-                    try {
-                        this.serveId = Integer.parseInt(idKey);
-                    } catch (NumberFormatException e) {
-                        this.serveId = 0;
-                    }
+                    this.serveId = NumberFormats.parseIntOrZero(idKey);
                 }
             }
         }

@@ -166,11 +166,7 @@ public class OrderDetailActivity extends BaseActivity {
                 // The digits-only check rejects an empty value, a sign or any other character
                 // before parseInt runs.
                 if (orderIdStr != null && orderIdStr.matches("[0-9]+")) {
-                    try {
-                        orderId = Integer.parseInt(orderIdStr);
-                    } catch (NumberFormatException e) {
-                        orderId = 0;
-                    }
+                    orderId = NumberFormats.parseIntOrZero(orderIdStr);
                 }
             }
         }
